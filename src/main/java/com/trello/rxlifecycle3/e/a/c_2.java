@@ -1,0 +1,95 @@
+package com.trello.rxlifecycle3.e.a;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.trello.rxlifecycle3.android.FragmentEvent;
+
+import io.reactivex.q;
+
+/**
+ * Follows the same event order as b. ATTACH, CREATE, CREATE_VIEW, START and RESUME follow super;
+ * PAUSE, STOP, DESTROY_VIEW, DESTROY and DETACH precede it. This class does not override
+ * bindUntilEvent.
+ */
+public abstract class c_2 extends Fragment implements com.trello.rxlifecycle3.b<FragmentEvent> {
+    private final io.reactivex.subjects.a<FragmentEvent> lifecycleSubject = io.reactivex.subjects.a.N();
+
+    /**
+     * Returns lifecycleSubject through t() rather than handing out the field itself.
+     */
+    public final q<FragmentEvent> lifecycle() {
+        return lifecycleSubject.t();
+    }
+
+    @Override
+    public final <T> com.trello.rxlifecycle3.c_2<T> bindToLifecycle() {
+        return com.trello.rxlifecycle3.android.a.b(lifecycleSubject);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        lifecycleSubject.e(FragmentEvent.ATTACH);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lifecycleSubject.e(FragmentEvent.CREATE);
+    }
+
+    @Override
+    public void onDestroy() {
+        lifecycleSubject.e(FragmentEvent.DESTROY);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        lifecycleSubject.e(FragmentEvent.DESTROY_VIEW);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        lifecycleSubject.e(FragmentEvent.DETACH);
+        super.onDetach();
+    }
+
+    @Override
+    public void onPause() {
+        lifecycleSubject.e(FragmentEvent.PAUSE);
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        lifecycleSubject.e(FragmentEvent.RESUME);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        lifecycleSubject.e(FragmentEvent.START);
+    }
+
+    @Override
+    public void onStop() {
+        lifecycleSubject.e(FragmentEvent.STOP);
+        super.onStop();
+    }
+
+    /**
+     * CREATE_VIEW is sent after super.onViewCreated, so it comes after the view exists.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        lifecycleSubject.e(FragmentEvent.CREATE_VIEW);
+    }
+}

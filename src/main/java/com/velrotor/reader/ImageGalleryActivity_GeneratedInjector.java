@@ -1,0 +1,8 @@
+package com.velrotor.reader;
+
+/**
+ * Hilt_ImageGalleryActivity casts c() to this type and calls it at most once.
+ */
+public interface ImageGalleryActivity_GeneratedInjector {
+  void injectImageGalleryActivity(ImageGalleryActivity imageGalleryActivity);
+}

@@ -1,0 +1,8 @@
+package com.velrotor.reader;
+
+/**
+ * Hilt_SplashScreenActivity casts c() to this type and calls it at most once.
+ */
+public interface SplashScreenActivity_GeneratedInjector {
+  void injectSplashScreenActivity(SplashScreenActivity splashScreenActivity);
+}

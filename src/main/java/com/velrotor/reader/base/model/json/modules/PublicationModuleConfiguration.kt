@@ -1,0 +1,20 @@
+package com.velrotor.reader.base.model.json.modules
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Absent keys take these defaults. The JSON key "tagsCombinationMode" maps onto the differently
+ * named property tagsCombinationNode.
+ */
+@JsonClass(generateAdapter = true)
+class PublicationModuleConfiguration(
+    @Json(name = "titles") val titles: List<String>?,
+    @Json(name = "mode") val mode: String = "titles",
+    @Json(name = "tags") val tags: String = "",
+    @Json(name = "tagsCombinationMode") val tagsCombinationNode: String = "intersection",
+    @Json(name = "matchTags") val matchTags: String = "all",
+    @Json(name = "dates") val dates: String = "",
+    @Json(name = "limit") val limit: Int = 14,
+    @Json(name = "itemMargin") val itemMargin: Int?,
+) : ModuleItemConfiguration()

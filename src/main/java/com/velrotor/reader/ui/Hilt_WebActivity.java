@@ -1,0 +1,29 @@
+package com.velrotor.reader.ui;
+
+import android.os.Bundle;
+
+import com.velrotor.reader.BaseActivity;
+
+abstract class Hilt_WebActivity extends BaseActivity {
+
+    private boolean injected = false;
+
+    @Override
+    protected void inject() {
+        if (!injected) {
+            injected = true;
+            f.a.c.e_2.a(this);
+            WebActivity_GeneratedInjector injector = (WebActivity_GeneratedInjector) ((f.a.c.c_2)this).c();
+            f.a.c.e_2.a(this);
+            injector.inject((WebActivity)this);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Injection runs before super.onCreate, so fields are set before the base class's creation
+        // code runs.
+        this.inject();
+        super.onCreate(savedInstanceState);
+    }
+}

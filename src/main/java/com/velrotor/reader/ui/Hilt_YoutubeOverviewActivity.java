@@ -1,0 +1,29 @@
+package com.velrotor.reader.ui;
+
+import android.os.Bundle;
+
+import com.velrotor.reader.BaseActivity;
+
+abstract class Hilt_YoutubeOverviewActivity extends BaseActivity {
+
+    private boolean injected = false;
+
+    @Override
+    protected void inject() {
+        // The guard keeps repeated inject calls from injecting twice.
+        if (!injected) {
+            injected = true;
+            f.a.c.e_2.a(this);
+            YoutubeOverviewActivity_GeneratedInjector injector = (YoutubeOverviewActivity_GeneratedInjector) ((f.a.c.c_2)this).c();
+            f.a.c.e_2.a(this);
+            injector.inject((YoutubeOverviewActivity)this);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Inject first, so fields are set before super.onCreate runs.
+        this.inject();
+        super.onCreate(savedInstanceState);
+    }
+}

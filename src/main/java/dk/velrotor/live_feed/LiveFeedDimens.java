@@ -1,0 +1,9 @@
+package dk.velrotor.live_feed;
+
+public final class LiveFeedDimens {
+    /**
+     * Both values are compile-time constants, copied into every caller at build time.
+     */
+    public static final int feedPaddingStart = 2131165740;
+    public static final int feedPaddingEnd = 2131165741;
+}

@@ -1,0 +1,10 @@
+package dk.velrotor.newest_issue;
+
+public final class NewestIssueIds {
+    /**
+     * Compile-time constants; every caller holds its own inlined copy until rebuilt.
+     */
+    public static final int newestCoverId = 2131230843;
+    public static final int newestBadgeId = 2131231068;
+    public static final int newestPlaceholderId = 2131231083;
+}

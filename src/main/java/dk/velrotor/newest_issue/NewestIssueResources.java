@@ -1,0 +1,10 @@
+package dk.velrotor.newest_issue;
+
+public final class NewestIssueResources {
+    /**
+     * Both are compile-time constants inlined into callers, so editing them needs a rebuild.
+     */
+    public static final int newestLayoutId = 2131624129;
+
+    public static final int newestItemLayoutId = 2131624263;
+}

@@ -1,0 +1,8 @@
+package dk.velrotor.newest_issue;
+
+public final class NewestIssueStrings {
+    /**
+     * Compile-time constant; callers keep the old value until they are recompiled.
+     */
+    public static final int newestTitleStringId = 2131952302;
+}

@@ -1,0 +1,13 @@
+package dk.velrotor.news_modules.factory
+
+import androidx.lifecycle.z
+import com.velrotor.reader.audio.universe.module.PodcastModule
+
+/**
+ * Podcast click callbacks for PodcastModule; no member of the interface is overridden here.
+ */
+class PodcastClicksHandler : PodcastModule.PodcastModuleClicks {
+    init {
+        z<Any>()
+    }
+}

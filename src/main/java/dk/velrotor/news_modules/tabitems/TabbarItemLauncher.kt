@@ -1,0 +1,115 @@
+package dk.velrotor.news_modules.tabitems
+
+import android.content.Context
+import android.content.Intent
+import androidx.fragment.app.FragmentManager
+import com.velrotor.reader.base.model.json.configuration.TabbarConfiguration
+import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
+import com.velrotor.reader.base.modules.TabbarItem
+import com.velrotor.reader.base.utils.User
+import dk.velrotor.news_modules.TabbarMenuFragment
+import dk.velrotor.news_modules.ViewIds
+import e.c.a.a.d0.c_2
+import e.c.a.a.d0.d_2
+
+/**
+ * Opens a tab bar item according to its kind: a fragment for ModuleContainer, an activity for
+ * FullScreen and External.
+ */
+class TabbarItemLauncher(private val interaction: Interaction) {
+
+    /**
+     * Each call returns a new object, so two fragments never share one transition.
+     */
+    private fun buildTransition() : c_2 {
+        val defaultTransition = d_2()
+        val transition = c_2()
+        transition.b(ViewIds.firstTransitionTarget)
+        transition.b(ViewIds.secondTransitionTarget)
+        transition.b(ViewIds.thirdTransitionTarget)
+        transition.b(ViewIds.fourthTransitionTarget)
+        transition.b(ViewIds.fifthTransitionTarget)
+        transition.b(ViewIds.sixthTransitionTarget)
+
+        return transition
+    }
+
+    /**
+     * Fragments and back stack entries are tagged with tabbarItemfound.toString(), so the same
+     * item instance always maps to the same tag.
+     */
+    fun launch(tabbarItemfound: TabbarItem, tabbarItemConfiguration: TabbarItemConfiguration, position: Int, configuration: TabbarConfiguration, supportFragmentManager: FragmentManager, context: Context) {
+        if(tabbarItemfound is TabbarItem.ModuleContainer) {
+            // A new fragment is created before the tag lookup, even when an existing one is reused
+            // below.
+            val fragmentContainer = tabbarItemfound.createFragment(tabbarItemConfiguration)
+            fragmentContainer.setEnterTransition(buildTransition())
+            val foundOldFragment = supportFragmentManager.findFragmentByTag(tabbarItemfound.toString())
+            if (foundOldFragment == null) {
+                // Position 4 shows the tab bar menu instead of the item itself
+                if(position == 4) {
+                    val tabbarMenu = TabbarMenuFragment.newInstance(configuration)
+                    tabbarMenu.setEnterTransition(buildTransition())
+                    val transaction = supportFragmentManager.beginTransaction()
+                    transaction.s(ViewIds.tabContainer, tabbarMenu, tabbarItemfound.toString())
+                    transaction.addToBackStack(tabbarItemfound.toString())
+                    transaction.i()
+                } else {
+                    val transaction = supportFragmentManager.beginTransaction()
+                    transaction.s(ViewIds.tabContainer, fragmentContainer, tabbarItemfound.toString())
+                    transaction.addToBackStack(tabbarItemfound.toString())
+                    transaction.i()
+                }
+            } else {
+                // Reuses the fragment already known under this tag; every launch still adds a back
+                // stack entry.
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.s(ViewIds.tabContainer, foundOldFragment, tabbarItemfound.toString())
+                transaction.addToBackStack(tabbarItemfound.toString())
+                transaction.i()
+            }
+        } else if(tabbarItemfound is TabbarItem.FullScreen) {
+            // As for module containers, position 4 shows the tab bar menu, but here without an
+            // enter transition.
+            if(position == 4) {
+                val tabbarMenu = TabbarMenuFragment.newInstance(configuration)
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.s(ViewIds.tabContainer, tabbarMenu, tabbarItemfound.toString())
+                transaction.addToBackStack(tabbarItemfound.toString())
+                transaction.i()
+            } else {
+                val intent = Intent(context, tabbarItemfound.getActivityClass(tabbarItemConfiguration))
+                // The login/buy screen opened from the tab bar is told not to offer buying.
+                if (tabbarItemConfiguration.type == "loginbuy") {
+                    intent.putExtra("com.velrotor.areader.kiosk.supports_buy", false)
+                }
+
+                // For "loginbuy" with a non-empty username no activity starts; the interaction is
+                // notified instead.
+                if (tabbarItemConfiguration.type == "loginbuy" && User.getUsername()?.length!! > 0) {
+                    interaction.onAlreadyLoggedIn()
+                } else {
+                    context.startActivity(intent)
+                }
+            }
+        } else if(tabbarItemfound is TabbarItem.External) {
+            // Position 4 shows the tab bar menu rather than starting the item's intent.
+            if(position == 4) {
+                val tabbarMenu = TabbarMenuFragment.newInstance(configuration)
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.s(ViewIds.tabContainer, tabbarMenu, tabbarItemfound.toString())
+                transaction.addToBackStack(tabbarItemfound.toString())
+                transaction.i()
+            } else  {
+                context.startActivity(tabbarItemfound.createIntent(tabbarItemConfiguration))
+            }
+        }
+    }
+
+    /**
+     * Lets the host react when the login tab is chosen while a user is already logged in.
+     */
+    interface Interaction {
+        fun onAlreadyLoggedIn()
+    }
+}

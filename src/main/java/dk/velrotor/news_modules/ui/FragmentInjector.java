@@ -1,0 +1,8 @@
+package dk.velrotor.news_modules.ui;
+
+/**
+ * The component object returned by c() in HiltBaseFragment.inject must implement this interface.
+ */
+public interface FragmentInjector {
+  void injectFragment(HelpTabBarFragment helpTabBarFragment);
+}

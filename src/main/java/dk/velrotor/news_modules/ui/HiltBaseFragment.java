@@ -1,0 +1,115 @@
+package dk.velrotor.news_modules.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+/**
+ * Base fragment, needed for inject Hilt component.
+ */
+public abstract class HiltBaseFragment extends Fragment implements f.a.c.c_2 {
+
+    /** The ContextWrapper for the component manager. */
+    private ContextWrapper componentContext;
+
+    /** The ComponentManager created by calling {@link #createComponentManager()}. */
+    private volatile f.a.b.c.d.g_2 componentManager;
+
+    /** The lock for ensuring access of the componentManager is thread safe. */
+    private final Object componentLock = new Object();
+
+    /** Whether the fragment has been injected. */
+    private boolean injected = false;
+
+    /**
+     * Package-private, so only classes in this package can extend it.
+     */
+    HiltBaseFragment() {}
+
+    /** Bootstraps the hilt Fragment. */
+    private void initContext() {
+        // Both onAttach overloads call this method. The null check means the context is wrapped
+        // and inject() runs only on the first attach.
+        if (componentContext == null) {
+            componentContext = f.a.b.c.d.g_2.b(super.getContext(), this);
+            inject();
+        }
+    }
+
+    /** Returns the ComponentManager, creating it on first use. */
+    public final f.a.b.c.d.g_2 getComponentManager() {
+        // The field is volatile and checked twice, so after the first creation readers skip the
+        // lock. createComponentManager runs at most once per instance.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    /**
+     * Creates the ComponentManager for this Fragment. This can be overridden to provide custom
+     * implementations for ComponentManager.
+     */
+    protected f.a.b.c.d.g_2 createComponentManager() {
+        return new f.a.b.c.d.g_2(this);
+    }
+
+    /**
+     * The flag is set before the injector is called, so a re-entrant call does nothing. Any
+     * subclass other than HelpTabBarFragment fails the cast with ClassCastException.
+     */
+    protected void inject() {
+        if (!injected) {
+            injected = true;
+            FragmentInjector fragmentInjector = (FragmentInjector) ((f.a.c.c_2) this).c();
+            f.a.c.e_2.a(this);
+            fragmentInjector.injectFragment((HelpTabBarFragment)this);
+        }
+    }
+
+    @Override
+    public final Object c() {
+        return getComponentManager().c();
+    }
+
+    @Override
+    public Context getContext() {
+        return componentContext;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return f.a.b.c.c.a.b(this);
+    }
+
+    @Override
+    public void onAttach(Context context){
+        super.onAttach(context);
+        initContext();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        return LayoutInflater.from(f.a.b.c.d.g_2.d(layoutInflater, this));
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The first attach always passes. A later attach passes only when g_2.e on the stored
+        // context returns this same activity.
+        f.a.c.d_2.d(componentContext == null || f.a.b.c.d.g_2.e(componentContext) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContext();
+    }
+}

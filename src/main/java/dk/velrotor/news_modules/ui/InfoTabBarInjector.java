@@ -1,0 +1,8 @@
+package dk.velrotor.news_modules.ui;
+
+/**
+ * The component object returned by c() in HiltInfoTabBarFragment.inject must implement this.
+ */
+public interface InfoTabBarInjector {
+  void injectInfoTabBar(InfoTabBarFragment infoTabBarFragment);
+}

@@ -1,0 +1,8 @@
+package dk.velrotor.news_modules.ui;
+
+/**
+ * The component object returned by c() in HiltTabFragment.inject must implement this.
+ */
+public interface TabFragmentInjector {
+  void injectTabFragment(PodcastTabBarFragment podcastTabBarFragment);
+}
