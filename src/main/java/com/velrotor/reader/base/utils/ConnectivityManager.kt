@@ -23,7 +23,7 @@ class ConnectivityManager(application: Application) {
             ConnectionLiveData(application) // use network callback for newer Android versions
         } else {
             // Evaluated once at construction and never updated afterwards.
-            MutableLiveData(getNetworkConnectivity.isConnected()) // single connectivity check for older Android versions
+            MutableLiveData(!NetworksUtility.isOffline()) // single connectivity check for older Android versions
         }
     }
 

@@ -74,11 +74,11 @@ class NetworkMonitor {
         suspend fun probeReachability(): Boolean {
             val request = Request.Builder().url("http://device.reader.example/reachable.txt").build()
             val client = OkHttpClient.Builder()
-                .d(null)
-                .f(5, TimeUnit.SECONDS)
-                .i(5, TimeUnit.SECONDS)
-                .h(5, TimeUnit.SECONDS)
-                .e(5, TimeUnit.SECONDS)
+                .cache(null)
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
+                .callTimeout(5, TimeUnit.SECONDS)
                 .build()
             return runCatching {
                 client.newCall(request).execute().use { response ->

@@ -43,7 +43,7 @@ class GetDatesFromTitles {
         val httpClient = OkHttpFactory.getClient()
         val request = Request.Builder()
             .cacheControl(
-                CacheControl.Builder().b(1, TimeUnit.HOURS).c(1, TimeUnit.HOURS).build()
+                CacheControl.Builder().maxAge(1, TimeUnit.HOURS).maxStale(1, TimeUnit.HOURS).build()
             )
             .url(urlString)
             .build()

@@ -191,21 +191,21 @@ internal class ArticleTeaserModuleConfigurationJsonAdapter(
             (extra as Map<String, Any?>?)
           }
           this.fillContainer = fillContainer ?: this.fillContainer
-          this.l_margin = leftMargin ?: this.l_margin
-          this.m_title_above = marginAboveTitle ?: this.m_title_above
-          this.m_title_below = marginBelowTitle ?: this.m_title_below
-          this.m_background = if (!moduleBackgroundColourSet) {
-            this.m_background
+          this.leftMargin = leftMargin ?: this.leftMargin
+          this.marginAboveTitle = marginAboveTitle ?: this.marginAboveTitle
+          this.marginBelowTitle = marginBelowTitle ?: this.marginBelowTitle
+          this.moduleBackgroundColour = if (!moduleBackgroundColourSet) {
+            this.moduleBackgroundColour
           } else {
             moduleBackgroundColour
           }
-          this.m_title = if (!moduleTitleSet) {
-            this.m_title
+          this.moduleTitle = if (!moduleTitleSet) {
+            this.moduleTitle
           } else {
             moduleTitle
           }
-          this.m_title_font = moduleTitleFont ?: this.m_title_font
-          this.m_title_size = moduleTitleSize ?: this.m_title_size
+          this.moduleTitleFont = moduleTitleFont ?: this.moduleTitleFont
+          this.moduleTitleSize = moduleTitleSize ?: this.moduleTitleSize
           this.numberOfRows = numberOfRows ?: this.numberOfRows
           this.type = if (!typeSet) {
             this.type
@@ -239,19 +239,19 @@ internal class ArticleTeaserModuleConfigurationJsonAdapter(
     writer.name("fillContainer")
     booleanAdapter.toJson(writer, value.fillContainer)
     writer.name("leftMargin")
-    intAdapter.toJson(writer, value.l_margin)
+    intAdapter.toJson(writer, value.leftMargin)
     writer.name("marginAboveTitle")
-    intAdapter.toJson(writer, value.m_title_above)
+    intAdapter.toJson(writer, value.marginAboveTitle)
     writer.name("marginBelowTitle")
-    intAdapter.toJson(writer, value.m_title_below)
+    intAdapter.toJson(writer, value.marginBelowTitle)
     writer.name("moduleBackgroundColour")
-    nullableStringAdapter.toJson(writer, value.m_background)
+    nullableStringAdapter.toJson(writer, value.moduleBackgroundColour)
     writer.name("moduleTitle")
-    nullableStringAdapter.toJson(writer, value.m_title)
+    nullableStringAdapter.toJson(writer, value.moduleTitle)
     writer.name("moduleTitleFont")
-    stringAdapter.toJson(writer, value.m_title_font)
+    stringAdapter.toJson(writer, value.moduleTitleFont)
     writer.name("moduleTitleSize")
-    intAdapter.toJson(writer, value.m_title_size)
+    intAdapter.toJson(writer, value.moduleTitleSize)
     writer.name("numberOfRows")
     intAdapter.toJson(writer, value.numberOfRows)
     writer.name("type")

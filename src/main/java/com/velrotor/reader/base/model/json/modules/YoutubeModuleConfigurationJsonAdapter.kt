@@ -242,7 +242,7 @@ class YoutubeModuleConfigurationJsonAdapter(
         writer.name("tabletPlayerHeight")
         intAdapter.toJson(writer, value.tabletPlayerHeight)
         writer.name("extra")
-        nullableMapOfNullableAnyNullableAnyAdapter.toJson(writer, value.extra)
+        nullableMapOfNullableAnyNullableAnyAdapter.toJson(writer, value.extra as Map<Any?, Any?>?)
         writer.name("fillContainer")
         booleanAdapter.toJson(writer, value.fillContainer)
         writer.name("leftMargin")
