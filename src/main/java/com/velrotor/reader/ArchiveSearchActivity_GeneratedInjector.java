@@ -1,7 +1,7 @@
 package com.velrotor.reader;
 
 /**
- * Hilt_ArchiveSearchActivity casts c() to this type and calls it at most once.
+ * Hilt_ArchiveSearchActivity casts generatedComponent() to this type and calls it at most once.
  */
 public interface ArchiveSearchActivity_GeneratedInjector {
   void injectArchiveSearchActivity(ArchiveSearchActivity archiveSearchActivity);

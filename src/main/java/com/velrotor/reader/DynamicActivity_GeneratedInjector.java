@@ -1,7 +1,7 @@
 package com.velrotor.reader;
 
 /**
- * Hilt_DynamicActivity casts c() to this type and calls it at most once.
+ * Hilt_DynamicActivity casts generatedComponent() to this type and calls it at most once.
  */
 public interface DynamicActivity_GeneratedInjector {
   void injectDynamicActivity(DynamicActivity dynamicActivity);

@@ -2,20 +2,20 @@ package com.velrotor.reader;
 
 import android.os.Bundle;
 
-import f.a.c.c_2;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_VersionActivity extends BaseActivity {
   private boolean injected = false;
 
   @Override
-  protected void injectDependencies() {
+  protected void inject() {
     // The flag is set first, so a second call skips injecting, even if the first injection threw.
     if (!injected) {
       injected = true;
-      e_2.a(this);
-      VersionActivity_GeneratedInjector injector = (VersionActivity_GeneratedInjector) ((c_2) this).c();
-      e_2.a(this);
+      UnsafeCasts.unsafeCast(this);
+      VersionActivity_GeneratedInjector injector = (VersionActivity_GeneratedInjector) ((GeneratedComponentManager) this).generatedComponent();
+      UnsafeCasts.unsafeCast(this);
       injector.injectVersionActivity((VersionActivity) this);
     }
   }
@@ -23,7 +23,7 @@ public abstract class Hilt_VersionActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     // Fields are injected before super.onCreate runs.
-    injectDependencies();
+    inject();
     super.onCreate(savedInstanceState);
   }
 }

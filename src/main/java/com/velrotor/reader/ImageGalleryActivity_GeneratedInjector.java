@@ -1,7 +1,7 @@
 package com.velrotor.reader;
 
 /**
- * Hilt_ImageGalleryActivity casts c() to this type and calls it at most once.
+ * Hilt_ImageGalleryActivity casts generatedComponent() to this type and calls it at most once.
  */
 public interface ImageGalleryActivity_GeneratedInjector {
   void injectImageGalleryActivity(ImageGalleryActivity imageGalleryActivity);

@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 
 import com.velrotor.reader.base.BaseFragment;
 
-import f.a.b.c.d.g_2;
-import f.a.c.c_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class Hilt_SubscriptionFragment extends BaseFragment {
 
@@ -23,7 +23,7 @@ public abstract class Hilt_SubscriptionFragment extends BaseFragment {
      */
     private void initContextWrapper() {
         if (this.componentContext == null) {
-            this.componentContext = g_2.b(super.getContext(), this);
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             inject();
         }
     }
@@ -34,9 +34,9 @@ public abstract class Hilt_SubscriptionFragment extends BaseFragment {
         // injection.
         if (!injected) {
             injected = true;
-            f.a.c.e_2.a(this);
-            SubscriptionFragment_GeneratedInjector injector = (SubscriptionFragment_GeneratedInjector) ((c_2)this).c();
-            f.a.c.e_2.a(this);
+            dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+            SubscriptionFragment_GeneratedInjector injector = (SubscriptionFragment_GeneratedInjector) ((GeneratedComponentManager) this).generatedComponent();
+            dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             injector.inject((SubscriptionFragment)this);
         }
     }
@@ -55,7 +55,7 @@ public abstract class Hilt_SubscriptionFragment extends BaseFragment {
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-        return LayoutInflater.from(g_2.d(super.onGetLayoutInflater(savedInstanceState), this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
     }
 
     @Override
@@ -63,8 +63,8 @@ public abstract class Hilt_SubscriptionFragment extends BaseFragment {
         super.onAttach(activity);
         // Checked before initContextWrapper, which never rebuilds the wrapper for a different
         // activity.
-        f.a.c.d_2.d(
-            componentContext == null || g_2.e(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(
+            componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
     }
 }

@@ -12,9 +12,9 @@ abstract class Hilt_WebActivity extends BaseActivity {
     protected void inject() {
         if (!injected) {
             injected = true;
-            f.a.c.e_2.a(this);
-            WebActivity_GeneratedInjector injector = (WebActivity_GeneratedInjector) ((f.a.c.c_2)this).c();
-            f.a.c.e_2.a(this);
+            dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+            WebActivity_GeneratedInjector injector = (WebActivity_GeneratedInjector) ((dagger.hilt.internal.GeneratedComponentManager) this).generatedComponent();
+            dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             injector.inject((WebActivity)this);
         }
     }

@@ -13,9 +13,9 @@ abstract class Hilt_YoutubeOverviewActivity extends BaseActivity {
         // The guard keeps repeated inject calls from injecting twice.
         if (!injected) {
             injected = true;
-            f.a.c.e_2.a(this);
-            YoutubeOverviewActivity_GeneratedInjector injector = (YoutubeOverviewActivity_GeneratedInjector) ((f.a.c.c_2)this).c();
-            f.a.c.e_2.a(this);
+            dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+            YoutubeOverviewActivity_GeneratedInjector injector = (YoutubeOverviewActivity_GeneratedInjector) ((dagger.hilt.internal.GeneratedComponentManager) this).generatedComponent();
+            dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             injector.inject((YoutubeOverviewActivity)this);
         }
     }

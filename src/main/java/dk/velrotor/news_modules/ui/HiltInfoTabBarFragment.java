@@ -12,12 +12,12 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Base fragment with Hilt injection
  */
-public abstract class HiltInfoTabBarFragment extends Fragment implements f.a.c.c_2 {
+public abstract class HiltInfoTabBarFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     /** The ContextWrapper for the component manager. */
     private ContextWrapper componentContext;
 
     /** The ComponentManager created by calling {@link #createComponentManager()}. */
-    private volatile f.a.b.c.d.g_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
     /** The lock for ensuring access of the componentManager is thread safe. */
     private final Object componentLock = new Object();
@@ -35,13 +35,13 @@ public abstract class HiltInfoTabBarFragment extends Fragment implements f.a.c.c
         // Both onAttach overloads call this method. The null check means the context is wrapped
         // and inject() runs only on the first attach.
         if (componentContext == null) {
-            componentContext = f.a.b.c.d.g_2.b(super.getContext(), this);
+            componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
             inject();
         }
     }
 
     /** Returns the ComponentManager, creating it on first use. */
-    public final f.a.b.c.d.g_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
         // The field is volatile and checked twice, so after the first creation readers skip the
         // lock. createComponentManager runs at most once per instance.
         if (componentManager == null) {
@@ -58,8 +58,8 @@ public abstract class HiltInfoTabBarFragment extends Fragment implements f.a.c.c
      * Creates the ComponentManager for this Fragment. This can be overridden to provide custom
      * implementations for ComponentManager.
      */
-    protected f.a.b.c.d.g_2 createComponentManager() {
-        return new f.a.b.c.d.g_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     /**
@@ -69,15 +69,15 @@ public abstract class HiltInfoTabBarFragment extends Fragment implements f.a.c.c
     protected void inject() {
         if (!injected) {
             injected = true;
-            InfoTabBarInjector fragmentInjector = (InfoTabBarInjector) ((f.a.c.c_2) this).c();
-            f.a.c.e_2.a(this);
+            InfoTabBarInjector fragmentInjector = (InfoTabBarInjector) ((dagger.hilt.internal.GeneratedComponentManager) this).generatedComponent();
+            dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             fragmentInjector.injectInfoTabBar((InfoTabBarFragment)this);
         }
     }
 
     @Override
-    public final Object c() {
-        return getComponentManager().c();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -87,7 +87,7 @@ public abstract class HiltInfoTabBarFragment extends Fragment implements f.a.c.c
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return f.a.b.c.c.a.b(this);
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
     }
 
     @Override
@@ -99,15 +99,15 @@ public abstract class HiltInfoTabBarFragment extends Fragment implements f.a.c.c
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return LayoutInflater.from(f.a.b.c.d.g_2.d(layoutInflater, this));
+        return LayoutInflater.from(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The first attach always passes. A later attach passes only when g_2.e on the stored
+        // The first attach always passes. A later attach passes only when findActivity on the stored
         // context returns this same activity.
-        f.a.c.d_2.d(componentContext == null || f.a.b.c.d.g_2.e(componentContext) == activity,
+        dagger.hilt.internal.Preconditions.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
     }

@@ -12,10 +12,10 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Base fragment with Hilt injection
  */
-public abstract class HiltTabFragment extends Fragment implements f.a.c.c_2 {
+public abstract class HiltTabFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
-    private volatile f.a.b.c.d.g_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -28,12 +28,12 @@ public abstract class HiltTabFragment extends Fragment implements f.a.c.c_2 {
         // Both onAttach overloads call this method. The null check means the context is wrapped
         // and inject() runs only once.
         if (componentContext == null) {
-            componentContext = f.a.b.c.d.g_2.b(super.getContext(), this);
+            componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
             inject();
         }
     }
 
-    public final f.a.b.c.d.g_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
         // The field is volatile and checked twice, so after the first creation readers skip the
         // lock.
         if (componentManager == null) {
@@ -50,8 +50,8 @@ public abstract class HiltTabFragment extends Fragment implements f.a.c.c_2 {
      * Creates the ComponentManager for this Fragment.
      * This can be overridden to provide custom implementations for ComponentManager.
      */
-    protected f.a.b.c.d.g_2 createComponentManager() {
-        return new f.a.b.c.d.g_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     /**
@@ -61,15 +61,15 @@ public abstract class HiltTabFragment extends Fragment implements f.a.c.c_2 {
     protected void inject() {
         if (!injected) {
             injected = true;
-            TabFragmentInjector fragmentInjector = (TabFragmentInjector) ((f.a.c.c_2) this).c();
-            f.a.c.e_2.a(this);
+            TabFragmentInjector fragmentInjector = (TabFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManager) this).generatedComponent();
+            dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             fragmentInjector.injectTabFragment((PodcastTabBarFragment) this);
         }
     }
 
     @Override
-    public final Object c() {
-        return getComponentManager().c();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -79,7 +79,7 @@ public abstract class HiltTabFragment extends Fragment implements f.a.c.c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return f.a.b.c.c.a.b(this);
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
     }
 
     @Override
@@ -91,16 +91,16 @@ public abstract class HiltTabFragment extends Fragment implements f.a.c.c_2 {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return LayoutInflater.from(f.a.b.c.d.g_2.d(layoutInflater, this));
+        return LayoutInflater.from(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The first attach always passes. A later attach passes only when g_2.e on the stored
+        // The first attach always passes. A later attach passes only when findActivity on the stored
         // context returns this same activity.
-        f.a.c.d_2.d(
-                componentContext == null || f.a.b.c.d.g_2.e(componentContext) == activity,
+        dagger.hilt.internal.Preconditions.checkState(
+                componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         );
         initContext();

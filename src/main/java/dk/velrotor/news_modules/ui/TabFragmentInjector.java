@@ -1,7 +1,7 @@
 package dk.velrotor.news_modules.ui;
 
 /**
- * The component object returned by c() in HiltTabFragment.inject must implement this.
+ * The component object returned by generatedComponent() in HiltTabFragment.inject must implement this.
  */
 public interface TabFragmentInjector {
   void injectTabFragment(PodcastTabBarFragment podcastTabBarFragment);

@@ -44,8 +44,8 @@ internal class ArticleTeaserModuleConfigurationJsonAdapter(
       moshi.adapter(Boolean::class.javaPrimitiveType, emptySet(), "disableNarratedArticle")
 
   private val nullableMapOfNullableAnyNullableAnyAdapter: JsonAdapter<Map<*, *>?> =
-      moshi.adapter(Types.newParameterizedType(Map::class.java, Types.supertypeOf(Any::class.java),
-      Types.supertypeOf(Any::class.java)), emptySet(), "extra")
+      moshi.adapter(Types.newParameterizedType(Map::class.java, Types.subtypeOf(Any::class.java),
+      Types.subtypeOf(Any::class.java)), emptySet(), "extra")
 
   private val intAdapter: JsonAdapter<Int> =
       moshi.adapter(Int::class.javaPrimitiveType, emptySet(), "leftMargin")

@@ -30,8 +30,8 @@ class WebviewModuleConfigurationJsonAdapter(
       emptySet(), "itemMargin")
 
   private val nullableMapOfNullableAnyNullableAnyAdapter: JsonAdapter<Map<*, *>?> =
-      moshi.adapter(Types.newParameterizedType(Map::class.java, Types.supertypeOf(Any::class.java),
-      Types.supertypeOf(Any::class.java)), emptySet(), "extra")
+      moshi.adapter(Types.newParameterizedType(Map::class.java, Types.subtypeOf(Any::class.java),
+      Types.subtypeOf(Any::class.java)), emptySet(), "extra")
 
   private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(),
       "leftMargin")

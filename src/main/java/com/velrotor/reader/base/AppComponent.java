@@ -1,0 +1,160 @@
+package com.velrotor.reader.base;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.velrotor.reader.Application;
+import com.velrotor.reader.BaseActivity;
+import com.velrotor.reader.BaseActivity_MembersInjector;
+import com.velrotor.reader.DebugSettingsActivity;
+import com.velrotor.reader.DebugSettingsActivity_GeneratedInjector;
+import com.velrotor.reader.ImageGalleryActivity;
+import com.velrotor.reader.ImageGalleryActivity_GeneratedInjector;
+import com.velrotor.reader.base.authenticate.AuthenticateManager;
+import com.velrotor.reader.base.database.dao.PodcastDaoHelper;
+import com.velrotor.reader.base.navigator.Navigator;
+import com.velrotor.reader.base.network.repository.KioskRepository;
+import com.velrotor.reader.base.preferences.UserPreferences;
+import com.velrotor.reader.base.utils.ConnectivityManager;
+
+import java.util.Collections;
+
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+import de.lorvanix.areader.BaseApplication;
+
+/**
+ * The app's component, written by hand in place of the one Hilt would generate: it creates the
+ * app's single instances and injects the screens through the tree's members injectors. The Hilt
+ * bases of the screens and fragments reach it through GeneratedComponentManager; this one object
+ * serves as the activity, fragment and view model component.
+ */
+public final class AppComponent implements
+        GeneratedComponent,
+        FragmentComponent,
+        ViewModelComponent,
+        FragmentComponentBuilder,
+        ViewModelComponentBuilder,
+        FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        DefaultViewModelFactories.ActivityEntryPoint,
+        DefaultViewModelFactories.FragmentEntryPoint,
+        DebugSettingsActivity_GeneratedInjector,
+        ImageGalleryActivity_GeneratedInjector {
+
+    private final BaseApplication application;
+
+    private final UserPreferences userPreferences = new UserPreferences();
+    private final KioskRepository kioskRepository = new KioskRepository();
+    private final Navigator navigator = new Navigator();
+    private final PodcastDaoHelper podcastDaoHelper = new PodcastDaoHelper();
+    private ConnectivityManager connectivityManager;
+
+    /**
+     * Creates the app's view models with what they need.
+     */
+    private final ViewModelProvider.Factory viewModelFactory = new ViewModelProvider.Factory() {
+        @NonNull
+        @Override
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+            try {
+                return modelClass.getConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("No view model " + modelClass.getName(), e);
+            }
+        }
+    };
+
+    private DefaultViewModelFactories.InternalFactoryFactory internalFactoryFactory;
+
+    public AppComponent(BaseApplication application) {
+        this.application = application;
+    }
+
+    public AppResources getAppResources() {
+        return Application.getAppResources();
+    }
+
+    public AuthenticateManager getAuthenticateManager() {
+        return application.getAuthenticateManager();
+    }
+
+    public UserPreferences getUserPreferences() {
+        return userPreferences;
+    }
+
+    public KioskRepository getKioskRepository() {
+        return kioskRepository;
+    }
+
+    public Navigator getNavigator() {
+        return navigator;
+    }
+
+    public synchronized ConnectivityManager getConnectivityManager() {
+        if (connectivityManager == null) {
+            connectivityManager = new ConnectivityManager(application);
+        }
+        return connectivityManager;
+    }
+
+    public ViewModelProvider.Factory getViewModelFactory() {
+        return viewModelFactory;
+    }
+
+    @Override
+    public synchronized DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+        if (internalFactoryFactory == null) {
+            internalFactoryFactory = DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+                    application, Collections.emptySet(), this,
+                    Collections.singleton(viewModelFactory), Collections.singleton(viewModelFactory));
+        }
+        return internalFactoryFactory;
+    }
+
+    @Override
+    public FragmentComponentBuilder fragmentComponentBuilder() {
+        return this;
+    }
+
+    @Override
+    public FragmentComponentBuilder fragment(Fragment fragment) {
+        return this;
+    }
+
+    @Override
+    public AppComponent build() {
+        return this;
+    }
+
+    @Override
+    public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
+        return this;
+    }
+
+    public void injectBaseActivity(BaseActivity activity) {
+        BaseActivity_MembersInjector.injectKioskRepository(activity, kioskRepository);
+        BaseActivity_MembersInjector.injectAuthenticateManager(activity, getAuthenticateManager());
+        BaseActivity_MembersInjector.injectUserPreferences(activity, userPreferences);
+        BaseActivity_MembersInjector.injectPodcastDaoHelper(activity, podcastDaoHelper);
+        BaseActivity_MembersInjector.injectNavigator(activity, navigator);
+    }
+
+    @Override
+    public void injectDebugSettingsActivity(DebugSettingsActivity debugSettingsActivity) {
+        injectBaseActivity(debugSettingsActivity);
+    }
+
+    @Override
+    public void injectImageGalleryActivity(ImageGalleryActivity imageGalleryActivity) {
+        injectBaseActivity(imageGalleryActivity);
+    }
+}

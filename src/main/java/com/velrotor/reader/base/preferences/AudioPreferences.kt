@@ -1,0 +1,6 @@
+package com.velrotor.reader.base.preferences
+
+/**
+ * The audio player's settings.
+ */
+class AudioPreferences
