@@ -15,9 +15,9 @@ class LiveFeedRepository {
 
         // Parsing runs on Dispatchers.IO, whatever the caller's dispatcher.
         val itemsList = withContext(Dispatchers.IO) {
-            FullRSS.parseFeed(urlEnriched)
+            FullRSS.getParser(urlEnriched)
         }
 
-        return itemsList.fullRSSItems
+        return itemsList.items
     }
 }

@@ -33,7 +33,7 @@ class MyDownloadsPauseResumeHandler {
                         downloadManager.pauseDownload(catalog)
                         isDownloading = true
                     } else {
-                        val catalogId = catalog.getCatalogNumber()
+                        val catalogId = catalog.getCatalogId()
                         val info = downloadManager.getDownloadInfo(catalog.customer, catalogId)
                         // An existing record with a status other than 200 is resumed. A missing
                         // record or a status of 200 falls through to authenticating and starting a

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.ViewTarget
 import com.velrotor.reader.base.ContextHolder
-import com.velrotor.reader.base.model.ProvisionalItem
+import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 
 class PublicationAdapter(
         private val listener: PublicationClickListener?,

@@ -82,7 +82,7 @@ open class PublicationModule(
         var kt: ProvisionalKt
 
         try {
-            kt = kioskRepository.fetchProvisionals(titles)
+            kt = kioskRepository.getProvisionals(titles)
         } catch (t: Throwable) {
             return
         }
@@ -101,7 +101,7 @@ open class PublicationModule(
         kt = try {
             // Only the first item's payload seeds this lookup. Tags, limit and dates come from the
             // module configuration.
-            kioskRepository.fetchRelatedProvisionals(
+            kioskRepository.getRelatedProvisionals(
                 titles,
                 arrayOf(item.payload),
                 moduleConfiguration.tags,

@@ -494,7 +494,7 @@ class SearchModule(
             searchJob = fragmentLifecycleScope.launch(Dispatchers.Default) {
         showLoading()
         // Throws if dialogHelper is null.
-        openCatalogHelper.openCatalog(searchResult.customer, searchResult.catalog, dialogHelper!!, searchResultSet = searchResultSet)
+        openCatalogHelper.openCatalog(searchResult.customer, searchResult.catalogId, dialogHelper!!, searchResultSet = searchResultSet)
         hideLoading()
     }}}
 

@@ -125,7 +125,7 @@ public class ArchiveSearchAdapter extends RecyclerView.Adapter<ArchiveSearchAdap
         }
 
         ArchiveSearchResultSet resultSet = new ArchiveSearchResultSet(0, resultList.size(), resultList);
-        resultSet.setQuery(base.getQuery());
+        resultSet.setQuery(base.getSearchQuery());
 
         return resultSet;
     }
@@ -159,7 +159,7 @@ public class ArchiveSearchAdapter extends RecyclerView.Adapter<ArchiveSearchAdap
             SpreadActivity.openCatalog(activity, catalog, page, resultSet);
             activity.showProgress(false);
         } else {
-            activity.repository.getProvisional(customer, id)
+            activity.kioskRepository.getProvisional(customer, id)
                     .filter(provisionalKt -> ArchiveSearchAdapter.this.hasProvisionalItems(provisionalKt))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

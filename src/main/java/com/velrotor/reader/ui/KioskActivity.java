@@ -565,7 +565,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
                 return Single.just(0);
             }
 
-            return provisionalRepository.getDemoProvisional(demoTitle)
+            return kioskRepository.getDemoProvisional(demoTitle)
                     .t(kt -> captureDemoProvisional(kt));
         }
 
@@ -639,11 +639,11 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
         // titles are requested, including tomorrow's.
         if (config.optBoolean("related_only")) {
 
-            return provisionalRepository.getRelatedProvisionals(titles, config.optString("related_tags"),
+            return kioskRepository.getRelatedProvisionals(titles, config.optString("related_tags"),
                             config.optString("related_match_tags"), config.optString("related_tags_mode"));
         } else {
             int count = config.optInt("count");
-            return provisionalRepository.getProvisionals(titles, "tomorrow", count);
+            return kioskRepository.getProvisionals(titles, "tomorrow", count);
         }
     }
 
@@ -1276,7 +1276,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
                 // the template manifest is prepared, and only when the one held belongs to another
                 // customer or folder.
                 if (primaryCatalog != null) {
-                    ArticleDataHolder.getInstance().loadArticleData(primaryCatalog.getCustomer(), primaryCatalog.getCatalog(), primaryCatalog.getFolderId(), true, 1, true, true, true, null);
+                    ArticleDataHolder.getInstance().loadArticleData(primaryCatalog.getCustomer(), primaryCatalog.getCatalogId(), primaryCatalog.getFolderId(), true, 1, true, true, true, null);
                 } else if (primaryProvisional != null) {
                     ArticleDataHolder holder = ArticleDataHolder.getInstance();
                     if (holder.getTemplateManifest() == null || !primaryProvisional.getCustomer().equals(holder.getTemplateManifest().getCustomer())

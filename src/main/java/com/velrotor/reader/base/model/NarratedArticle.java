@@ -1,0 +1,18 @@
+package com.velrotor.reader.base.model;
+
+/**
+ * A read-aloud recording of an article of an issue.
+ */
+public class NarratedArticle {
+    private String title = "";
+    private long duration;
+
+    public String getTitle() {
+        return title;
+    }
+
+    /** Length in seconds. */
+    public long getDuration() {
+        return duration;
+    }
+}
