@@ -23,6 +23,7 @@ import com.velrotor.reader.base.model.json.modules.SpacerModuleConfiguration;
 import com.velrotor.reader.base.model.json.modules.WebviewModuleConfiguration;
 import com.velrotor.reader.base.model.json.modules.YoutubeModuleConfiguration;
 import com.velrotor.reader.base.network.URLHelper;
+import com.velrotor.reader.base.utils.Replace;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,17 +46,22 @@ public final class AppConfig {
 
     private static AppConfig instance;
 
+    private final String server;
     private final Config config;
     private TabbarConfiguration tabbarConfiguration;
 
     AppConfig(String json) throws JSONException {
+        server = URLHelper.getServer();
         Replace replace = Replace.in(json);
         URLHelper.addDefaultValues(replace);
         config = new Config(replace.build());
     }
 
+    /**
+     * The config, read again when the content server setting has changed since it was read.
+     */
     public static synchronized AppConfig getInstance() {
-        if (instance == null) {
+        if (instance == null || !instance.server.equals(URLHelper.getServer())) {
             try {
                 instance = new AppConfig(readAsset(Application.getAppContext()));
             } catch (JSONException e) {
