@@ -23,7 +23,6 @@ import com.velrotor.reader.base.model.json.modules.SpacerModuleConfiguration;
 import com.velrotor.reader.base.model.json.modules.WebviewModuleConfiguration;
 import com.velrotor.reader.base.model.json.modules.YoutubeModuleConfiguration;
 import com.velrotor.reader.base.network.URLHelper;
-import com.velrotor.reader.base.utils.Replace;
 
 import org.json.JSONArray;
 import org.json.JSONException;
