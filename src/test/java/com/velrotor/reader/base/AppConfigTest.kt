@@ -30,7 +30,7 @@ class AppConfigTest {
         val modules = kiosk.pages!!.flatMap { it.modules!! }
         assertEquals(13, modules.map { it.type }.toSet().size)
         val newest = modules.first() as NewestIssueModuleConfiguration
-        assertEquals(listOf("daily"), newest.titles)
+        assertEquals(listOf("dailynews"), newest.titles)
         assertTrue(modules.any { it is ArchiveModuleConfiguration })
         assertTrue(modules.any { it is PodcastModuleConfiguration })
         // The URLs of the config point at the content server the app is set up for.
