@@ -30,7 +30,7 @@ class GDPRTabbarItemActivity : NewsActivityBase() {
                 // The dialog class name comes from a string resource. It needs a static
                 // no-argument newInstance, since the call passes a null receiver. Any failure is
                 // only printed, and then no dialog is shown.
-                val className = this.classLoader.loadClass(getAppResources().getString(R.string.gdpr_consent_dialog_class))
+                val className = this.classLoader.loadClass(appResources().getString(R.string.gdpr_consent_dialog_class))
                 val newInstance = className.getMethod("newInstance")
                 val result = newInstance.invoke(null) as GDPRConsentDialog
                 result.show(fm, "GDPRConsentDialog")
@@ -39,7 +39,7 @@ class GDPRTabbarItemActivity : NewsActivityBase() {
             }
         }
 
-        getViewModel(ConsentSharedViewModel::class.java).eventStream.compose(bindToLifecycle()).l(100, TimeUnit.MILLISECONDS).E(
+        getViewModel(ConsentSharedViewModel::class.java).eventStream.compose(bindToLifecycle()).debounce(100, TimeUnit.MILLISECONDS).subscribe(
             { event ->
                 when (event) {
                     is ConsentSharedViewModel.ViewModelEvents.FinishedFlow -> {

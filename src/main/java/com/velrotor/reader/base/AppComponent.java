@@ -31,6 +31,17 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_Internal
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 import de.lorvanix.areader.BaseApplication;
+import com.velrotor.reader.ui.SubscriptionFragment;
+import com.velrotor.reader.ui.SubscriptionFragment_GeneratedInjector;
+import com.velrotor.reader.ui.VoucherFragment;
+import com.velrotor.reader.ui.VoucherFragment_GeneratedInjector;
+import dk.velrotor.news_modules.GDPRTabbarItemActivity;
+import dk.velrotor.news_modules.NewsActivityInjector;
+import dk.velrotor.news_modules.ui.FragmentInjector;
+import dk.velrotor.news_modules.ui.HelpTabBarFragment;
+import dk.velrotor.news_modules.ui.InfoTabBarFragment;
+import dk.velrotor.news_modules.ui.InfoTabBarInjector;
+import dk.velrotor.news_modules.ui.InfoTabBarMembers;
 
 /**
  * The app's component, written by hand in place of the one Hilt would generate: it creates the
@@ -48,7 +59,12 @@ public final class AppComponent implements
         DefaultViewModelFactories.ActivityEntryPoint,
         DefaultViewModelFactories.FragmentEntryPoint,
         DebugSettingsActivity_GeneratedInjector,
-        ImageGalleryActivity_GeneratedInjector {
+        ImageGalleryActivity_GeneratedInjector,
+        NewsActivityInjector,
+        FragmentInjector,
+        InfoTabBarInjector,
+        SubscriptionFragment_GeneratedInjector,
+        VoucherFragment_GeneratedInjector {
 
     private final BaseApplication application;
 
@@ -156,5 +172,28 @@ public final class AppComponent implements
     @Override
     public void injectImageGalleryActivity(ImageGalleryActivity imageGalleryActivity) {
         injectBaseActivity(imageGalleryActivity);
+    }
+
+    @Override
+    public void injectActivity(GDPRTabbarItemActivity gdprTabbarItemActivity) {
+        injectBaseActivity(gdprTabbarItemActivity);
+    }
+
+    @Override
+    public void injectFragment(HelpTabBarFragment helpTabBarFragment) {
+        helpTabBarFragment.connectivityManager = getConnectivityManager();
+    }
+
+    @Override
+    public void injectInfoTabBar(InfoTabBarFragment infoTabBarFragment) {
+        InfoTabBarMembers.setConnectivityManager(infoTabBarFragment, getConnectivityManager());
+    }
+
+    @Override
+    public void inject(SubscriptionFragment subscriptionFragment) {
+    }
+
+    @Override
+    public void inject(VoucherFragment voucherFragment) {
     }
 }

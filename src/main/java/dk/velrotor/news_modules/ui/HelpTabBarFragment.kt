@@ -23,6 +23,7 @@ import androidx.webkit.WebViewClientCompat
 import androidx.webkit.WebViewCompat
 import androidx.webkit.WebViewFeature
 import com.velrotor.reader.Application
+import com.velrotor.reader.base.network.URLHelper
 import com.velrotor.reader.base.utils.ConnectivityManager
 import dagger.hilt.android.AndroidEntryPoint
 import dk.velrotor.news_modules.R
@@ -82,9 +83,9 @@ class HelpTabBarFragment : HiltBaseFragment() {
         )
 
         val toolbar = view.findViewById<Toolbar>(
-            R.id.help_toolbar_menu)
+            R.id.help_toolbar_menu)!!
         helpWebview = view.findViewById<WebView>(
-            R.id.help_webView)
+            R.id.help_webView)!!
         progressBar = view.findViewById<View>(
             R.id.help_progress_bar) as? ProgressBar
 
@@ -120,7 +121,7 @@ class HelpTabBarFragment : HiltBaseFragment() {
         // The help URL from resources is used only when no argument URL was given.
         if (url.isEmpty()) {
             // convert the HelpUrl address to string in order to use it in webview
-            url = resources.getString(com.velrotor.reader.R.string.help_url)
+            url = URLHelper.prepareUrl(resources.getString(com.velrotor.reader.R.string.help_url))
         }
 
         // A fixed fallback from resources, with no cached copy to override it.
@@ -130,7 +131,7 @@ class HelpTabBarFragment : HiltBaseFragment() {
         toolbar.title = resources.getString(R.string.help_title)
 
         // expose livedata connectivity
-        connectivityManager.mutableConnectivity.observe(
+        connectivityManager.getMutableConnectivity().observe(
             viewLifecycleOwner,
             Observer { dataAvailable ->
                 // load the url when data is available, otherwise the fallback
@@ -141,7 +142,7 @@ class HelpTabBarFragment : HiltBaseFragment() {
                 } else {
                     // The fallback is also used when the chosen URL is empty, even with a
                     // connection.
-                    helpWebview.loadUrl(fallbackUrl)
+                    helpWebview.loadUrl(fallbackUrl!!)
                 }
             }
         )
@@ -158,17 +159,17 @@ class HelpTabBarFragment : HiltBaseFragment() {
 
         super.onDestroy()
 
-        // Pairs with the observe call in onStart.
+        // Pairs with the observe call in onCreate.
         connectivityManager.stopObserving(this)
     }
 
     /**
      * Now we can start observing the livedata
      */
-    override fun onStart() {
-        super.onStart()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
-        // Registered on every start and stopped only in onDestroy.
+        // Registered once for the fragment and stopped in onDestroy.
         connectivityManager.observe(this)
     }
 
@@ -189,7 +190,7 @@ class HelpTabBarFragment : HiltBaseFragment() {
             error: WebResourceErrorCompat
         ) {
             super.onReceivedError(view, request, error)
-            Log.d(InfoTabBarFragment.tag, "onReceivedError: " + error.toString())
+            Log.d(tag, "onReceivedError: " + error.toString())
         }
 
         override fun onSafeBrowsingHit(
@@ -199,7 +200,7 @@ class HelpTabBarFragment : HiltBaseFragment() {
             callback: SafeBrowsingResponseCompat
         ) {
             super.onSafeBrowsingHit(view, request, threatType, callback)
-            Log.d(InfoTabBarFragment.tag, "onSafeBrowsingHit: " + threatType)
+            Log.d(tag, "onSafeBrowsingHit: " + threatType)
         }
 
         override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {
@@ -208,7 +209,7 @@ class HelpTabBarFragment : HiltBaseFragment() {
 
         override fun onPageCommitVisible(view: WebView, url: String) {
             super.onPageCommitVisible(view, url)
-            Log.d(InfoTabBarFragment.tag, "onPageCommitVisible: " + url)
+            Log.d(tag, "onPageCommitVisible: " + url)
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
@@ -229,14 +230,14 @@ class HelpTabBarFragment : HiltBaseFragment() {
             errorResponse: WebResourceResponse
         ) {
             super.onReceivedHttpError(view, request, errorResponse)
-            Log.d(InfoTabBarFragment.tag, "onReceivedHttpError: " + errorResponse.toString())
+            Log.d(tag, "onReceivedHttpError: " + errorResponse.toString())
         }
 
         /**
          * Returning false lets this WebView load every link itself, including external ones.
          */
         override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
-            Log.d(InfoTabBarFragment.tag, "shouldOverrideUrlLoading: " + url)
+            Log.d(tag, "shouldOverrideUrlLoading: " + url)
             // to open a new webView on external link (link clicked in header for example)
             // use this method to return true;
             return false

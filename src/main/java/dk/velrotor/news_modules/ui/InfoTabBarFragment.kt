@@ -110,7 +110,7 @@ open class InfoTabBarFragment : HiltInfoTabBarFragment() {
             // The network call blocks, so this must run off the main thread.
             try {
                 workerResponse = URLHelper.getResponse(infoFileUrl)
-                workerStream = workerResponse.body!!.byteStream()
+                workerStream = workerResponse.body()!!.byteStream()
                 storage.saveFile(workerStream, infoFileName);
             }
             catch (exception: HttpException) {
@@ -173,9 +173,9 @@ open class InfoTabBarFragment : HiltInfoTabBarFragment() {
         )
 
         val toolbar = view.findViewById<Toolbar>(
-            R.id.info_toolbar_menu)
+            R.id.info_toolbar_menu)!!
         infoWebview = view.findViewById<WebView>(
-            R.id.info_ebView)
+            R.id.info_ebView)!!
         progressBar = view.findViewById<View>(
             R.id.info_progress_bar) as? ProgressBar
 
@@ -239,7 +239,7 @@ open class InfoTabBarFragment : HiltInfoTabBarFragment() {
                 url = replace.format().toString()
             } else {
                // general info page
-                url = resources.getString(R.string.info_url)
+                url = URLHelper.prepareUrl(resources.getString(R.string.info_url))
             }
         }
 
@@ -251,7 +251,7 @@ open class InfoTabBarFragment : HiltInfoTabBarFragment() {
         toolbar.title = resources.getString(R.string.info_title)
 
         // expose livedata connectivity
-        connectivityManager.mutableConnectivity.observe(
+        connectivityManager.getMutableConnectivity().observe(
             viewLifecycleOwner,
             Observer { dataAvailable ->
                 // load the url when data is available, otherwise the fallback
@@ -262,7 +262,7 @@ open class InfoTabBarFragment : HiltInfoTabBarFragment() {
                 } else {
                     // The fallback is also used when the chosen URL is empty, even with a
                     // connection.
-                    infoWebview.loadUrl(fallbackUrl)
+                    infoWebview.loadUrl(fallbackUrl!!)
                 }
             }
         )
@@ -279,17 +279,17 @@ open class InfoTabBarFragment : HiltInfoTabBarFragment() {
 
         super.onDestroy()
 
-        // Pairs with the observe call in onStart.
+        // Pairs with the observe call in onCreate.
         connectivityManager.stopObserving(this)
     }
 
     /**
      * Now we can start observing the livedata
      */
-    override fun onStart() {
-        super.onStart()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
-        // Registered on every start and stopped only in onDestroy.
+        // Registered once for the fragment and stopped in onDestroy.
         connectivityManager.observe(this)
     }
 

@@ -1,0 +1,11 @@
+package dk.velrotor.news_modules;
+
+/**
+ * The layouts of this package's screens.
+ */
+public final class LayoutIds {
+    public static final int activity_gdpr_tabbar_item = R.layout.activity_gdpr_tabbar_item;
+
+    private LayoutIds() {
+    }
+}
