@@ -6,13 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
+import com.velrotor.reader.base.modules.VLModuleContainer
 import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
 import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 
 /**
  * Handles the actual content of tabbar regions - y'know, the content below the tabs themselves!
  */
-class TabbarFragment : BaseFragment2() {
+class TabbarFragment : VLModuleContainer() {
 
     /**
      * Inflated without attaching, because the fragment manager adds the returned view to the
@@ -32,8 +33,8 @@ class TabbarFragment : BaseFragment2() {
      * requireView throws when there is no view; the safe cast yields null when the id is missing
      * or is not a RecyclerView.
      */
-    override val recyclerView: RecyclerView?
-        get() = requireView().findViewById<View>(R.id.recycler) as? RecyclerView
+    override fun getRecyclerView(): RecyclerView? =
+        requireView().findViewById<View>(R.id.recycler) as? RecyclerView
 
     companion object FragmentFactory {
         fun newInstance(

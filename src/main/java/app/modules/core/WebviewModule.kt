@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.webkit.WebViewClientCompat
 import com.velrotor.reader.base.model.json.modules.WebviewModuleConfiguration
 import com.velrotor.reader.base.modules.VLModule
@@ -32,12 +33,11 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
                     //calculate margins
                     val left = computeMargin(webView) //left margins
                     val up = (webView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                    // The third argument of setMargins is the right margin, so itemMargin becomes
-                    // the right margin; top and bottom keep their current values.
+                    // itemMargin becomes the bottom margin; top and right keep their current values.
                     val bot = unitDisplay.toPixels(moduleConfiguration.itemMargin!!)
-                    val end = (webView.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
+                    val end = (webView.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
                     //set margins to our view object
-                    params.setMargins(left, up, bot, end)
+                    params.setMargins(left, up, end, bot)
                     webView.layoutParams = params
                 }
             }
@@ -71,9 +71,9 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
                 }
 
                 val top = (webTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                // Left comes from leftMargin and bottom from bottomMargin, both in pixels; top and
-                // right keep their current values.
-                val bot= moduleConfiguration.bottomMargin.let { unitDisplay.toPixels(it)}
+                // Left comes from leftMargin and bottom from marginBelowTitle, both in pixels; top
+                // and right keep their current values.
+                val bot= moduleConfiguration.marginBelowTitle.let { unitDisplay.toPixels(it)}
                 val params = webTitle.layoutParams as ViewGroup.MarginLayoutParams
                 val left = computeMargin(webTitle)
                 val end = (webTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
@@ -110,14 +110,14 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
      */
     private fun openInCustomTab(url:String?, context: Context) {
         if (!url.isNullOrEmpty()) {
-            val builder = d.c.b.b.a(null)
-            builder.c(true)
-            builder.a().a(context, Uri.parse(url))
+            val builder = CustomTabsIntent.Builder(null)
+            builder.setShowTitle(true)
+            builder.build().launchUrl(context, Uri.parse(url))
         }
     }
 
     override fun bindViewHolder(holder: WebviewViewHolder, position: Int) {
-        titleCheck.setTitle(moduleConfiguration.moduleTitle, holder.view.findViewById(R.id.title))
+        titleCheck.check(moduleConfiguration.moduleTitle, holder.view.findViewById(R.id.title))
 
         val context = holder.view.context
         // Must follow setTitle, because applyTitleStyle skips a title whose text is still empty.
@@ -134,15 +134,15 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
         // as usual.
         holder.webview.setOnTouchListener { view, motionEvent ->
             //when touches are consumed, only move events are swallowed
-            if (moduleConfiguration.consumeTouch) {
+            if (moduleConfiguration.noScrolling) {
                 motionEvent.action == MotionEvent.ACTION_MOVE
             } else {
                 //a move opens the url outside of the web view
                 val action = motionEvent.action
                 if (action == MotionEvent.ACTION_MOVE) {
-                    if (!moduleConfiguration.useCustomTab) {
+                    if (!moduleConfiguration.openInternally) {
                         openInBrowser(moduleConfiguration.url, holder.webview.context)
-                    } else if (moduleConfiguration.useCustomTab) {
+                    } else if (moduleConfiguration.openInternally) {
                         openInCustomTab(moduleConfiguration.url, holder.webview.context)
                     }
                 }
@@ -171,19 +171,19 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
                 layoutInflater.inflate(R.layout.webview, parent, false)
             }
             if (openExternally) {
-                if (!moduleConfiguration.useCustomTab) {
+                if (!moduleConfiguration.openInternally) {
                     moduleConfiguration.url?.let { openInBrowser(it, parent.context) }
-                } else if (moduleConfiguration.useCustomTab) {
+                } else if (moduleConfiguration.openInternally) {
                     moduleConfiguration.url?.let { openInCustomTab(it, parent.context) }
                 }
             }
             return WebviewViewHolder(webView)
         }
 
-        override fun onViewAttached(holder: WebviewViewHolder) {
+        override fun onModuleAttached(holder: WebviewViewHolder) {
         }
 
-        override fun onViewDetached(holder: WebviewViewHolder) {
+        override fun onModuleDetached(holder: WebviewViewHolder) {
         }
 
 }

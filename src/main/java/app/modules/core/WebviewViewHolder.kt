@@ -8,7 +8,7 @@ import com.velrotor.reader.base.modules.ModuleViewHolder
 /**
  * Views are looked up once per holder, so each bind reuses them without searching the tree.
  */
-class WebviewViewHolder(override val view: View) : ModuleViewHolder(view) {
+class WebviewViewHolder(view: View) : ModuleViewHolder(view) {
     val titleView = view.findViewById<TextView>(R.id.title)
-    val webview = view.findViewById<WebView>(R.id.webview)
+    val webview: WebView = view.findViewById(R.id.webview)!!
 }

@@ -17,6 +17,7 @@ import androidx.transition.TransitionManager
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+import com.velrotor.reader.base.BaseKtActivity
 import com.velrotor.reader.base.exception.InvalidConfigurationException
 import com.velrotor.reader.base.model.config.JSONHelper
 import com.velrotor.reader.base.model.json.configuration.PagesItemConfiguration
@@ -42,7 +43,13 @@ import java.io.Serializable
 class ModulesPagesContainer : NewsModulesFragmentBase(), TabLayout.OnTabSelectedListener {
 
     interface RegionChangeListener {
-        fun onChangeRegion()
+        /**
+         * The kiosk icon, the info button's icon, was tapped: the host opens what its info button
+         * points at.
+         */
+        fun onChangeRegion() {
+            (this as? BaseKtActivity)?.applyShortcuts()
+        }
     }
 
     lateinit var userPreferences: UserPreferences
@@ -107,7 +114,7 @@ class ModulesPagesContainer : NewsModulesFragmentBase(), TabLayout.OnTabSelected
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         this.configuration = arguments?.getSerializable("configuration.key")
-        this.connectivityManager.mutableConnectivity.observe(
+        this.connectivityManager.getMutableConnectivity().observe(
             viewLifecycleOwner,
             { online ->
                 setOnline(online)
@@ -132,7 +139,7 @@ class ModulesPagesContainer : NewsModulesFragmentBase(), TabLayout.OnTabSelected
             setupRegions(config, view)
             setupPages(config, this.selectedRegion)
 
-            val pageConfigurations = config.getPages()
+            val pageConfigurations = config.pages
 
             // Tabs are only bound when the configuration lists pages. Their titles come from the
             // same list the adapter is built from, so positions line up.
@@ -159,7 +166,7 @@ class ModulesPagesContainer : NewsModulesFragmentBase(), TabLayout.OnTabSelected
         super.onDestroy()
         tabSelectionPending = false
         // Pairs with the observe call in onStart.
-        connectivityManager.unobserve(this)
+        connectivityManager.stopObserving(this)
     }
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -189,8 +196,8 @@ class ModulesPagesContainer : NewsModulesFragmentBase(), TabLayout.OnTabSelected
     private fun setupPages(tabbarItemConfiguration: TabbarItemConfiguration, configuration: RegionItemConfiguration?) {
         // Every rebuild restarts the five-minute window checked in onResume.
         lastLoadTime = System.currentTimeMillis()
-        tabbarItemConfiguration.getPages()?.let {
-            pagerAdapter = PagesAdapter(requireActivity(), it, configuration, tabbarItemConfiguration)
+        tabbarItemConfiguration.pages?.let {
+            pagerAdapter = PagesAdapter(this, it, configuration, tabbarItemConfiguration)
             TransitionManager.beginDelayedTransition(viewPager!!, Fade(Fade.IN))
             viewPager?.adapter = pagerAdapter
         }
@@ -218,19 +225,19 @@ class ModulesPagesContainer : NewsModulesFragmentBase(), TabLayout.OnTabSelected
     ) {
         // If no regions are found in the configuration a exception is throw because it will not be possible
         // To load anything
-        val regions = tabbarItemConfiguration.getRegion()
-            ?: throw InvalidConfigurationException("Kiosk with tabbar id ${tabbarItemConfiguration.getTabbarId()} don't have any regions configurated.")
+        val regions = tabbarItemConfiguration.region
+            ?: throw InvalidConfigurationException("Kiosk with tabbar id ${tabbarItemConfiguration.tabbarId} don't have any regions configurated.")
 
         // Load region id from persistent storage
-        val selected = userPreferences.getSelectedRegionId(tabbarItemConfiguration.getTabbarId()!!)
+        val selected = userPreferences.getSelectedRegionId(tabbarItemConfiguration.tabbarId!!)
 
         // - Get region holding the currently selected id
         // - If this does not exist, choose the first region of the kiosk
         // - In case the first item is selected, also store this as our current selected region
-        selectedRegion = regions.firstOrNull { it.getId() == selected } ?: regions.first().also {
+        selectedRegion = regions.firstOrNull { it.id == selected } ?: regions.first().also {
             // The fallback region is only persisted when it has an id.
-            it.getId()?.also { region ->
-                userPreferences.setSelectedRegionId(region, tabbarItemConfiguration.getTabbarId()!!)
+            it.id?.also { region ->
+                userPreferences.setSelectedRegionId(region, tabbarItemConfiguration.tabbarId!!)
             }
         }
 
@@ -316,7 +323,6 @@ class ModulesPagesContainer : NewsModulesFragmentBase(), TabLayout.OnTabSelected
         )
         regionPickerView?.getSelectionFlow()
             ?.onEach { configuration ->
-                selectedRegion = configuration
                 pagerAdapter = null
                 // While offline the picker is closed without storing the region or rebuilding the
                 // pages.
@@ -330,12 +336,13 @@ class ModulesPagesContainer : NewsModulesFragmentBase(), TabLayout.OnTabSelected
                         show()
                     }
                 } else {
+                    selectedRegion = configuration
                     val tabbarItemConfiguration = this.configuration as TabbarItemConfiguration
                     // The region id must be stored before registerPushNotificationTitles, because
                     // the titles are built from the stored region ids, not from selectedRegion.
                     userPreferences.setSelectedRegionId(
-                        configuration.getId()!!,
-                        tabbarItemConfiguration.getTabbarId()!!
+                        configuration.id!!,
+                        tabbarItemConfiguration.tabbarId!!
                     )
                     registerPushNotificationTitles()
 
@@ -376,10 +383,10 @@ class ModulesPagesContainer : NewsModulesFragmentBase(), TabLayout.OnTabSelected
 
     private fun setKioskIcon() {
         // Every tabbar item with an info button sets the icon, so the last such item wins.
-        tabbarConfiguration.getTabbarItems().forEach {
-            if (it.getInfoButton() != null) {
+        tabbarConfiguration.tabbarItems.forEach {
+            if (it.infoButton != null) {
                 val resourceId = appResources.getIdentifier(
-                    it.getInfoButton()?.getImageURL()!!,
+                    it.infoButton?.icon!!,
                     "drawable",
                     requireActivity().packageName
                 )
@@ -407,7 +414,7 @@ class ModulesPagesContainer : NewsModulesFragmentBase(), TabLayout.OnTabSelected
 
         override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
             // position indexes the same pages list, one tab per page.
-            tab.text = pages[position].getTitle()
+            tab.text = pages[position].pageBarTitle
         }
     }
 }

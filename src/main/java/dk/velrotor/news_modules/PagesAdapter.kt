@@ -1,7 +1,6 @@
 package dk.velrotor.news_modules
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.velrotor.reader.base.model.json.configuration.PagesItemConfiguration
 import com.velrotor.reader.base.model.json.configuration.RegionItemConfiguration
@@ -11,10 +10,10 @@ import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
  * One NewsModuleFragment per page. All pages share the region and tab item, and only the modules
  * differ.
  */
-class PagesAdapter(activity: FragmentActivity,
+class PagesAdapter(fragment: Fragment,
                    private val pages: List<PagesItemConfiguration>,
                    private val regionItem: RegionItemConfiguration?,
-                   private val tabbarItemConfiguration: TabbarItemConfiguration) : FragmentStateAdapter(activity) {
+                   private val tabbarItemConfiguration: TabbarItemConfiguration) : FragmentStateAdapter(fragment) {
 
     override fun getItemCount(): Int {
         return pages.size

@@ -15,12 +15,18 @@ import com.velrotor.reader.ImageGalleryActivity;
 import com.velrotor.reader.ImageGalleryActivity_GeneratedInjector;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.database.dao.PodcastDaoHelper;
+import com.velrotor.reader.base.modules.VLModuleContainerViewModel;
+import com.velrotor.reader.base.modules.factory.VLModuleFactory;
 import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.network.repository.KioskRepository;
 import com.velrotor.reader.base.preferences.UserPreferences;
 import com.velrotor.reader.base.utils.ConnectivityManager;
 
 import java.util.Collections;
+
+import javax.inject.Provider;
+
+import app.modules.core.WebviewModule;
 
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.components.ViewModelComponent;
@@ -31,6 +37,11 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_Internal
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 import de.lorvanix.areader.BaseApplication;
+import dk.velrotor.news_modules.ModulesPagesContainer;
+import dk.velrotor.news_modules.ModulesPagesFieldInjectors;
+import dk.velrotor.news_modules.ModulesPagesInjector;
+import dk.velrotor.news_modules.NewsModuleFragment;
+import dk.velrotor.news_modules.NewsModulesInjector;
 
 /**
  * The app's component, written by hand in place of the one Hilt would generate: it creates the
@@ -48,7 +59,9 @@ public final class AppComponent implements
         DefaultViewModelFactories.ActivityEntryPoint,
         DefaultViewModelFactories.FragmentEntryPoint,
         DebugSettingsActivity_GeneratedInjector,
-        ImageGalleryActivity_GeneratedInjector {
+        ImageGalleryActivity_GeneratedInjector,
+        NewsModulesInjector,
+        ModulesPagesInjector {
 
     private final BaseApplication application;
 
@@ -57,6 +70,7 @@ public final class AppComponent implements
     private final Navigator navigator = new Navigator();
     private final PodcastDaoHelper podcastDaoHelper = new PodcastDaoHelper();
     private ConnectivityManager connectivityManager;
+    private VLModuleFactory moduleFactory;
 
     /**
      * Creates the app's view models with what they need.
@@ -64,7 +78,11 @@ public final class AppComponent implements
     private final ViewModelProvider.Factory viewModelFactory = new ViewModelProvider.Factory() {
         @NonNull
         @Override
+        @SuppressWarnings("unchecked")
         public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+            if (modelClass == VLModuleContainerViewModel.class) {
+                return (T) new VLModuleContainerViewModel(getModuleFactory());
+            }
             try {
                 return modelClass.getConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
@@ -156,5 +174,33 @@ public final class AppComponent implements
     @Override
     public void injectImageGalleryActivity(ImageGalleryActivity imageGalleryActivity) {
         injectBaseActivity(imageGalleryActivity);
+    }
+
+    /**
+     * The modules by their config types. Until ModuleFactoryProvider is built with every module,
+     * the modules that are in the build are registered here under its keys.
+     */
+    public synchronized VLModuleFactory getModuleFactory() {
+        if (moduleFactory == null) {
+            moduleFactory = new VLModuleFactory();
+            registerModule("VLModuleWebView", WebviewModule::new);
+        }
+        return moduleFactory;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void registerModule(String type, Provider<?> provider) {
+        moduleFactory.registerProvider(type, (Provider) provider);
+    }
+
+    @Override
+    public void injectNewsModule(NewsModuleFragment newsModuleFragment) {
+        // The module list has no members of its own to inject.
+    }
+
+    @Override
+    public void injectPagesContainer(ModulesPagesContainer modulesPagesContainer) {
+        ModulesPagesFieldInjectors.setConnectivityManager(modulesPagesContainer, getConnectivityManager());
+        ModulesPagesFieldInjectors.setUserPreferences(modulesPagesContainer, userPreferences);
     }
 }

@@ -17,10 +17,10 @@ class KioskTabbarItem : TabbarItem.ModuleContainer() {
      */
     override fun createFragment(tabbarItemConfiguration: TabbarItemConfiguration): Fragment {
         if (tabbarItemConfiguration.pages != null) {
-            return ModulesPagesContainer.FACTORY.newInstance(tabbarItemConfiguration)
+            return ModulesPagesContainer.newInstance(tabbarItemConfiguration)
         } else {
-            // region stays null when absent instead of becoming an empty sequence.
-            return NewsModuleFragment.factory.newInstance(tabbarItemConfiguration.modules, tabbarItemConfiguration.region?.asSequence(), tabbarItemConfiguration)
+            // The tab's first region, as the paged kiosk takes when none was chosen; null when absent.
+            return NewsModuleFragment.newInstance(tabbarItemConfiguration.modules, tabbarItemConfiguration.region?.firstOrNull(), tabbarItemConfiguration)
         }
     }
 

@@ -9,7 +9,7 @@ class WebViewTabbarItem : TabbarItem.ModuleContainer() {
 
     override fun createFragment(tabbarItemConfiguration: TabbarItemConfiguration): Fragment {
         // Passes the module list separately from the configuration it comes from.
-        return TabbarFragment.factory.newInstance(tabbarItemConfiguration.modules, tabbarItemConfiguration)
+        return TabbarFragment.newInstance(tabbarItemConfiguration.modules, tabbarItemConfiguration)
     }
 
 }

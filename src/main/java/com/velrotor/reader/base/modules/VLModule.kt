@@ -5,7 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.Keep
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
@@ -26,6 +28,10 @@ import kotlinx.coroutines.launch
 abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : ModuleItemConfiguration> {
     // The fragment containing the module. Can be null
     var fragment: Fragment? = null
+
+    // Its child fragment manager, for the module's dialogs and pickers
+    val fragmentManager: FragmentManager?
+        get() = fragment?.childFragmentManager
 
     // The lifecycle owner and scope for the fragment. Use this for all view model / coroutine
     // etc operations in the module
@@ -52,6 +58,23 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
 
     var contentLoaded: Boolean = false
         private set
+
+    open val isContentLoaded: Boolean
+        get() = contentLoaded
+
+    /**
+     * Sets the flag without telling the container; show() or markContentLoaded() tells it.
+     */
+    fun setContentLoaded(loaded: Boolean) {
+        contentLoaded = loaded
+    }
+
+    // Set once the module has asked for its content
+    private var loadRequested = false
+
+    fun setLoadRequested(requested: Boolean) {
+        loadRequested = requested
+    }
 
     var visible = false
         private set
@@ -86,6 +109,16 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
      */
     open fun onModuleReady() { /* No - op */
     }
+
+    /**
+     * Called on a pull to refresh; by default the module reloads as in onModuleReady.
+     */
+    open fun onSwipeToRefresh() = onModuleReady()
+
+    /**
+     * Sizes the module's item container; modules whose items have a set size override it.
+     */
+    open fun applyContainerSize(configurationChanged: Boolean, itemContainer: ConstraintLayout) {}
 
     abstract val viewType: Int
 
@@ -123,6 +156,8 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
         }
     }
 
+    fun setRefreshing(refreshing: Boolean) = if (refreshing) showRefreshing() else stopRefreshing()
+
     /**
      * Get if the module can be pulled to refresh
      */
@@ -131,16 +166,24 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
     /**
      * Called when the content for the module has been loaded.
      */
-    open fun markContentLoaded() {
-        this.contentLoaded = true
+    open fun markContentLoaded(loaded: Boolean = true) {
+        this.contentLoaded = loaded
         notifyModuleChanged()
     }
 
     /**
-     * Called when the content for the module has been loaded. If the actual content loading is blocking, this
-     * method should be overridden to avoid blocking this call.
+     * Called by the container, off the main thread, to load the module's content. If the actual
+     * content loading is blocking, this method should be overridden to avoid blocking this call.
      */
     open suspend fun markContentLoadedSuspend() {
+        initialize()
+    }
+
+    /**
+     * The module's first load, run by markContentLoadedSuspend; it marks the content loaded when
+     * done. A module that overrides it without calling super marks the content loaded itself.
+     */
+    open suspend fun initialize() {
         markContentLoaded()
     }
 

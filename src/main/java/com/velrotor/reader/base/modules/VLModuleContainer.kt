@@ -116,26 +116,28 @@ abstract class VLModuleContainer : BaseFragment() {
             }
 
         val swipeRefreshLayout = getSwipeRefreshLayout()
-        // Pull-to-refresh starts disabled. Every module's swipeToRefreshState writes the same
-        // flag, so the latest emission from any module decides.
-        swipeRefreshLayout?.isEnabled = false
-        // A pull re-runs onModuleReady on every module. The spinner is turned off only through
+        // Pull-to-refresh starts enabled when a module can refresh. Every module's
+        // swipeToRefreshState writes the same flag, so the latest emission from any module decides.
+        swipeRefreshLayout?.isEnabled = moduleContainerViewModel.listOfModules.any { it.canRefresh() }
+        // A pull reaches every module's onSwipeToRefresh. The spinner is turned off only through
         // each module's refreshingState.
         swipeRefreshLayout?.setOnRefreshListener {
             moduleContainerViewModel.listOfModules.forEach {
-                it.onModuleReady()
+                it.onSwipeToRefresh()
             }
         }
 
     }
 
     fun onVisibilityChanged(module: VLModule<ModuleViewHolder, ModuleItemConfiguration>) {
-        if (module.canRefresh() && module.isContentLoaded()) {
+        if (module.canRefresh() && module.isContentLoaded) {
             // Only refreshable modules with loaded content count down. Other calls leave the count
             // unchanged.
             visibleModuleCount--
             if (visibleModuleCount == 0) {
+                // The modules that loaded while suppressed are shown with this one.
                 suppressVisibilityUpdates = false
+                updateAllVisibility()
             }
         }
 
@@ -144,7 +146,7 @@ abstract class VLModuleContainer : BaseFragment() {
         // Adapter changes are posted to Main because callers may run on IO, as the delayed update
         // does.
         lifecycleScope.launch(Dispatchers.Main) {
-            if (module.isContentLoaded()) {
+            if (module.isContentLoaded) {
                 moduleAdapter.addModule(module)
             } else {
                 moduleAdapter.removeModule(module)
@@ -157,7 +159,7 @@ abstract class VLModuleContainer : BaseFragment() {
 
         lifecycleScope.launch(Dispatchers.Main) {
             moduleContainerViewModel.listOfModules.forEach {
-                if (it.isContentLoaded()) moduleAdapter.addModule(it)
+                if (it.isContentLoaded) moduleAdapter.addModule(it)
                 else moduleAdapter.removeModule(it)
             }
         }

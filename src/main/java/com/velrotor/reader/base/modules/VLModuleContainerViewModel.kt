@@ -31,7 +31,7 @@ class VLModuleContainerViewModel(
                 this.regionItemConfiguration = regionItemConfiguration
                 this.tabbarItemConfiguration = parentItemConfiguration
                 this.fragmentLifecycleScope = fragment.lifecycleScope
-                this.fragment = fragment.childFragmentManager
+                this.fragment = fragment
                 this.fragmentLifecycleOwner = fragment.viewLifecycleOwner
                 this.dialogHelper = this@VLModuleContainerViewModel.dialogHelper
             }
