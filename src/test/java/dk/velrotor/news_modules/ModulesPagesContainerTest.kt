@@ -48,6 +48,6 @@ class ModulesPagesContainerTest {
 
         waitFor { pageRegions().isNotEmpty() && pageRegions().all { it.regionTitle == "South" } }
         assertEquals(2, component.userPreferences.getSelectedRegionId(kiosk.tabbarId!!))
-        assertEquals("daily", ReaderPreferenceUtilities.getString("push_titles"))
+        assertEquals(kiosk.region!![1].listOfTitles!!.joinToString(","), ReaderPreferenceUtilities.getString("push_titles"))
     }
 }
