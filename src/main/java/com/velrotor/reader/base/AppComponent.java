@@ -15,12 +15,18 @@ import com.velrotor.reader.ImageGalleryActivity;
 import com.velrotor.reader.ImageGalleryActivity_GeneratedInjector;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.database.dao.PodcastDaoHelper;
+import com.velrotor.reader.base.modules.VLModuleContainerViewModel;
+import com.velrotor.reader.base.modules.factory.VLModuleFactory;
 import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.network.repository.KioskRepository;
 import com.velrotor.reader.base.preferences.UserPreferences;
 import com.velrotor.reader.base.utils.ConnectivityManager;
 
 import java.util.Collections;
+
+import javax.inject.Provider;
+
+import app.modules.core.WebviewModule;
 
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.components.ViewModelComponent;
@@ -42,6 +48,11 @@ import dk.velrotor.news_modules.ui.HelpTabBarFragment;
 import dk.velrotor.news_modules.ui.InfoTabBarFragment;
 import dk.velrotor.news_modules.ui.InfoTabBarInjector;
 import dk.velrotor.news_modules.ui.InfoTabBarMembers;
+import dk.velrotor.news_modules.ModulesPagesContainer;
+import dk.velrotor.news_modules.ModulesPagesFieldInjectors;
+import dk.velrotor.news_modules.ModulesPagesInjector;
+import dk.velrotor.news_modules.NewsModuleFragment;
+import dk.velrotor.news_modules.NewsModulesInjector;
 
 /**
  * The app's component, written by hand in place of the one Hilt would generate: it creates the
@@ -64,7 +75,9 @@ public final class AppComponent implements
         FragmentInjector,
         InfoTabBarInjector,
         SubscriptionFragment_GeneratedInjector,
-        VoucherFragment_GeneratedInjector {
+        VoucherFragment_GeneratedInjector,
+        NewsModulesInjector,
+        ModulesPagesInjector {
 
     private final BaseApplication application;
 
@@ -73,6 +86,7 @@ public final class AppComponent implements
     private final Navigator navigator = new Navigator();
     private final PodcastDaoHelper podcastDaoHelper = new PodcastDaoHelper();
     private ConnectivityManager connectivityManager;
+    private VLModuleFactory moduleFactory;
 
     /**
      * Creates the app's view models with what they need.
@@ -80,7 +94,11 @@ public final class AppComponent implements
     private final ViewModelProvider.Factory viewModelFactory = new ViewModelProvider.Factory() {
         @NonNull
         @Override
+        @SuppressWarnings("unchecked")
         public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+            if (modelClass == VLModuleContainerViewModel.class) {
+                return (T) new VLModuleContainerViewModel(getModuleFactory());
+            }
             try {
                 return modelClass.getConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
@@ -195,5 +213,33 @@ public final class AppComponent implements
 
     @Override
     public void inject(VoucherFragment voucherFragment) {
+    }
+
+    /**
+     * The modules by their config types. Until ModuleFactoryProvider is built with every module,
+     * the modules that are in the build are registered here under its keys.
+     */
+    public synchronized VLModuleFactory getModuleFactory() {
+        if (moduleFactory == null) {
+            moduleFactory = new VLModuleFactory();
+            registerModule("VLModuleWebView", WebviewModule::new);
+        }
+        return moduleFactory;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void registerModule(String type, Provider<?> provider) {
+        moduleFactory.registerProvider(type, (Provider) provider);
+    }
+
+    @Override
+    public void injectNewsModule(NewsModuleFragment newsModuleFragment) {
+        // The module list has no members of its own to inject.
+    }
+
+    @Override
+    public void injectPagesContainer(ModulesPagesContainer modulesPagesContainer) {
+        ModulesPagesFieldInjectors.setConnectivityManager(modulesPagesContainer, getConnectivityManager());
+        ModulesPagesFieldInjectors.setUserPreferences(modulesPagesContainer, userPreferences);
     }
 }
