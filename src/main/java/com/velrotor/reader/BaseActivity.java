@@ -13,6 +13,8 @@ import com.trello.rxlifecycle3.e.a.a;
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.database.dao.PodcastDaoHelper;
+import com.velrotor.reader.base.model.ProvisionalKt;
+import com.velrotor.reader.base.modules.managers.OpenCatalogHelper;
 import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.network.repository.KioskRepository;
 import com.velrotor.reader.base.preferences.UserPreferences;
@@ -101,5 +103,15 @@ public abstract class BaseActivity extends a implements GeneratedComponentManage
 
     public boolean isDestroyedOrFinishing() {
         return isFinishing() || isDestroyed();
+    }
+
+    /**
+     * Opens the issue in the reader at the page (1 is the first, 0 opens it too). The article
+     * to show first (articleId, reorderArticleToFront) is left to the page: the reader shows
+     * pages only.
+     */
+    public void openCatalog(ProvisionalKt.ProvisionalItem provisionalItem, String articleId,
+                            boolean reorderArticleToFront, int page) {
+        SpreadActivity.openCatalog(this, OpenCatalogHelper.getCatalog(provisionalItem), page, null);
     }
 }

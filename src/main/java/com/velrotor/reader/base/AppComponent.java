@@ -13,12 +13,17 @@ import com.velrotor.reader.DebugSettingsActivity;
 import com.velrotor.reader.DebugSettingsActivity_GeneratedInjector;
 import com.velrotor.reader.ImageGalleryActivity;
 import com.velrotor.reader.ImageGalleryActivity_GeneratedInjector;
+import com.velrotor.reader.SpreadActivity;
+import com.velrotor.reader.SpreadActivity_GeneratedInjector;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.database.dao.PodcastDaoHelper;
+import com.velrotor.reader.base.modules.managers.OpenCatalogHelper;
 import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.network.repository.KioskRepository;
 import com.velrotor.reader.base.preferences.UserPreferences;
 import com.velrotor.reader.base.utils.ConnectivityManager;
+import com.velrotor.reader.ui.WebActivity;
+import com.velrotor.reader.ui.WebActivity_GeneratedInjector;
 
 import java.util.Collections;
 
@@ -48,7 +53,9 @@ public final class AppComponent implements
         DefaultViewModelFactories.ActivityEntryPoint,
         DefaultViewModelFactories.FragmentEntryPoint,
         DebugSettingsActivity_GeneratedInjector,
-        ImageGalleryActivity_GeneratedInjector {
+        ImageGalleryActivity_GeneratedInjector,
+        SpreadActivity_GeneratedInjector,
+        WebActivity_GeneratedInjector {
 
     private final BaseApplication application;
 
@@ -156,5 +163,22 @@ public final class AppComponent implements
     @Override
     public void injectImageGalleryActivity(ImageGalleryActivity imageGalleryActivity) {
         injectBaseActivity(imageGalleryActivity);
+    }
+
+    @Override
+    public void injectSpreadActivity(SpreadActivity spreadActivity) {
+        injectBaseActivity(spreadActivity);
+    }
+
+    @Override
+    public void inject(WebActivity webActivity) {
+        injectBaseActivity(webActivity);
+    }
+
+    /**
+     * Opens issues from the screen in front; it holds no state of its own.
+     */
+    public OpenCatalogHelper getOpenCatalogHelper() {
+        return new OpenCatalogHelper(navigator, kioskRepository);
     }
 }
