@@ -86,16 +86,16 @@ class ArticleTeaserAdapter(
     ) :
         RecyclerView.ViewHolder(itemView) {
 
-        val articleTeaserLayout: ConstraintLayout = itemView.findViewById(R.id.article_teaser_layout)
-        val headlineView: TextView = itemView.findViewById(R.id.headline)
-        val subtitleView: TextView = itemView.findViewById(R.id.subtitle)
-        val pageNumberView: TextView = itemView.findViewById(R.id.page_number)
-        val contentLayout: LinearLayout = itemView.findViewById(R.id.content_layout)
-        val backgroundImage: ImageView = itemView.findViewById(R.id.background_image)
-        val teaserImage: ImageView = itemView.findViewById(R.id.image)
-        val narratedTeaserContainer: ConstraintLayout = itemView.findViewById(R.id.narratedTeaserContainer)
-        val narratedButton: ImageButton = itemView.findViewById(R.id.narrated_article_button)
-        var durationView: TextView = itemView.findViewById(R.id.duration)
+        val articleTeaserLayout: ConstraintLayout = itemView.findViewById(R.id.article_teaser_layout)!!
+        val headlineView: TextView = itemView.findViewById(R.id.headline)!!
+        val subtitleView: TextView = itemView.findViewById(R.id.subtitle)!!
+        val pageNumberView: TextView = itemView.findViewById(R.id.page_number)!!
+        val contentLayout: LinearLayout = itemView.findViewById(R.id.content_layout)!!
+        val backgroundImage: ImageView = itemView.findViewById(R.id.background_image)!!
+        val teaserImage: ImageView = itemView.findViewById(R.id.image)!!
+        val narratedTeaserContainer: ConstraintLayout = itemView.findViewById(R.id.narratedTeaserContainer)!!
+        val narratedButton: ImageButton = itemView.findViewById(R.id.narrated_article_button)!!
+        var durationView: TextView = itemView.findViewById(R.id.duration)!!
 
         var item: TeaserItem? = null
 
@@ -112,7 +112,7 @@ class ArticleTeaserAdapter(
                     articleTeaserLayout.setBackgroundColor(Color.parseColor(backgroundColor))
                 }
             } catch (e: NumberFormatException) {
-                Logging.error(this, "error parsing color in article teaser adapter")
+                Logging.error(this, "error parsing color in article teaser adapter", e)
             }
             // Set once per holder. It reads item when clicked, so it reports whichever teaser is
             // bound at that moment.
@@ -124,11 +124,10 @@ class ArticleTeaserAdapter(
             }
         }
 
-        // Formats the minutes part of a duration given in seconds
+        // Formats a duration given in seconds as whole minutes
         private fun formatDuration(duration: Long): String {
-            // Only the minutes within the hour are kept. For example, 3725 s % 3600 = 125, and 125
-            // / 60 = 2 minutes.
-            val minutes = (duration.toInt() % 3600) / 60
+            // For example, 3725 s / 60 = 62 minutes.
+            val minutes = duration.toInt() / 60
             return appResources.getQuantityString(R.plurals.reading_time, minutes)
         }
 
@@ -185,12 +184,12 @@ class ArticleTeaserAdapter(
                 Glide.with(backgroundImage.context)
                     .load(item.imageUrl)
                     .transition(DrawableTransitionOptions().crossFade(400))
-                    .g0(ImageTransformation())
+                    .transform(ImageTransformation())
                     .into(backgroundImage)
             }
 
             val options = RequestOptions()
-                .k(R.drawable.teaser_placeholder)
+                .placeholder(R.drawable.teaser_placeholder)
             Glide.with(teaserImage.context)
                 .load(item.imageUrl)
                 .apply(options)
@@ -343,13 +342,13 @@ class ArticleTeaserAdapter(
     ) :
         RecyclerView.ViewHolder(itemView) {
 
-        val articleTeaserLayout: ConstraintLayout = itemView.findViewById(R.id.article_teaser_layout)
-        val headlineView: TextView = itemView.findViewById(R.id.headline)
-        val subtitleView: TextView = itemView.findViewById(R.id.subtitle)
-        val pageNumberView: TextView = itemView.findViewById(R.id.page_number)
-        val contentLayout: LinearLayout = itemView.findViewById(R.id.content_layout)
-        val backgroundImage: ImageView = itemView.findViewById(R.id.background_image)
-        val teaserImage: ImageView = itemView.findViewById(R.id.image)
+        val articleTeaserLayout: ConstraintLayout = itemView.findViewById(R.id.article_teaser_layout)!!
+        val headlineView: TextView = itemView.findViewById(R.id.headline)!!
+        val subtitleView: TextView = itemView.findViewById(R.id.subtitle)!!
+        val pageNumberView: TextView = itemView.findViewById(R.id.page_number)!!
+        val contentLayout: LinearLayout = itemView.findViewById(R.id.content_layout)!!
+        val backgroundImage: ImageView = itemView.findViewById(R.id.background_image)!!
+        val teaserImage: ImageView = itemView.findViewById(R.id.image)!!
 
         var item: TeaserItem? = null
 
@@ -361,7 +360,7 @@ class ArticleTeaserAdapter(
                     articleTeaserLayout.setBackgroundColor(Color.parseColor(backgroundColor))
                 }
             } catch (e: NumberFormatException) {
-                Logging.error(this, "error parsing color in article teaser adapter")
+                Logging.error(this, "error parsing color in article teaser adapter", e)
             }
             articleTeaserLayout.setOnClickListener {
                 listener?.onTeaserClick(
@@ -389,12 +388,12 @@ class ArticleTeaserAdapter(
                 Glide.with(backgroundImage.context)
                     .load(item.imageUrl)
                     .transition(DrawableTransitionOptions().crossFade(400))
-                    .g0(ImageTransformation())
+                    .transform(ImageTransformation())
                     .into(backgroundImage)
             }
 
             val options = RequestOptions()
-                .k(R.drawable.teaser_placeholder)
+                .placeholder(R.drawable.teaser_placeholder)
             Glide.with(teaserImage.context)
                 .load(item.imageUrl)
                 .apply(options)

@@ -10,8 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.audio.AudioRepository
-import com.velrotor.reader.base.audio.utils.AudioPlayerManager
-import com.velrotor.reader.base.model.AudioTrackingSource
 import com.velrotor.reader.base.model.NarratedArticle
 import com.velrotor.reader.base.model.ProvisionalKt
 import com.velrotor.reader.base.model.Teaser
@@ -30,7 +28,6 @@ import kotlinx.coroutines.launch
 
 open class ArticleTeaserModule(
     private val appResources: AppResources,
-    private val audioPlayerManager: AudioPlayerManager,
     private val teaserRepository: TeaserRepository,
     private val kioskRepository: KioskRepository,
     private val openCatalogHelper: OpenCatalogHelper,
@@ -63,7 +60,7 @@ open class ArticleTeaserModule(
                 // bottom from marginBelowTitle.
                 val topMargin = (textView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
                 val bottomMargin =
-                    transformationUnitDisplay.convertToPixels(moduleConfiguration.marginBelowTitle)
+                    transformationUnitDisplay.toPixels(moduleConfiguration.marginBelowTitle)
                 val params = textView.layoutParams as ViewGroup.MarginLayoutParams
                 val rightMargin = (textView.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
                 params.setMargins(getHorizontalMargin(textView), topMargin, rightMargin, bottomMargin)
@@ -78,7 +75,7 @@ open class ArticleTeaserModule(
         try {
             // marginAboveTitle becomes the top margin of the whole module container. The other
             // margins are kept.
-            val itemMargin = transformationUnitDisplay.convertToPixels(moduleConfiguration.marginAboveTitle)
+            val itemMargin = transformationUnitDisplay.toPixels(moduleConfiguration.marginAboveTitle)
             val params = view.layoutParams as ViewGroup.MarginLayoutParams
             val leftMargin = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0
             val rightMargin = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
@@ -91,7 +88,7 @@ open class ArticleTeaserModule(
     }
 
     private fun getHorizontalMargin(view: View): Int {
-        return transformationUnitDisplay.convertToPixels(moduleConfiguration.leftMargin)
+        return transformationUnitDisplay.toPixels(moduleConfiguration.leftMargin)
     }
 
     @SuppressLint("CheckResult")
@@ -123,7 +120,7 @@ open class ArticleTeaserModule(
             }
 
             // Only the first provisional item is used. It is kept for bindViewHolder and
-            // onItemSelected, which both require it to be non-null.
+            // onTeaserClick, which both require it to be non-null.
             teaserItem = provisionalItems.first()
             val catalog = teaserItem?.catalog ?: return@launch
             val customer = teaserItem?.customer ?: return@launch
@@ -141,15 +138,15 @@ open class ArticleTeaserModule(
             }
 
             stopRefreshing()
-            // Only Error is caught here. If getNarratedArticles throws one, the list is never
-            // submitted and loaded stays false, even though teasers were found.
+            // If getNarratedArticles fails, the list is never submitted and loaded stays false,
+            // even though teasers were found.
             try {
                 val narratedArticles = audioRepository.getNarratedArticles(customer, catalog)
                 val filteredNarratedArticles = mutableListOf<NarratedArticle>()
                 // Keep only the narrated articles whose title matches one of the shown teasers
                 narratedArticles.mapNotNull { narratedArticle ->
                     list.forEach{ item ->
-                        if (narratedArticle.title.equals(item.title2)) {
+                        if (narratedArticle.title.equals(item.title)) {
                             filteredNarratedArticles.add(narratedArticle)
                         }
                     }
@@ -157,10 +154,10 @@ open class ArticleTeaserModule(
 
                 // adapter is null until markContentLoadedSuspend has run. Before that, both calls
                 // do nothing but loaded still becomes true.
-                adapter?.narratedArticles = filteredNarratedArticles
+                adapter?.updateNarratedArticles(filteredNarratedArticles)
                 adapter?.submitList(list)
                 loaded = true
-            } catch (error: Error) {
+            } catch (error: Exception) {
                 //no narrated articles
             }
 
@@ -168,10 +165,9 @@ open class ArticleTeaserModule(
         }
     }
 
-    override fun getViewType(): Int {
-        // The view type is maxVisibleItems, which the shown code never changes from 5.
-        return maxVisibleItems
-    }
+    // The view type is maxVisibleItems, which the shown code never changes from 5.
+    override val viewType: Int
+        get() = maxVisibleItems
 
     override val isContentLoaded: Boolean
         get() = loaded
@@ -187,21 +183,21 @@ open class ArticleTeaserModule(
         return moduleConfiguration.titles == null
     }
 
-    override fun onItemSelected(position: Int, item: Teaser) {
+    override fun onTeaserClick(position: Int, item: Teaser) {
         fragmentLifecycleScope.launch {
             showLoading()
             openCatalogHelper.openCatalog(
                 teaserItem!!, dialogHelper!!,
+                item.pageNumber,
                 viewId = item.getViewId()
             )
             hideLoading()
         }
     }
 
-    override fun launchAudioPlayback(narratedArticle: NarratedArticle) {
-        fragmentLifecycleScope.launch(Dispatchers.IO) {
-            audioPlayerManager.playNarratedArticle(narratedArticle, AudioTrackingSource.ArticleView, dialogHelper, true)
-        }
+    override fun onNarratedArticleClick(narratedArticle: NarratedArticle) {
+        // Plays through AudioPlayerManager, which "7/12 Podcasts" brings:
+        // audioPlayerManager.playNarratedArticle(narratedArticle, AudioTrackingSource.ArticleView, dialogHelper, true)
     }
 
     override fun bindViewHolder(holder: ProvisionalViewHolder, position: Int) {
@@ -215,18 +211,18 @@ open class ArticleTeaserModule(
             try {
                 // An unparseable colour string throws IllegalArgumentException and leaves the
                 // background unchanged.
-                holder.constArticleTeaserModule.setBackgroundColor(Color.parseColor(colour))
+                holder.container.setBackgroundColor(Color.parseColor(colour))
             } catch (e: IllegalArgumentException) {
                 Logging.debug(this, "parsing color error ArticleTeaserModule module")
             }
 
         }
 
-        holder.tvTitleList.text = moduleConfiguration.moduleTitle
-        checkModuleTitle.check(moduleConfiguration.moduleTitle, holder.tvTitleList)
+        holder.titleView.text = moduleConfiguration.moduleTitle
+        checkModuleTitle.check(moduleConfiguration.moduleTitle, holder.titleView)
         val context = holder.view.context
-        applyCustomTitle(context, holder.tvTitleList)
-        applyItemMargin(holder.constArticleTeaserModule)
+        applyCustomTitle(context, holder.titleView)
+        applyItemMargin(holder.container)
     }
 
     companion object {
@@ -243,17 +239,17 @@ open class ArticleTeaserModule(
         val view = layoutInflater.inflate(LayoutResources.articleTeaserModule, parent, false)
         val holder = ProvisionalViewHolder(view)
 
-        (holder.recyclerView.layoutManager as LinearLayoutManager).B2(4)
+        (holder.recyclerView.layoutManager as LinearLayoutManager).setInitialPrefetchItemCount(4)
         holder.recyclerView.setHasFixedSize(true)
         addMarginDecoration(holder.recyclerView)
 
         // The snap offset uses the same left margin as the module title.
         VLModuleSnapHelper(
-            transformationUnitDisplay.convertToPixels(moduleConfiguration.leftMargin)
+            transformationUnitDisplay.toPixels(moduleConfiguration.leftMargin)
         ).attachToRecyclerView(holder.recyclerView)
 
-        holder.tvTSeeMoreArticleTeaser.text = appResources.getString(StringResources.seeMore)
-        holder.tvTSeeMoreArticleTeaser.setOnClickListener() {
+        holder.subtitleView.text = appResources.getString(StringResources.seeMore)
+        holder.subtitleView.setOnClickListener() {
             fragmentLifecycleScope.launch {
                 showLoading()
                 openCatalogHelper.openCatalog(

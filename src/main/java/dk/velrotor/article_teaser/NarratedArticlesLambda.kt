@@ -4,12 +4,12 @@ package dk.velrotor.article_teaser
  * Bound to one customer and catalog; invoking it asks the repository to load narrated articles.
  */
 internal class NarratedArticlesLambda(
-    private val repository: dk.velrotor.article_teaser.ArticleRepository,
+    private val repository: com.velrotor.reader.base.audio.AudioRepository,
     private val customer: String,
     private val catalog: Int
 ) {
     suspend operator fun invoke() {
-        repository.loadNarratedArticles()
+        repository.getNarratedArticles(customer, catalog)
         throw NullPointerException()
     }
 }

@@ -24,7 +24,7 @@ class IssueViewHolder(private val rootView: View) : ModuleViewHolder(rootView) {
     /**
      * Not a safe cast, so a view of another type throws a ClassCastException.
      */
-    val container = getView().findViewById<ConstraintLayout>(ViewIds.container)
+    val container = getView().findViewById<ConstraintLayout>(ViewIds.container)!!
     val recyclerView = getView().findViewById<View>(ViewIds.recyclerView) as? RecyclerView
     val thumbnail = getView().findViewById<View>(ViewIds.thumbnail) as? ImageView
 

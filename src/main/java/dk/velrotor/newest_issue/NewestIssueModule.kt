@@ -43,9 +43,8 @@ open class NewestIssueModule(
 
     private var moduleViewType = 1
 
-    override fun getViewType(): Int {
-        return moduleViewType
-    }
+    override val viewType: Int
+        get() = moduleViewType
 
     private var provisionalData: ProvisionalKt? = null
     private var job: Job? = null
@@ -72,12 +71,12 @@ open class NewestIssueModule(
         if (job == null || job?.isActive == false) {
             job =
                 fragmentLifecycleScope.launch(Dispatchers.IO) {
-                    beginOpening()
+                    showLoading()
                     openCatalogHelper.openCatalog(
                         provisionalItem,
                         dialogHelper!!
                     )
-                    onOpenFinished()
+                    hideLoading()
                 }
         }
     }
@@ -85,7 +84,7 @@ open class NewestIssueModule(
     private fun applyBackgroundColor(holder: IssueViewHolder) {
         if (!(moduleConfiguration?.moduleBackgroundColour.isNullOrEmpty())){
         try {
-            holder.constSectionsModule.setBackgroundColor(Color.parseColor(moduleConfiguration?.moduleBackgroundColour))
+            holder.container.setBackgroundColor(Color.parseColor(moduleConfiguration?.moduleBackgroundColour))
         } catch (e: NumberFormatException) {
             Logging.debug(this,"Parsing color error publication module")
         }
@@ -99,8 +98,8 @@ open class NewestIssueModule(
                     .load(moduleConfiguration?.backgroundImageSource)
                     .transition(DrawableTransitionOptions().crossFade(400))
             request.into(BackgroundTarget(holder))
-        } else if (!(moduleConfiguration?.enableBackgroundImage.isNullOrEmpty())) {
-            holder.constSectionsModule
+        } else if (moduleConfiguration?.enableBackgroundImage.toBoolean()) {
+            holder.container
                 .setBackgroundResource(NewestIssueIds.newestPlaceholderId)
         }
     }
@@ -122,11 +121,11 @@ open class NewestIssueModule(
                 }
             }
             if (!moduleConfiguration?.moduleSubTitle.isNullOrEmpty()){
-                holder.subtitle?.text = moduleConfiguration?.moduleSubTitle
-                holder.subtitle?.visibility = View.VISIBLE
+                holder.subtitleView?.text = moduleConfiguration?.moduleSubTitle
+                holder.subtitleView?.visibility = View.VISIBLE
             }
             if (!moduleConfiguration?.moduleSubTitleColour.isNullOrEmpty()){
-                holder.subtitle?.setTextColor(Color.parseColor(moduleConfiguration?.moduleSubTitleColour))
+                holder.subtitleView?.setTextColor(Color.parseColor(moduleConfiguration?.moduleSubTitleColour))
             }
 
         } catch (e: Exception){
@@ -136,7 +135,7 @@ open class NewestIssueModule(
 
     private fun applyTitle(holder: IssueViewHolder) {   // Modifies the title if the customer has customized it with color, size or a different font
         val context = holder.view.context
-        val title = holder.title
+        val title = holder.titleView
         if( title!= null){
             if (!(moduleConfiguration?.moduleTitleColour.isNullOrEmpty())) {
                 try {
@@ -184,11 +183,11 @@ open class NewestIssueModule(
             // leaves the badge as it was.
             if ((databaseSpreadVersion > 0) && (databaseSpreadVersion < provisionalItem.spreadVersion)) {
                 //show badge
-                holder.badge?.visibility = View.VISIBLE
+                holder.label?.visibility = View.VISIBLE
                 holder.label?.text = appResources.getString(NewestIssueStrings.newestTitleStringId)
             } else {
                 //hide badge
-                holder.badge?.visibility = View.GONE
+                holder.label?.visibility = View.GONE
             }
         }
     }
@@ -220,7 +219,7 @@ open class NewestIssueModule(
         if (!isContentLoaded) {
             return
         } else {
-            startRefreshing()
+            showRefreshing()
             fragmentLifecycleScope.launch(Dispatchers.IO) {
                 updateContent()
             }
@@ -238,39 +237,39 @@ open class NewestIssueModule(
             ?.setDuration(500)
     }
 
-    override fun onRelatedSelected(pos: Int, item: ProvisionalKt.ProvisionalItem) {
+    override fun onItemClick(position: Int, item: ProvisionalKt.ProvisionalItem) {
         if (job == null || job?.isActive == false) {
             job =
                 fragmentLifecycleScope.launch(Dispatchers.IO) {
-                    beginOpening()
+                    showLoading()
                     // A related item opens that item, not the newest issue.
                     openCatalogHelper.openCatalog(
                         item,
                         dialogHelper!!
                     )
-                    onOpenFinished()
+                    hideLoading()
                 }
         }
     }
 
-    override fun onSectionSelected(pos: Int, item: ProvisionalSectionFrontPage) {
+    override fun onItemClick(position: Int, item: ProvisionalSectionFrontPage) {
         if (job == null || job?.isActive == false) {
             job =
                 fragmentLifecycleScope.launch(Dispatchers.IO) {
-                    beginOpening()
+                    showLoading()
                     // A section opens the newest issue at that section's page.
                     openCatalogHelper.openCatalog(
                         provisionalItem,
                         dialogHelper!!,
                         item.pageNumber
                     )
-                    onOpenFinished()
+                    hideLoading()
                 }
         }
     }
 
     override fun bindViewHolder(holder: IssueViewHolder, position: Int) {
-        showContent()
+        hideLoading()
         // provisionalItem is lateinit and only set by a successful updateContent, so binding
         // before that must stop here or reading it would throw.
         if (!contentLoaded2) {
@@ -278,7 +277,7 @@ open class NewestIssueModule(
         } else {
             holder.coverImage?.let { loadCoverImage(it) }
             val date = provisionalItem.formattedPublicationDate
-            holder.title?.also {
+            holder.titleView?.also {
                 val locale = Locale.getDefault()
                 // Only the first letter is upper-cased, using the default locale, e.g. "monday"
                 // becomes "Monday".
@@ -315,14 +314,14 @@ open class NewestIssueModule(
                 // The divider starts fully transparent and fades in over 500 ms.
                 holder.divider?.setAlpha(0f)
                 holder.divider?.setVisibility(View.VISIBLE)
-                holder.subtitle?.setVisibility(View.VISIBLE)
+                holder.subtitleView?.setVisibility(View.VISIBLE)
                 holder.recyclerView?.setVisibility(View.VISIBLE)
                 holder.divider?.animate()
                     ?.alpha(1f)
                     ?.setDuration(500)
             } else {
                 holder.divider?.setVisibility(View.GONE)
-                holder.subtitle?.setVisibility(View.GONE)
+                holder.subtitleView?.setVisibility(View.GONE)
                 holder.recyclerView?.setVisibility(View.GONE)
             }
         }
@@ -341,7 +340,7 @@ open class NewestIssueModule(
             applyBackgroundImage(holder!!)
             applyBackgroundColor(holder!!)
             applyTitle(holder!!)
-            applySubtitle(view.context, holder!!, holder!!.subtitle)
+            applySubtitle(view.context, holder!!, holder!!.subtitleView)
             return holder!!
         }
     }
@@ -411,7 +410,7 @@ open class NewestIssueModule(
             resource: Drawable,
             transition: Transition<in Drawable>?
         ) {
-            holder.constSectionsModule.background = resource
+            holder.container.background = resource
         }
         /**
          * Clearing the load leaves the current background in place.

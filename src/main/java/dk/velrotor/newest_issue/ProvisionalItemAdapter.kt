@@ -63,7 +63,7 @@ class ProvisionalItemAdapter(
             // Position is read at click time and may be NO_POSITION if the item was removed.
             itemView.setOnClickListener { listener?.onItemClick(adapterPosition, item) }
 
-            val imageView = itemView.findViewById<ImageView>(ViewIds.image)
+            val imageView = itemView.findViewById<ImageView>(ViewIds.image)!!
             val smallestImage = item.smallestFrontPage
             return Glide.with(itemView.context)
                 .load(smallestImage?.url)

@@ -62,7 +62,7 @@ class SectionFrontPageAdapter(
             // adapterPosition is evaluated on click and can be NO_POSITION after removal.
             itemView.setOnClickListener { listener?.onItemClick(adapterPosition, item) }
 
-            val imageView = itemView.findViewById<ImageView>(ViewIds.image)
+            val imageView = itemView.findViewById<ImageView>(ViewIds.image)!!
             val image = item.findImageWithHighestResolution()
 
             return Glide.with(itemView.context)

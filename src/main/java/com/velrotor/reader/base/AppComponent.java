@@ -58,6 +58,12 @@ import dk.velrotor.news_modules.ModulesPagesFieldInjectors;
 import dk.velrotor.news_modules.ModulesPagesInjector;
 import dk.velrotor.news_modules.NewsModuleFragment;
 import dk.velrotor.news_modules.NewsModulesInjector;
+import com.velrotor.reader.base.audio.AudioRepository;
+import com.velrotor.reader.base.database.DatabaseHelper;
+import com.velrotor.reader.base.network.repository.TeaserRepository;
+import dk.velrotor.article_teaser.ArticleTeaserModule;
+import dk.velrotor.newest_issue.NewestIssueModule;
+import dk.velrotor.section.SectionModule;
 
 /**
  * The app's component, written by hand in place of the one Hilt would generate: it creates the
@@ -230,6 +236,11 @@ public final class AppComponent implements
         if (moduleFactory == null) {
             moduleFactory = new VLModuleFactory();
             registerModule("VLModuleWebView", WebviewModule::new);
+            registerModule("VLModuleNewestIssue", () -> new NewestIssueModule(kioskRepository, getAppResources(),
+                    getOpenCatalogHelper(), DatabaseHelper.getDatabaseHelper()));
+            registerModule("VLModuleSection", () -> new SectionModule(kioskRepository, getOpenCatalogHelper()));
+            registerModule("VLModuleArticleTeaser", () -> new ArticleTeaserModule(getAppResources(),
+                    new TeaserRepository(), kioskRepository, getOpenCatalogHelper(), new AudioRepository()));
         }
         return moduleFactory;
     }
