@@ -158,7 +158,7 @@ public class ContentServer {
                         return;
                     }
                     answer = path.equals("/teasers") ? teasers(base, issue)
-                            : path.equals("/narrated") ? narrated(issue) : pages(base, issue);
+                            : path.equals("/narrated") ? narrated(base, issue) : pages(base, issue);
                     break;
                 default:
                     serveFile(exchange, path, base);
@@ -356,13 +356,15 @@ public class ContentServer {
         return teasers;
     }
 
-    private static List<Object> narrated(Issue issue) {
+    /** The issue's narrated articles, each read aloud in the placeholder static/audio/narration.wav. */
+    private static List<Object> narrated(String base, Issue issue) {
         List<Object> narrated = new ArrayList<>();
         for (Map<String, Object> article : issue.articles) {
             if (article.containsKey("narration")) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("title", article.get("title"));
                 item.put("duration", ((Number) article.get("narration")).longValue());
+                item.put("url", base + "/static/audio/narration.wav");
                 narrated.add(item);
             }
         }

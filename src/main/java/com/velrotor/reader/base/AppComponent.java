@@ -58,6 +58,27 @@ import dk.velrotor.news_modules.ModulesPagesFieldInjectors;
 import dk.velrotor.news_modules.ModulesPagesInjector;
 import dk.velrotor.news_modules.NewsModuleFragment;
 import dk.velrotor.news_modules.NewsModulesInjector;
+import com.velrotor.reader.DynamicActivity;
+import com.velrotor.reader.DynamicActivity_GeneratedInjector;
+import com.velrotor.reader.audio.ui.KioskNarratedArticleFragment;
+import com.velrotor.reader.audio.ui.KioskNarratedArticleFragment_GeneratedInjector;
+import com.velrotor.reader.audio.ui.KioskNarratedArticleFragment_MembersInjector;
+import com.velrotor.reader.audio.ui.KioskNarratedArticleViewModel;
+import com.velrotor.reader.audio.universe.AudioUniverseActivity;
+import com.velrotor.reader.audio.universe.AudioUniverseActivity_GeneratedInjector;
+import com.velrotor.reader.audio.universe.AudioUniverseActivity_MembersInjector;
+import com.velrotor.reader.audio.universe.AudioUniverseFragment;
+import com.velrotor.reader.audio.universe.AudioUniverseFragment_GeneratedInjector;
+import com.velrotor.reader.audio.universe.AudioUniverseViewModel;
+import com.velrotor.reader.audio.universe.module.PodcastModule;
+import com.velrotor.reader.base.audio.AudioPlayerHelper;
+import com.velrotor.reader.base.audio.AudioRepository;
+import com.velrotor.reader.base.audio.utils.AudioPlayerManager;
+import com.velrotor.reader.base.preferences.AudioPreferences;
+import dk.velrotor.news_modules.factory.PodcastClicksHandler;
+import dk.velrotor.news_modules.ui.PodcastTabBarFragment;
+import dk.velrotor.news_modules.ui.TabFragmentInjector;
+import dk.velrotor.news_modules.ui.TabFragmentMembers;
 
 /**
  * The app's component, written by hand in place of the one Hilt would generate: it creates the
@@ -84,7 +105,12 @@ public final class AppComponent implements
         NewsModulesInjector,
         ModulesPagesInjector,
         SpreadActivity_GeneratedInjector,
-        WebActivity_GeneratedInjector {
+        WebActivity_GeneratedInjector,
+        AudioUniverseActivity_GeneratedInjector,
+        AudioUniverseFragment_GeneratedInjector,
+        KioskNarratedArticleFragment_GeneratedInjector,
+        TabFragmentInjector,
+        DynamicActivity_GeneratedInjector {
 
     private final BaseApplication application;
 
@@ -94,6 +120,10 @@ public final class AppComponent implements
     private final PodcastDaoHelper podcastDaoHelper = new PodcastDaoHelper();
     private ConnectivityManager connectivityManager;
     private VLModuleFactory moduleFactory;
+    private final AudioRepository audioRepository = new AudioRepository(podcastDaoHelper);
+    private final AudioPlayerHelper audioPlayerHelper = new AudioPlayerHelper();
+    private final AudioPlayerManager audioPlayerManager = new AudioPlayerManager(audioPlayerHelper, navigator);
+    private final AudioPreferences audioPreferences = new AudioPreferences(userPreferences);
 
     /**
      * Creates the app's view models with what they need.
@@ -105,6 +135,12 @@ public final class AppComponent implements
         public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             if (modelClass == VLModuleContainerViewModel.class) {
                 return (T) new VLModuleContainerViewModel(getModuleFactory());
+            }
+            if (modelClass == AudioUniverseViewModel.class) {
+                return (T) new AudioUniverseViewModel(audioRepository, audioPreferences, getAppResources(), navigator);
+            }
+            if (modelClass == KioskNarratedArticleViewModel.class) {
+                return (T) new KioskNarratedArticleViewModel(audioRepository, audioPlayerManager);
             }
             try {
                 return modelClass.getConstructor().newInstance();
@@ -230,6 +266,12 @@ public final class AppComponent implements
         if (moduleFactory == null) {
             moduleFactory = new VLModuleFactory();
             registerModule("VLModuleWebView", WebviewModule::new);
+            registerModule("VLModulePodCast", () -> {
+                PodcastModule module = new PodcastModule(audioRepository, audioPreferences, getAppResources(),
+                        navigator, new PodcastClicksHandler());
+                module.setAudioPlayerManager(audioPlayerManager);
+                return module;
+            });
         }
         return moduleFactory;
     }
@@ -265,5 +307,39 @@ public final class AppComponent implements
      */
     public OpenCatalogHelper getOpenCatalogHelper() {
         return new OpenCatalogHelper(navigator, kioskRepository);
+    }
+
+    public AudioRepository getAudioRepository() {
+        return audioRepository;
+    }
+
+    public AudioPlayerManager getAudioPlayerManager() {
+        return audioPlayerManager;
+    }
+
+    @Override
+    public void injectAudioUniverseActivity(AudioUniverseActivity audioUniverseActivity) {
+        AudioUniverseActivity_MembersInjector.injectNavigator(audioUniverseActivity, navigator);
+    }
+
+    @Override
+    public void injectAudioUniverseFragment(AudioUniverseFragment audioUniverseFragment) {
+        audioUniverseFragment.audioPlayerManager = audioPlayerManager;
+    }
+
+    @Override
+    public void injectKioskNarratedArticleFragment(KioskNarratedArticleFragment kioskNarratedArticleFragment) {
+        KioskNarratedArticleFragment_MembersInjector.injectAudioPlayerHelper(kioskNarratedArticleFragment, audioPlayerHelper);
+    }
+
+    @Override
+    public void injectTabFragment(PodcastTabBarFragment podcastTabBarFragment) {
+        TabFragmentMembers.setResources(podcastTabBarFragment, getAppResources());
+        TabFragmentMembers.setNavigator(podcastTabBarFragment, navigator);
+    }
+
+    @Override
+    public void injectDynamicActivity(DynamicActivity dynamicActivity) {
+        injectBaseActivity(dynamicActivity);
     }
 }

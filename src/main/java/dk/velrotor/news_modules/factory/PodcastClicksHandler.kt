@@ -1,6 +1,6 @@
 package dk.velrotor.news_modules.factory
 
-import androidx.lifecycle.z
+import androidx.lifecycle.MutableLiveData
 import com.velrotor.reader.audio.universe.module.PodcastModule
 
 /**
@@ -8,6 +8,6 @@ import com.velrotor.reader.audio.universe.module.PodcastModule
  */
 class PodcastClicksHandler : PodcastModule.PodcastModuleClicks {
     init {
-        z<Any>()
+        MutableLiveData<Any>()
     }
 }

@@ -32,8 +32,8 @@ class PodcastTabBarFragment : HiltTabFragment() {
         // attachToRoot is false because the fragment system adds the returned view itself;
         // attaching here would add it twice.
         val podcastTabBarContainer = inflater.inflate(LayoutIds.podcastTabBar, container, false)
-        val backBtn = podcastTabBarContainer.findViewById<ImageView>(ViewIds.backButton)
-        val headerTitle = podcastTabBarContainer.findViewById<TextView>(ViewIds.title)
+        val backBtn = podcastTabBarContainer.findViewById<ImageView>(ViewIds.backButton)!!
+        val headerTitle = podcastTabBarContainer.findViewById<TextView>(ViewIds.title)!!
 
         backBtn.setOnClickListener {
             navigator.navigateBack()
@@ -47,10 +47,11 @@ class PodcastTabBarFragment : HiltTabFragment() {
                 true
         )
 
-        val fragmentManager = parentFragmentManager
+        // The list is this fragment's child, replacing the one of an earlier view.
+        val fragmentManager = childFragmentManager
         val transaction = fragmentManager.beginTransaction()
-        transaction.b(ViewIds.podcastContainer, moduleFragment)
-        transaction.i()
+        transaction.replace(ViewIds.podcastContainer, moduleFragment)
+        transaction.commit()
 
         return podcastTabBarContainer
     }

@@ -58,6 +58,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "PRIMARY KEY (customer, catalog))");
         db.execSQL("CREATE TABLE template_packages (customer TEXT NOT NULL, catalog INTEGER NOT NULL, "
                 + "edition TEXT, publication_date TEXT)");
+        db.execSQL("CREATE TABLE podcasts (id INTEGER PRIMARY KEY, title TEXT, description TEXT, image_url TEXT, "
+                + "group_id INTEGER, group_title TEXT, group_priority INTEGER)");
+        db.execSQL("CREATE TABLE podcast_episodes (id INTEGER PRIMARY KEY, podcast_id INTEGER NOT NULL, "
+                + "position INTEGER, title TEXT, audio_url TEXT, duration INTEGER, published TEXT)");
     }
 
     @Override

@@ -6,6 +6,7 @@ package com.velrotor.reader.base.model;
 public class NarratedArticle {
     private String title = "";
     private long duration;
+    private String url;
 
     public String getTitle() {
         return title;
@@ -14,5 +15,10 @@ public class NarratedArticle {
     /** Length in seconds. */
     public long getDuration() {
         return duration;
+    }
+
+    /** Where the recording is served. */
+    public String getUrl() {
+        return url;
     }
 }

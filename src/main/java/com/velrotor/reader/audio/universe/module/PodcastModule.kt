@@ -30,6 +30,7 @@ import com.velrotor.reader.base.view.CheckModuleTitle
 import com.velrotor.reader.base.view.TransformationUnitDisplay
 import com.velrotor.reader.base.view.fonts.LocalFonts
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.mapLatest
@@ -50,6 +51,7 @@ class PodcastModule(
 
     var items: List<AudioUniverseItem>? = null
     private var maxItems: Int = 14
+    private var podcastsCollector: Job? = null
     lateinit var audioPlayerManager: AudioPlayerManager
 
     private val moduleTitle = CheckModuleTitle()
@@ -147,7 +149,7 @@ class PodcastModule(
             if (title != null && title.text != null && title.text.isNotEmpty()) {
                 title.textSize = moduleConfiguration.moduleTitleSize.toFloat()
                 if (moduleConfiguration.moduleTitleFont.isNotEmpty()) {
-                    LocalFonts().setFont(
+                    LocalFonts().applyFont(
                         context,
                         moduleConfiguration.moduleTitleFont,
                         title
@@ -208,8 +210,9 @@ class PodcastModule(
      */
     private fun getFlowOfPodcasts() {
         // directory and fileName must both be set. After an error is logged the flow completes and
-        // items keep their last value.
-        audioRepository.getPodcastsWithEpisodes(
+        // items keep their last value. A new collection replaces the one before.
+        podcastsCollector?.cancel()
+        podcastsCollector = audioRepository.getPodcastsWithEpisodes(
             directoryName = moduleConfiguration.directory!!,
             podcastFileName = moduleConfiguration.fileName!!
         ).catch { throwable ->
@@ -225,7 +228,7 @@ class PodcastModule(
             withContext(Dispatchers.Main) {
                 items = generateListOfAdapterItems(listOfPodcasts)
                 // The first list marks the content loaded; later lists only refresh what is shown.
-                if (isContentLoaded()) {
+                if (isContentLoaded) {
                     show()
                 } else {
                     markContentLoaded()
