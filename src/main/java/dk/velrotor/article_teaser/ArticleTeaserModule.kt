@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.audio.AudioRepository
+import com.velrotor.reader.base.audio.utils.AudioPlayerManager
+import com.velrotor.reader.base.model.AudioTrackingSource
 import com.velrotor.reader.base.model.NarratedArticle
 import com.velrotor.reader.base.model.ProvisionalKt
 import com.velrotor.reader.base.model.Teaser
@@ -28,6 +30,7 @@ import kotlinx.coroutines.launch
 
 open class ArticleTeaserModule(
     private val appResources: AppResources,
+    private val audioPlayerManager: AudioPlayerManager,
     private val teaserRepository: TeaserRepository,
     private val kioskRepository: KioskRepository,
     private val openCatalogHelper: OpenCatalogHelper,
@@ -196,8 +199,9 @@ open class ArticleTeaserModule(
     }
 
     override fun onNarratedArticleClick(narratedArticle: NarratedArticle) {
-        // Plays through AudioPlayerManager, which "7/12 Podcasts" brings:
-        // audioPlayerManager.playNarratedArticle(narratedArticle, AudioTrackingSource.ArticleView, dialogHelper, true)
+        fragmentLifecycleScope.launch(Dispatchers.IO) {
+            audioPlayerManager.playNarratedArticle(narratedArticle, AudioTrackingSource.ArticleView, dialogHelper, true)
+        }
     }
 
     override fun bindViewHolder(holder: ProvisionalViewHolder, position: Int) {

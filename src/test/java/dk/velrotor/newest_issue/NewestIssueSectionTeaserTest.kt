@@ -14,14 +14,17 @@ import dk.velrotor.article_teaser.ArticleTeaserAdapter
 import dk.velrotor.article_teaser.ProvisionalViewHolder
 import dk.velrotor.news_modules.NewsModuleFragment
 import dk.velrotor.section.SectionViewHolder
+import de.lorvanix.areader.BaseApplication
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /** The newest issue, section and article teaser modules, shown by the container from the content stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -108,7 +111,7 @@ class NewestIssueSectionTeaserTest {
     }
 
     @Test
-    fun articleTeasersOfTheNewestIssueOpenItAtTheArticlesPageAndSeeMoreOpensIt() {
+    fun articleTeasersOfTheNewestIssueOpenItAtTheArticlesPageSeeMoreOpensItAndNarrationPlays() {
         val holder = holder<ProvisionalViewHolder>(show("""{"type": "VLModuleArticleTeaser", "titles": ["dailynews"]}""")) {
             it.recyclerView.adapter?.itemCount == 2
         }
@@ -120,5 +123,10 @@ class NewestIssueSectionTeaserTest {
         assertEquals("Page 2", second.pageNumberView.text.toString())
         assertEquals(Triple("dailynews", 1005, 2), open(second.itemView))
         assertEquals(Triple("dailynews", 1005, 0), open(holder.subtitleView))
+
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        narrated.narratedButton.performClick()
+        val player = (RuntimeEnvironment.getApplication() as BaseApplication).component.audioPlayerManager
+        waitFor { player.narratedArticle.value?.title == "Festival lights at the harbour" }
     }
 }
