@@ -40,6 +40,10 @@ public final class Logging {
         Log.w(tagOf(source), String.valueOf(message), throwable);
     }
 
+    public static void error(Object source, String message) {
+        Log.e(tagOf(source), String.valueOf(message));
+    }
+
     public static void error(Object source, String message, Throwable throwable) {
         Log.e(tagOf(source), String.valueOf(message), throwable);
     }
