@@ -42,7 +42,7 @@ class ArchiveAdapter(private val callback: ProvisionalItemListener) : ListAdapte
 
         // Covers from today and the previous date load at high priority, so the newest issues
         // appear first.
-        var current = (item.getPublicationDate() == DateHelper.getCurrentDate() || item.getPublicationDate() == DateHelper.getPreviousDate())
+        var current = (item.getPublicationDate() == DateHelper.getTodayDate() || item.getPublicationDate() == DateHelper.getPreviousDate())
         var imagePriority = if (current) Priority.HIGH else Priority.NORMAL
 
         holder.coverView?.let {
@@ -58,7 +58,7 @@ class ArchiveAdapter(private val callback: ProvisionalItemListener) : ListAdapte
                .into(it)
         }
 
-        val dateFormatted = DateHelper.formatDate(item.getPublicationDate(), " yyyy")
+        val dateFormatted = DateHelper.formatDate(item.getPublicationDate(), "yyyy")
         val dateText = "${item.getFormattedPublicationDate()} $dateFormatted"
         holder.dateView?.text = dateText
         // Only the cover opens the item, so a row without a cover view cannot be tapped.

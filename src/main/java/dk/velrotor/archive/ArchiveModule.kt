@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.CompositeDateValidator
 import com.google.android.material.datepicker.DateValidatorPointBackward
 import com.google.android.material.datepicker.DateValidatorPointForward
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -26,11 +27,12 @@ import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import kotlinx.coroutines.CoroutineScope
+import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.threeten.bp.Instant
+import org.threeten.bp.ZoneOffset
 import org.threeten.bp.format.DateTimeFormatter
 
 class ArchiveModule(
@@ -47,8 +49,8 @@ class ArchiveModule(
         ArchiveAdapter(this)
     }
     var regionIds = emptyArray<String>()
-    private val availableDateFormat: DateTimeFormatter = DateHelper.getDateTimeFormatter("yyyy-MM-dd")
-    private val displayDateFormat: DateTimeFormatter = DateHelper.getDateTimeFormatter("eeee dd. MMMM")
+    private val availableDateFormat: DateTimeFormatter = DateHelper.getDateTimeFormatter("yyyy-MM-dd").withZone(ZoneOffset.UTC)
+    private val displayDateFormat: DateTimeFormatter = DateHelper.getDateTimeFormatter("eeee dd. MMMM").withZone(ZoneOffset.UTC)
     var columnCount = 2
     private var earliestDate = ""
     private var latestDate = ""
@@ -58,7 +60,7 @@ class ArchiveModule(
     // Titles of the last region whose id matches the region selected for this tab
     private val titlesToSearch: List<String> by lazy {
         val regionId =
-            userPreferences.regionIdFor(tabbarItemConfiguration?.tabbarId!!)
+            userPreferences.getSelectedRegionId(tabbarItemConfiguration?.tabbarId!!)
         var titles: MutableList<String> = mutableListOf()
         tabbarItemConfiguration?.region?.forEach { regionConfig ->
             if (regionConfig.id == regionId) {
@@ -69,10 +71,9 @@ class ArchiveModule(
         titles
     }
 
-    override fun getViewType(): Int {
-        // The view type is the item limit, so the value is always 6.
-        return itemLimit
-    }
+    // The view type is the item limit, so the value is always 6.
+    override val viewType: Int
+        get() = itemLimit
 
     class ProvisionalDateComparator : Comparator<ProvisionalKt.ProvisionalItem> {
         override fun compare(o1: ProvisionalKt.ProvisionalItem, o2: ProvisionalKt.ProvisionalItem): Int {
@@ -92,7 +93,7 @@ class ArchiveModule(
                     limitArticleArchive = moduleConfiguration.maximumDays!!
                 }
             } catch (e: NumberFormatException) {
-                Logging.error(
+                Logging.logError(
                     this,
                     "Parsing limitArticleArchive error archive module"
                 )
@@ -166,7 +167,7 @@ class ArchiveModule(
             // before markContentLoaded.
             regionIds = regionItemConfiguration?.listOfTitles?.toTypedArray() ?: emptyArray()
             if (regionIds.isEmpty()) {
-                Logging.error(
+                Logging.logError(
                     this,
                     "ArchiveModule failed to setup with this " +
                             "configuration: ${moduleConfiguration as ArchiveModuleConfiguration}"
@@ -183,15 +184,12 @@ class ArchiveModule(
 
         try {
             // Runs on IO, so the LiveData values are set with postValue rather than setValue.
-            CoroutineScope(Dispatchers.IO).launch {
-                latestAndEarliestDatesToSearch = GetDatesFromTitles().getDates(titlesToSearch, appResources)
-                earliestDate = latestAndEarliestDatesToSearch.first
-                earliestDateLiveData.postValue(earliestDate)
-                latestDate = latestAndEarliestDatesToSearch.second
-                latestDateLiveData.postValue(latestDate)
-
-            }
-            // Called as soon as the date lookup is launched, without waiting for it to complete.
+            latestAndEarliestDatesToSearch = GetDatesFromTitles().getDates(titlesToSearch, appResources)
+            earliestDate = latestAndEarliestDatesToSearch.first
+            earliestDateLiveData.postValue(earliestDate)
+            latestDate = latestAndEarliestDatesToSearch.second
+            latestDateLiveData.postValue(latestDate)
+            // Called once the dates are known, so the date picker can always read them.
             markContentLoaded()
         } catch (exception: Exception) {
         }
@@ -239,31 +237,30 @@ class ArchiveModule(
         val builder: MaterialDatePicker.Builder<Long> = MaterialDatePicker.Builder.datePicker()
         val constraintsBuilder: CalendarConstraints.Builder = CalendarConstraints.Builder()
 
-        val startCalender = Calendar.getInstance()
-        val endCalender = Calendar.getInstance()
+        // UTC midnights, as the picker's days are, so that the first date itself can be picked
+        val startCalender = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { clear() }
+        val endCalender = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { clear() }
 
         builder.setTheme(R.style.DatePickerTheme)
         builder.setTitleText(date)
 
-        // latestAndEarliestDatesToSearch is lateinit and is assigned only by the IO coroutine in
-        // initialize. Opening the picker before that finishes throws
-        // UninitializedPropertyAccessException.
+        // latestAndEarliestDatesToSearch is assigned in initialize before the module is shown.
         latestAndEarliestDatesToSearch.apply {
             // Calendar months are zero-based, hence the minus one. The parse helpers return 0 for
-            // "N/A" or unparsable text. Time of day stays at the current time from getInstance().
+            // "N/A" or unparsable text.
             startCalender.set(parseYear(first ?: ""), parseMonth(first ?: "") - 1, parseDay(first ?: "") )
             endCalender.set(parseYear(second ?: ""), parseMonth(second ?: "") - 1, parseDay(second ?: ""))
         }
 
         constraintsBuilder.setStart(startCalender.timeInMillis)
         constraintsBuilder.setEnd(endCalender.timeInMillis)
-        constraintsBuilder.setValidator(DateValidatorPointForward.from(startCalender.timeInMillis))
         val customIndexValidator = DateValidatorPointBackward.now()
-        constraintsBuilder.setValidator(customIndexValidator)
+        constraintsBuilder.setValidator(CompositeDateValidator.allOf(
+            listOf(DateValidatorPointForward.from(startCalender.timeInMillis), customIndexValidator)))
         builder.setCalendarConstraints(constraintsBuilder.build())
 
         val picker: MaterialDatePicker<Long> = builder.build()
-        picker.show(fragment!!, null)
+        picker.show(fragmentManager!!, null)
 
         // Action listener to load and show the selected date:
         picker.addOnPositiveButtonClickListener {
@@ -348,8 +345,7 @@ class ArchiveModule(
         showLoading()
         fragmentLifecycleScope.launch(Dispatchers.IO) {
             openCatalogHelper.openCatalog(provisionalItem, dialogHelper!!)
+            hideLoading()
         }
-        // Runs right after launching the open on IO, before openCatalog returns.
-        hideLoading()
     }
 }

@@ -61,13 +61,13 @@ class PublicationAdapter(
     }
 
     class PublicationItem(itemView: View, private val listener: PublicationClickListener?) : RecyclerView.ViewHolder(itemView) {
-        private val itemImageView: ImageView = itemView.findViewById(R.id.publication_iv)
+        private val itemImageView: ImageView = itemView.findViewById(R.id.publication_iv)!!
 
         // Cover image height in pixels, taller on tablet layouts
         private object ItemHeight : () -> Int {
             private object IsWideLayout : () -> Boolean {
                 override fun invoke(): Boolean {
-                    return ContextHolder.getInstance().context.resources.getBoolean(com.velrotor.reader.base.R.bool.is_tablet)
+                    return ContextHolder.getInstance().context.resources.getBoolean(com.velrotor.reader.base.R.bool.tablet)
                 }
             }
 

@@ -17,9 +17,9 @@ import com.velrotor.reader.base.utils.extensions.setGridColumns
 import com.velrotor.reader.base.view.CheckModuleTitle
 import com.velrotor.reader.base.view.TransformationUnitDisplay
 import com.velrotor.reader.base.view.fonts.LocalFonts
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y0
 
 /**
  * Shows kiosk provisionals for the configured titles in a grid and opens the catalog for a tapped
@@ -72,7 +72,7 @@ open class PublicationModule(
             else -> null
         }
         if (titles == null) {
-            Logging.error(
+            Logging.logError(
                 this,
                 "PublicationModule failed to setup with this configuration: $moduleConfiguration"
             )
@@ -97,7 +97,7 @@ open class PublicationModule(
         }
 
         // Second lookup based on the payload of the first result
-        val item = kt.provisionalItems.first()
+        val item = kt.provisionalItems.firstOrNull() ?: return
         kt = try {
             // Only the first item's payload seeds this lookup. Tags, limit and dates come from the
             // module configuration.
@@ -143,7 +143,7 @@ open class PublicationModule(
         holder.recyclerView.adapter = adapter
         // The title text must be applied first, because applyTitleStyle skips views whose text is
         // empty.
-        moduleTitleChecker.applyTitle(moduleConfiguration.moduleTitle, holder.textView)
+        moduleTitleChecker.check(moduleConfiguration.moduleTitle, holder.textView)
         holder.textView?.let {
             val context = holder.view.context
             applyTitleStyle(context, it)
@@ -155,7 +155,7 @@ open class PublicationModule(
                     val colour: String? = it
                     holder.constraintLayout.setBackgroundColor(Color.parseColor(colour))
                 } catch (e: NumberFormatException) {
-                    Logging.error(this, "Parsing color error publication module")
+                    Logging.logError(this, "Parsing color error publication module")
                 }
             }
         }
@@ -198,7 +198,7 @@ open class PublicationModule(
             // Reassigning layoutParams requests a new layout so the changed margins take effect.
             view.layoutParams = view.layoutParams
         } catch (e: NumberFormatException) {
-            Logging.error(this, "Parsing itemMargin error article teaser module")
+            Logging.logError(this, "Parsing itemMargin error article teaser module")
         }
     }
 
@@ -206,7 +206,7 @@ open class PublicationModule(
         if (view?.text?.isNotEmpty() == true) {
             try {
                 moduleConfiguration.moduleTitleSize
-                view.textSize = moduleConfiguration.moduleTitleSize
+                view.textSize = moduleConfiguration.moduleTitleSize.toFloat()
                 moduleConfiguration.moduleTitleFont?.let {
                     if (it.isNotEmpty()) {
                         LocalFonts().applyFont(context, it, view)
@@ -233,7 +233,7 @@ open class PublicationModule(
 
                 view.layoutParams = marginLayoutParams
             } catch (e: Exception) {
-                Logging.error(this, "Parsing custom title error publication module")
+                Logging.logError(this, "Parsing custom title error publication module")
             }
         }
     }
@@ -241,7 +241,7 @@ open class PublicationModule(
     override fun onPublicationClick(item: ProvisionalKt.ProvisionalItem) {
         // A click while an earlier open is still running is ignored, which stops a double open.
         if (selectionJob == null || selectionJob?.isActive == false) {
-            selectionJob = moduleScope.launch(y0.b()) {
+            selectionJob = fragmentLifecycleScope.launch(Dispatchers.IO) {
                 showLoading()
                 // dialogHelper must be set, or this throws. hideLoading runs only if openCatalog
                 // returns normally.

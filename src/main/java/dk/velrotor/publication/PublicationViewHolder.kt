@@ -6,14 +6,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.base.modules.ModuleViewHolder
 
-class PublicationViewHolder(override val view: View) : ModuleViewHolder(view) {
+class PublicationViewHolder(view: View) : ModuleViewHolder(view) {
 
     /**
-     * Each lookup is null when the inflated layout lacks that ID. The module null-checks textView
-     * and constraintLayout.
+     * textView is null when the inflated layout lacks its ID, and the module null-checks it; both
+     * layouts hold the list and the container.
      */
-    val textView = this.view.findViewById<TextView>(R.id.menuId)
-    val recyclerView = this.view.findViewById<RecyclerView>(R.id.coverId)
-    val constraintLayout = this.view.findViewById<ConstraintLayout>(R.id.titleId)
+    val textView = view.findViewById<TextView>(PublicationLayoutIds.menuId)
+    val recyclerView: RecyclerView = view.findViewById(PublicationLayoutIds.coverId)!!
+    val constraintLayout: ConstraintLayout = view.findViewById(PublicationLayoutIds.titleId)!!
 
 }

@@ -12,10 +12,11 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.CompositeDateValidator
+import com.google.android.material.datepicker.DateValidatorPointBackward
+import com.google.android.material.datepicker.DateValidatorPointForward
 import com.google.android.material.datepicker.MaterialDatePicker
-import com.google.android.material.datepicker.g_2
-import com.google.android.material.datepicker.h_2
-import com.google.android.material.datepicker.k
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.model.SearchResult
 import com.velrotor.reader.base.model.json.modules.SearchModuleConfiguration
@@ -34,6 +35,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
+import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -63,7 +65,7 @@ class SearchModule(
      * has the selected id.
      */
     private val titlesToSearch: List<String> by lazy {
-        val regionId = userPreferences.getRegionId(tabbarItemConfiguration?.tabbarId!!)
+        val regionId = userPreferences.getSelectedRegionId(tabbarItemConfiguration?.tabbarId!!)
 
         // The last region matching the selected id wins
         var titles: MutableList<String> = ArrayList()
@@ -75,9 +77,8 @@ class SearchModule(
         titles
     }
 
-    override fun getViewType(): Int {
-        return pageSize
-    }
+    override val viewType: Int
+        get() = pageSize
 
     private val searchAdapter = SearchResultAdapter(this)
 
@@ -295,8 +296,8 @@ class SearchModule(
             dateTo = latestAndEarliestDatesToSearch.second
             // The pair is assigned before the labels change, so a button only leaves "N/A" once
             // the pickers can read it.
-            dateFromLabel.k(dateFrom)
-            dateToLabel.k(dateTo)
+            dateFromLabel.postValue(dateFrom)
+            dateToLabel.postValue(dateTo)
         }
 
         val view = layoutInflater.inflate(
@@ -409,25 +410,28 @@ class SearchModule(
         })
     }
 
+    // A calendar at a UTC midnight once its date is set, as the picker's days are, so that the
+    // bounding dates themselves can be picked
+    private fun utcDay() = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { clear() }
+
     private fun showDateFromPicker(holder: SearchModuleViewHolder) {
 
         val builder = MaterialDatePicker.Builder.datePicker()
-        builder.e(R.style.SearchDatePicker)
+        builder.setTheme(R.style.SearchDatePicker)
         val constraintsBuilder = CalendarConstraints.Builder()
 
-        val oldest = Calendar.getInstance()
-        val newest = Calendar.getInstance()
+        val oldest = utcDay()
+        val newest = utcDay()
 
-        // Calendar months are zero-based, hence the -1. The time of day stays at the current time,
-        // since set only changes year, month and day.
+        // Calendar months are zero-based, hence the -1.
         newest.set(formatYear(latestAndEarliestDatesToSearch.second).toInt(), formatMonth(latestAndEarliestDatesToSearch.second).toInt()-1, formatDay(latestAndEarliestDatesToSearch.second).toInt())
         oldest.set(formatYear(latestAndEarliestDatesToSearch.first).toInt(), formatMonth(latestAndEarliestDatesToSearch.first).toInt()-1, formatDay(latestAndEarliestDatesToSearch.first).toInt())
 
 
         // The picker can only move between the earliest and latest dates of the searched titles.
-        constraintsBuilder.b(newest.timeInMillis)
-        constraintsBuilder.d(oldest.timeInMillis)
-        constraintsBuilder.setValidator(h_2.a(oldest.timeInMillis))
+        constraintsBuilder.setEnd(newest.timeInMillis)
+        constraintsBuilder.setStart(oldest.timeInMillis)
+        constraintsBuilder.setValidator(DateValidatorPointForward.from(oldest.timeInMillis))
 
         builder.setCalendarConstraints(constraintsBuilder.build())
         val picker = builder.build()
@@ -436,7 +440,7 @@ class SearchModule(
         picker.show(fragmentManager!!, null)
 
         // The listener is attached after show; a date can only be picked after the dialog appears.
-        picker.J(k<Long> { date ->
+        picker.addOnPositiveButtonClickListener(MaterialPickerOnPositiveButtonClickListener<Long> { date ->
             updateDateFrom(date, holder)
         })
 
@@ -445,32 +449,33 @@ class SearchModule(
     private fun showDateToPicker(holder: SearchModuleViewHolder) {
 
         val builder = MaterialDatePicker.Builder.datePicker()
-        builder.e(R.style.SearchDatePicker)
+        builder.setTheme(R.style.SearchDatePicker)
         val constraintsBuilder = CalendarConstraints.Builder()
 
-        val oldest = Calendar.getInstance()
-        val newest = Calendar.getInstance()
+        val oldest = utcDay()
+        val newest = utcDay()
 
         // Same bounds as the from-date picker, taken from the loaded title dates.
         newest.set(formatYear(latestAndEarliestDatesToSearch.second).toInt(), formatMonth(latestAndEarliestDatesToSearch.second).toInt()-1, formatDay(latestAndEarliestDatesToSearch.second).toInt())
         oldest.set(formatYear(latestAndEarliestDatesToSearch.first).toInt(), formatMonth(latestAndEarliestDatesToSearch.first).toInt()-1, formatDay(latestAndEarliestDatesToSearch.first).toInt())
 
 
-        constraintsBuilder.b(newest.timeInMillis)
-        constraintsBuilder.d(oldest.timeInMillis)
+        constraintsBuilder.setEnd(newest.timeInMillis)
+        constraintsBuilder.setStart(oldest.timeInMillis)
 
-        val selectedDateFrom = Calendar.getInstance()
+        val selectedDateFrom = utcDay()
         selectedDateFrom.set(formatYear(dateFrom).toInt(), formatMonth(dateFrom).toInt()-1, formatDay(dateFrom).toInt())
 
-        constraintsBuilder.setValidator(h_2.a(oldest.timeInMillis))
-        constraintsBuilder.setValidator(g_2.b())
+        // The To date can be neither before the From date nor after today.
+        constraintsBuilder.setValidator(CompositeDateValidator.allOf(listOf(
+            DateValidatorPointForward.from(selectedDateFrom.timeInMillis), DateValidatorPointBackward.now())))
 
         builder.setCalendarConstraints(constraintsBuilder.build())
         val picker = builder.build()
 
         picker.show(fragmentManager!!, null)
 
-        picker.J(k<Long> { date ->
+        picker.addOnPositiveButtonClickListener(MaterialPickerOnPositiveButtonClickListener<Long> { date ->
             updateDateTo(date, holder)
         })
 
@@ -484,7 +489,7 @@ class SearchModule(
      */
 
 
-    override fun onItemSelected(searchResults: List<SearchResult>) {
+    override fun onResultsSelected(searchResults: List<SearchResult>) {
 
         val searchResultSet = ModuleSearchResultSet(query, searchResults)
         // Throws on an empty list; only the first result's catalog is opened.

@@ -46,7 +46,7 @@ class SearchResultAdapter(private val listener: SearchResultListener?) : Recycle
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ResultViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(
-                R.layout.searchEmptyId, parent, false)
+                SearchStringIds.searchEmptyId, parent, false)
         return ResultViewHolder(view)
     }
 

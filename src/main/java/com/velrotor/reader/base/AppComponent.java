@@ -58,6 +58,13 @@ import dk.velrotor.news_modules.ModulesPagesFieldInjectors;
 import dk.velrotor.news_modules.ModulesPagesInjector;
 import dk.velrotor.news_modules.NewsModuleFragment;
 import dk.velrotor.news_modules.NewsModulesInjector;
+import dk.velrotor.archive.ArchiveModule;
+import dk.velrotor.archive_teaser.ArchiveTeaserModule;
+import dk.velrotor.publication.PublicationModule;
+import dk.velrotor.search.SearchModule;
+import dk.velrotor.search.SearchModuleMembers;
+import dk.velrotor.search.SearchModuleProvider;
+import com.velrotor.reader.base.network.api.ContentApi;
 
 /**
  * The app's component, written by hand in place of the one Hilt would generate: it creates the
@@ -230,6 +237,18 @@ public final class AppComponent implements
         if (moduleFactory == null) {
             moduleFactory = new VLModuleFactory();
             registerModule("VLModuleWebView", WebviewModule::new);
+            registerModule("VLModulePublication", () -> new PublicationModule(kioskRepository, getOpenCatalogHelper()));
+            registerModule("VLModuleArchive", () -> {
+                ArchiveModule archiveModule = new ArchiveModule(kioskRepository, getAppResources(), getOpenCatalogHelper());
+                archiveModule.setUserPreferences(userPreferences);
+                return archiveModule;
+            });
+            registerModule("VLModuleSearch", () -> {
+                SearchModule searchModule = SearchModuleProvider.create(getAppResources(), new ContentApi(), getOpenCatalogHelper());
+                SearchModuleMembers.injectPreferences(searchModule, userPreferences);
+                return searchModule;
+            });
+            registerModule("VLModuleArchiveTeaser", () -> new ArchiveTeaserModule(kioskRepository, getOpenCatalogHelper()));
         }
         return moduleFactory;
     }

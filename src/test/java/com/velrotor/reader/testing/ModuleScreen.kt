@@ -1,0 +1,58 @@
+package com.velrotor.reader.testing
+
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.velrotor.reader.SpreadActivity
+import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
+import com.velrotor.reader.base.modules.ModuleViewHolder
+import com.velrotor.reader.base.utils.AppConfig
+import com.velrotor.reader.testing.FragmentHostActivity.Companion.waitFor
+import de.lorvanix.areader.BaseApplication
+import dk.velrotor.news_modules.NewsModuleFragment
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * One module, from its config JSON, in the kiosk tab's module list on a screen in front, with the
+ * kiosk's region of that id picked.
+ */
+class ModuleScreen(configJson: String, regionId: Int) {
+    private val kiosk = AppConfig.getInstance().tabbarConfiguration.tabbarItems.first { it.type == "kiosk" }
+    val host: FragmentHostActivity = Robolectric.buildActivity(FragmentHostActivity::class.java).setup().get()
+    val fragment: NewsModuleFragment
+
+    init {
+        (RuntimeEnvironment.getApplication() as BaseApplication).component.userPreferences
+            .setSelectedRegionId(regionId, kiosk.tabbarId!!)
+        val config = AppConfig.MOSHI.adapter(ModuleItemConfiguration::class.java).fromJson(configJson)!!
+        fragment = NewsModuleFragment.newInstance(listOf(config), kiosk.region!!.first { it.id == regionId }, kiosk)
+        host.show(fragment)
+    }
+
+    /** The module's view holder once the list shows the module. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : ModuleViewHolder> holder(): T {
+        waitFor { fragment.getRecyclerView()!!.findViewHolderForAdapterPosition(0) != null }
+        return fragment.getRecyclerView()!!.findViewHolderForAdapterPosition(0) as T
+    }
+
+    /** Waits until the list holds that many items, laid out. */
+    fun waitForItems(list: RecyclerView, count: Int) =
+        waitFor { list.adapter?.itemCount == count && list.childCount > 0 && !list.hasPendingAdapterUpdates() }
+
+    /** Scrolls the list to its end and tells its scroll listeners that the scroll ended. */
+    fun scrollEnded(list: RecyclerView) {
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        val listeners = RecyclerView::class.java.getDeclaredField("mScrollListeners").apply { isAccessible = true }
+        (listeners.get(list) as List<*>).forEach { (it as RecyclerView.OnScrollListener).onScrollStateChanged(list, 0) }
+    }
+
+    /** The customer and catalog of the issue the screen opened. */
+    fun opened(): Pair<String?, Int> {
+        waitFor { shadowOf(host).peekNextStartedActivity() != null }
+        val intent = shadowOf(host).nextStartedActivity
+        return intent.getStringExtra(SpreadActivity.EXTRA_CUSTOMER) to intent.getIntExtra(SpreadActivity.EXTRA_CATALOG, 0)
+    }
+}

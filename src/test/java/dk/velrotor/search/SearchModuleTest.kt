@@ -1,0 +1,48 @@
+package dk.velrotor.search
+
+import android.os.Looper
+import com.velrotor.reader.testing.ContentServerRule
+import com.velrotor.reader.testing.FragmentHostActivity.Companion.waitFor
+import com.velrotor.reader.testing.ModuleScreen
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The archive search in the South region (citypost: 2024-10-05 to 2025-01-10, 61 pages about trams). */
+@RunWith(RobolectricTestRunner::class)
+class SearchModuleTest {
+    @get:Rule
+    val content = ContentServerRule()
+
+    private val screen by lazy { ModuleScreen("""{"type": "VLModuleSearch"}""", 2) }
+    private val holder by lazy { screen.holder<SearchModuleViewHolder>() }
+
+    @Test
+    fun searchesTheTitlesDatesForTwoOrMoreCharactersPageByPage() {
+        waitFor { holder.searchButton!!.text.toString() == "05-10-2024" }
+        assertEquals("10-01-2025", holder.clearButton!!.text.toString())
+        val results = holder.resultsList!!
+
+        holder.searchView!!.setQuery("t", true)
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, results.adapter!!.itemCount)
+
+        holder.searchView!!.setQuery("tram", true)
+        screen.waitForItems(results, 60)
+        screen.scrollEnded(results)
+        screen.waitForItems(results, 61)
+    }
+
+    @Test
+    fun aTapOnAHitOpensItsIssue() {
+        holder.searchView!!.setQuery("harbour", true)
+        screen.waitForItems(holder.resultsList!!, 2)
+        (holder.resultsList!!.findViewHolderForAdapterPosition(1) as SearchResultAdapter.ResultViewHolder)
+            .descriptionView!!.performClick()
+        assertEquals("citypost" to 2001, screen.opened())
+    }
+}
