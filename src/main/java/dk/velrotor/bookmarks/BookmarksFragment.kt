@@ -1,5 +1,6 @@
 package dk.velrotor.bookmarks
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,10 +13,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.velrotor.reader.base.AppComponent
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.model.Article
 import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
 import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
+import com.velrotor.reader.base.modules.VLModuleContainer
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.utils.ResourcesUtilities
 import kotlinx.coroutines.flow.collect
@@ -25,7 +28,7 @@ import kotlinx.coroutines.launch
  * Hosts the bookmark list and receives callbacks from BookmarksItemsAdapter for scrolling, the
  * empty state and article clicks.
  */
-class BookmarksFragment : BaseFragment2(), BookmarksItemsAdapter.BookmarkInterface {
+class BookmarksFragment : VLModuleContainer(), BookmarksItemsAdapter.BookmarkInterface {
 
     /**
      * Must be assigned before onCreateView, which reads it for the empty-state text; navigator
@@ -33,7 +36,7 @@ class BookmarksFragment : BaseFragment2(), BookmarksItemsAdapter.BookmarkInterfa
      */
     lateinit var appResources: AppResources
     lateinit var navigator: Navigator
-    lateinit var recyclerView: RecyclerView
+    private lateinit var recyclerView: RecyclerView
     lateinit var adapter: BookmarksItemsAdapter
     lateinit var bookmarksViewModel: BookmarksViewModel
 
@@ -53,7 +56,7 @@ class BookmarksFragment : BaseFragment2(), BookmarksItemsAdapter.BookmarkInterfa
     }
 
     override fun scrollToPosition(position: Int) {
-        recyclerView.k1(position)
+        recyclerView.scrollToPosition(position)
     }
 
     override fun showEmptyState(noBookmarksAvailable: Boolean) {
@@ -72,10 +75,10 @@ class BookmarksFragment : BaseFragment2(), BookmarksItemsAdapter.BookmarkInterfa
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(BookmarksLayouts.fragmentBookmarks, container, false)
-        recyclerView = view.findViewById(BookmarksViewIds.recyclerView)
-        val toolbarTitle = view.findViewById<TextView>(BookmarksViewIds.toolbarTitle)
-        val noBookmarksContainer = view.findViewById<ConstraintLayout>(BookmarksViewIds.noBookmarksContainer)
-        val noBookmarksText = view.findViewById<TextView>(BookmarksViewIds.noBookmarksText)
+        recyclerView = view.findViewById(BookmarksViewIds.recyclerView)!!
+        val toolbarTitle = view.findViewById<TextView>(BookmarksViewIds.toolbarTitle)!!
+        val noBookmarksContainer = view.findViewById<ConstraintLayout>(BookmarksViewIds.noBookmarksContainer)!!
+        val noBookmarksText = view.findViewById<TextView>(BookmarksViewIds.noBookmarksText)!!
         noBookmarksText.text = appResources.getString(BookmarksStringResources.noBookmarks)
 
         toolbarTitle.text = ResourcesUtilities.getString(BookmarksStringResources.bookmarksTitle)
@@ -92,11 +95,11 @@ class BookmarksFragment : BaseFragment2(), BookmarksItemsAdapter.BookmarkInterfa
             // Every emission replaces the adapter's list and hides the progress bar; an empty
             // result also shows the no-bookmarks container.
             bookmarksViewModel.getBookmarksFromDb().collect() { it ->
-                adapter.setItems(it)
-                requireView().findViewById<ProgressBar>(BookmarksViewIds.progressBar).visibility = View.GONE
+                adapter.setItems(it.toMutableList())
+                requireView().findViewById<ProgressBar>(BookmarksViewIds.progressBar)!!.visibility = View.GONE
 
                 if (it.isEmpty()) {
-                    requireView().findViewById<ProgressBar>(BookmarksViewIds.progressBar).visibility = View.GONE
+                    requireView().findViewById<ProgressBar>(BookmarksViewIds.progressBar)!!.visibility = View.GONE
                     noBookmarksContainer.visibility = View.VISIBLE
                 }
             }
@@ -105,8 +108,14 @@ class BookmarksFragment : BaseFragment2(), BookmarksItemsAdapter.BookmarkInterfa
         return view
     }
 
-    override fun onDestroyView() {
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        (generatedComponent() as AppComponent).injectBookmarks(this)
+    }
 
+    override fun onDestroyView() {
+        // Removals still waiting for their undo period are carried out when the screen closes.
+        adapter.executeDeletion()
         super.onDestroyView()
     }
 }

@@ -57,15 +57,14 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) : 
             holder.itemView,
             resources.getQuantityString(BookmarksPluralResources.bookmarkRemoved, 1),
             Snackbar.LENGTH_LONG)
-            .p(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
+            .addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
                 override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
-                    // Removals are only persisted once the undo period has run out
-                    when (event) {
-                        // A timeout deletes every pending removal, not only this one; other
-                        // dismissals leave the pair pending until a later timeout.
-                        Snackbar.Callback.DISMISS_EVENT_TIMEOUT -> {
-                            executeDeletion()
-                        }
+                    // Removals are only persisted once they can no longer be undone: when this
+                    // snackbar goes (after its undo, which restored the last removal), every
+                    // pending removal is deleted; a snackbar replaced by the next one leaves them
+                    // pending for that one.
+                    if (event != Snackbar.Callback.DISMISS_EVENT_CONSECUTIVE) {
+                        executeDeletion()
                     }
                 }
 
@@ -74,16 +73,16 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) : 
                 }
             })
 
-        snackbar.g0(ContextHolder.getInstance().getAppResources().getColor(ColorResources.snackbarPrimary))
-        snackbar.c0(ContextHolder.getInstance().getAppResources().getColor(ColorResources.snackbarPrimary))
-        snackbar.d0(ContextHolder.getInstance().getAppResources().getColor(ColorResources.snackbarSecondary))
+        snackbar.setTextColor(ContextHolder.getInstance().getAppResources().getColor(ColorResources.snackbarPrimary))
+        snackbar.setActionTextColor(ContextHolder.getInstance().getAppResources().getColor(ColorResources.snackbarPrimary))
+        snackbar.setBackgroundTint(ContextHolder.getInstance().getAppResources().getColor(ColorResources.snackbarSecondary))
         // Undo reinserts the most recent pending removal, which need not be the one this snackbar
         // announced.
         snackbar.setAction(BookmarksStringResources.undo) {
             undoLastRemoval()
         }
 
-        snackbar.O()
+        snackbar.show()
 
         if (items.size == 0) {
             bookmarkInterface.showEmptyState(true)
@@ -154,7 +153,7 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) : 
     fun executeDeletion() {
         if (removedArticles.size > 0) {
 
-            CoroutineScope(Dispatchers.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 synchronized(removedArticles) {
                     for (i in removedArticles.indices) {
                         BookmarkStorage.deleteBookmark(removedArticles[i].second, true)
@@ -216,7 +215,7 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) : 
         val descriptionView: TextView? = itemView.findViewById(BookmarksViewIds.descriptionText)
         val catalogView: TextView? = itemView.findViewById(BookmarksViewIds.catalogText)
 
-        val removeButton = itemView.findViewById<ImageButton>(BookmarksViewIds.removeButton)
+        val removeButton = itemView.findViewById<ImageButton>(BookmarksViewIds.removeButton)!!
 
     }
 }

@@ -85,29 +85,12 @@ class MyDownloadsFragment : DownloadsFragmentBase(),
 
     private fun ImageView.setupActionModeButton() {
        this.setOnClickListener {view->
-            val catalog = Catalog(
-                0L,
-                "0",
-                "0",
-                0,
-                0,
-                0,
-                0,
-                0,
-                0,
-                "0",
-                0.toString(),
-                false,
-                false,
-                "0",
-                AbstractCatalogData.PartialContent.Full.toString(),
-                0
-            )
-            // A one-element list makes idsSelected non-empty, so action mode starts. Passing false
-            // for showSizeOfList leaves the title empty.
-            onSelectionChanged(0, null, view, arrayListOf(catalog), emptyList(), false)
-            prefs.edit().putBoolean("actionMode", true).apply()
-
+            // Starts action mode with nothing selected yet and an empty title.
+            if (!inActionMode) {
+                inActionMode = true
+                actionModeHelper.start(view, R.menu.downloads_menu, "", "", this@MyDownloadsFragment)
+                prefs.edit().putBoolean("actionMode", true).apply()
+            }
         }
     }
 
@@ -151,7 +134,7 @@ class MyDownloadsFragment : DownloadsFragmentBase(),
                     .findViewHolderForItemId(hashedId.toLong()) as? MyDownloadsItemsAdapter.MyDownloadsViewHolder
                 if (holder != null) {
                     L.debug("LibraryFragment.TAG", "Download is running=$isDownloading and complete=$isComplete")
-                    holder.setInActionMode(isDownloading)
+                    holder.setActionModeEnabled(isDownloading)
                     holder.updateActionButtonIcon()
                     holder.setProgressContainerVisible(!isComplete)
                 }
@@ -176,10 +159,10 @@ class MyDownloadsFragment : DownloadsFragmentBase(),
 
         val view = inflater.inflate(R.layout.my_downloads_fragment, container, false)
 
-        recyclerView = view.findViewById(R.id.my_downloads_recycler_view)
-        val btnStartActionMode: ImageView = view.findViewById(R.id.btn_start_action_mode)
-        val toolbar: Toolbar = view.findViewById(R.id.toolbar)
-        val toolbarTitle: TextView = view.findViewById(R.id.toolbar_title)
+        recyclerView = view.findViewById(R.id.my_downloads_recycler_view)!!
+        val btnStartActionMode: ImageView = view.findViewById(R.id.btn_start_action_mode)!!
+        val toolbar: Toolbar = view.findViewById(R.id.toolbar)!!
+        val toolbarTitle: TextView = view.findViewById(R.id.toolbar_title)!!
         prefs = requireActivity().getSharedPreferences("dk.velrotor.my_downloads", Context.MODE_PRIVATE)
         btnStartActionMode.setupActionModeButton()
 
@@ -199,9 +182,10 @@ class MyDownloadsFragment : DownloadsFragmentBase(),
         localBroadcastManager = LocalBroadcastManager.getInstance(requireContext())
         broadcastReceiver = createDownloadReceiver()
         val filter = IntentFilter()
-        filter.addAction("com.velrotor.reader.action.PAGE_DOWNLOADED")
-        // This receiver only gets PAGE_DOWNLOADED broadcasts sent through the local broadcast
-        // manager.
+        filter.addAction(DownloadManager.ACTION_PAGE_DOWNLOADED)
+        filter.addAction(DownloadManager.ACTION_DOWNLOAD_STATUS)
+        // This receiver gets the broadcasts sent through the local broadcast manager while the
+        // view exists.
         localBroadcastManager!!.registerReceiver(broadcastReceiver!!, filter)
         // Column count depends on screen orientation and size
 
@@ -228,7 +212,7 @@ class MyDownloadsFragment : DownloadsFragmentBase(),
             }
         }
 
-        recyclerView.layoutManager = GridLayoutManager(context, numColumns).apply {D()}
+        recyclerView.layoutManager = GridLayoutManager(context, numColumns)
 
        recyclerView.adapter = adapter
 
@@ -260,11 +244,9 @@ class MyDownloadsFragment : DownloadsFragmentBase(),
             // Reloads from the database so the list reflects what was actually deleted.
             val newCatalogDb = databaseHelper.getCatalogs(null, sortOrder, SELECT_FULL_CONTENT)
             adapter.submitList(newCatalogDb)
-            selectedCatalogs.clear()
-
-            inActionMode = false
-            prefs.edit().putBoolean("actionMode", false).apply()
             NotificationHelper.cancelNotifications(selectedCatalogs)
+            selectedCatalogs.clear()
+            actionModeHelper.finish()
         }
     }
     override fun onSelectionChanged(
@@ -312,7 +294,7 @@ class MyDownloadsFragment : DownloadsFragmentBase(),
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        localBroadcastManager?.unregisterReceiver(broadcastReceiver!!)
     }
 
 }

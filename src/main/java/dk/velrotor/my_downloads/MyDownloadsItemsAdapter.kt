@@ -56,9 +56,9 @@ class MyDownloadsItemsAdapter(
         private val coverImageView = itemView.findViewById<ImageView>(IdResources.coverImage)
         private val publishedDate = itemView.findViewById<TextView>(IdResources.publishedDate)
         private val title = itemView.findViewById<TextView>(IdResources.title)
-        val progressCircular = itemView.findViewById<CircularProgressIndicator>(IdResources.progressCircular)
-        val actionButton = itemView.findViewById<ImageButton>(IdResources.actionButton)
-        val progressContainer = itemView.findViewById<RelativeLayout>(IdResources.progressContainer)
+        val progressCircular = itemView.findViewById<CircularProgressIndicator>(IdResources.progressCircular)!!
+        val actionButton = itemView.findViewById<ImageButton>(IdResources.actionButton)!!
+        val progressContainer = itemView.findViewById<RelativeLayout>(IdResources.progressContainer)!!
         private val clConstraintLayout = itemView.findViewById<ConstraintLayout>(IdResources.constraintLayout)
         private class ActiveStateObserver(
             private val isActive: Ref.BooleanRef
@@ -150,7 +150,7 @@ class MyDownloadsItemsAdapter(
 
             // The observer is tied to lifecycleOwner, so it keeps updating isActiveActionMode
             // until that owner is destroyed.
-            property(sharedPref, "actionMode", false).observe(lifecycleOwner,ActiveStateObserver(isActiveActionMode))
+            sharedPref.booleanLiveData("actionMode", false).observe(lifecycleOwner,ActiveStateObserver(isActiveActionMode))
 
 
                 return cardView?.setOnClickListener { view ->
@@ -227,7 +227,7 @@ class MyDownloadsItemsAdapter(
      * arrived, then unchecks the card without a full rebind. Only selectedCatalogs is cleared
      * here, not selectedPositions.
      */
-    fun notifyPositionsChanged(adapterPositions: MutableList<Int>) {
+    fun notifyPositionsChanged(adapterPositions: List<Int>) {
         adapterPositions.forEach { position ->
             notifyItemChanged(position, selectedCatalogs)
         }
@@ -297,7 +297,7 @@ class MyDownloadsItemsAdapter(
             ) {
 
                 MyDownloadsPauseResumeHandler
-                    .pauseOrResumeDownloadManagerDownload(
+                    .toggleDownload(
                         holder,
                         current,
                         authenticateManager
@@ -361,7 +361,7 @@ class MyDownloadsItemsAdapter(
     }
 
     interface SelectionListener {
-        fun onSelectionChanged(position:Int,item:Catalog,view:View,selectedCatalogs:List<Catalog>,selectedPositions:MutableList<Int>?,selected:Boolean)
+        fun onSelectionChanged(position:Int,item:Catalog?,view:View,selectedCatalogs:List<Catalog>,selectedPositions:List<Int>,selected:Boolean)
 
     }
 }

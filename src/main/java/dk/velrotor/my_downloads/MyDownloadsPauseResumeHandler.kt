@@ -28,8 +28,9 @@ class MyDownloadsPauseResumeHandler {
             GlobalScope.launch(Dispatchers.IO) {
                 var isDownloading = false
                 var errorMessage: String? = null
+                val pausing = holder.inActionMode
                 DownloadManager().let { downloadManager ->
-                    if (holder.inActionMode) {
+                    if (pausing) {
                         downloadManager.pauseDownload(catalog)
                         isDownloading = true
                     } else {
@@ -61,9 +62,9 @@ class MyDownloadsPauseResumeHandler {
 
                 withContext(Dispatchers.Main) {
                     if (isDownloading) {
-                        // Flips the holder's action-mode flag, so a pause leaves it off and a
-                        // resume or new download turns it on.
-                        holder.setActionModeEnabled(!holder.inActionMode)
+                        // A pause leaves the holder's action-mode flag off and a resume or new
+                        // download turns it on.
+                        holder.setActionModeEnabled(!pausing)
                         holder.updateActionButtonIcon()
                     } else {
                         val message = if (errorMessage.isNullOrBlank()) {
@@ -71,7 +72,7 @@ class MyDownloadsPauseResumeHandler {
                         } else {
                             errorMessage
                         }
-                        Toast.makeText(holder.downloadButton.context, message, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(holder.actionButton.context, message, Toast.LENGTH_SHORT).show()
                     }
                 }
             }

@@ -58,6 +58,12 @@ import dk.velrotor.news_modules.ModulesPagesFieldInjectors;
 import dk.velrotor.news_modules.ModulesPagesInjector;
 import dk.velrotor.news_modules.NewsModuleFragment;
 import dk.velrotor.news_modules.NewsModulesInjector;
+import com.velrotor.reader.base.database.DatabaseHelper;
+import dk.velrotor.bookmarks.BookmarksFragment;
+import dk.velrotor.bookmarks.BookmarksViewModel;
+import dk.velrotor.my_downloads.DownloadsFieldInjectors;
+import dk.velrotor.my_downloads.DownloadsInjector;
+import dk.velrotor.my_downloads.MyDownloadsFragment;
 
 /**
  * The app's component, written by hand in place of the one Hilt would generate: it creates the
@@ -84,7 +90,8 @@ public final class AppComponent implements
         NewsModulesInjector,
         ModulesPagesInjector,
         SpreadActivity_GeneratedInjector,
-        WebActivity_GeneratedInjector {
+        WebActivity_GeneratedInjector,
+        DownloadsInjector {
 
     private final BaseApplication application;
 
@@ -105,6 +112,9 @@ public final class AppComponent implements
         public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             if (modelClass == VLModuleContainerViewModel.class) {
                 return (T) new VLModuleContainerViewModel(getModuleFactory());
+            }
+            if (modelClass == BookmarksViewModel.class) {
+                return (T) new BookmarksViewModel(application);
             }
             try {
                 return modelClass.getConstructor().newInstance();
@@ -265,5 +275,21 @@ public final class AppComponent implements
      */
     public OpenCatalogHelper getOpenCatalogHelper() {
         return new OpenCatalogHelper(navigator, kioskRepository);
+    }
+
+    @Override
+    public void injectDownloads(MyDownloadsFragment fragment) {
+        DownloadsFieldInjectors.setAppResources(fragment, getAppResources());
+        DownloadsFieldInjectors.setAuthenticateManager(fragment, getAuthenticateManager());
+        DownloadsFieldInjectors.setDatabaseHelper(fragment, DatabaseHelper.getDatabaseHelper());
+        DownloadsFieldInjectors.setOpenCatalogHelper(fragment, getOpenCatalogHelper());
+    }
+
+    /**
+     * The bookmarks list has no members injector; its fields are set here.
+     */
+    public void injectBookmarks(BookmarksFragment fragment) {
+        fragment.setAppResources(getAppResources());
+        fragment.setNavigator(navigator);
     }
 }
