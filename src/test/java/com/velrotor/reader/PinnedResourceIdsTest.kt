@@ -28,6 +28,8 @@ class PinnedResourceIdsTest {
     @Test
     fun eachPinnedIdResolvesToTheKindItsUseNeeds() {
         val context = RuntimeEnvironment.getApplication()
+        // The app's screens inflate these layouts in its theme, which Material views require.
+        context.setTheme(R.style.AppTheme)
         val resources = context.resources
         val uses = mapOf(
             LiveFeedDimens.feedPaddingStart to "dimen",
