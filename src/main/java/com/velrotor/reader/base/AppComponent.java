@@ -80,6 +80,10 @@ import dk.velrotor.news_modules.ui.PodcastTabBarFragment;
 import dk.velrotor.news_modules.ui.TabFragmentInjector;
 import dk.velrotor.news_modules.ui.TabFragmentMembers;
 import com.velrotor.reader.base.database.DatabaseHelper;
+import com.velrotor.reader.base.network.repository.TeaserRepository;
+import dk.velrotor.article_teaser.ArticleTeaserModule;
+import dk.velrotor.newest_issue.NewestIssueModule;
+import dk.velrotor.section.SectionModule;
 import dk.velrotor.bookmarks.BookmarksFragment;
 import dk.velrotor.bookmarks.BookmarksViewModel;
 import dk.velrotor.my_downloads.DownloadsFieldInjectors;
@@ -282,6 +286,12 @@ public final class AppComponent implements
                 module.setAudioPlayerManager(audioPlayerManager);
                 return module;
             });
+            registerModule("VLModuleNewestIssue", () -> new NewestIssueModule(kioskRepository, getAppResources(),
+                    getOpenCatalogHelper(), DatabaseHelper.getDatabaseHelper()));
+            registerModule("VLModuleSection", () -> new SectionModule(kioskRepository, getOpenCatalogHelper()));
+            registerModule("VLModuleArticleTeaser", () -> new ArticleTeaserModule(getAppResources(),
+                    audioPlayerManager, new TeaserRepository(), kioskRepository, getOpenCatalogHelper(),
+                    audioRepository));
         }
         return moduleFactory;
     }
