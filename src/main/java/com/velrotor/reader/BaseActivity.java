@@ -1,23 +1,45 @@
 package com.velrotor.reader;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.material.navigation.NavigationView;
 import com.trello.rxlifecycle3.e.a.a;
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
+import com.velrotor.reader.base.database.DatabaseHelper;
 import com.velrotor.reader.base.database.dao.PodcastDaoHelper;
+import com.velrotor.reader.base.model.Catalog;
 import com.velrotor.reader.base.model.ProvisionalKt;
 import com.velrotor.reader.base.modules.managers.OpenCatalogHelper;
 import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.network.repository.KioskRepository;
 import com.velrotor.reader.base.preferences.UserPreferences;
+import com.velrotor.reader.base.utils.AppConfig;
+import com.velrotor.reader.base.utils.NetworksUtility;
+import com.velrotor.reader.base.utils.User;
+import com.velrotor.reader.ui.LibraryActivity;
+import com.velrotor.reader.ui.WebActivity;
+import com.velrotor.stubs.smartlock.SmartLockClient;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.internal.GeneratedComponentManager;
@@ -27,13 +49,31 @@ import de.lorvanix.areader.BaseApplication;
  * Base of the app's Java screens. Its fields are filled by the component before onCreate: the
  * Hilt base of a screen injects it, and a screen without one gets the base fields here.
  */
-public abstract class BaseActivity extends a implements GeneratedComponentManager<Object> {
+public abstract class BaseActivity extends a implements GeneratedComponentManager<Object>,
+        GoogleApiClient.ConnectionCallbacks {
+    /** The kiosk config (AppConfig.getKioskConfigs) a screen shows; the first one without it. */
+    public static final String EXTRA_KIOSK_CONFIG_ID = "com.velrotor.areader.kiosk_config_id";
+
     protected KioskRepository kioskRepository;
     protected AuthenticateManager authenticateManager;
     protected UserPreferences userPreferences;
     protected PodcastDaoHelper podcastDaoHelper;
     protected Navigator navigator;
     protected AppResources appResources = Application.getAppResources();
+    /** What the screen offers the user, as its config says: login, subscription number, buy, voucher. */
+    protected boolean supportsLogin;
+    protected boolean supportsSubscriptionNumber;
+    protected boolean supportsBuy;
+    protected boolean supportsVoucher;
+    /** The Google Play services connection for Smart Lock, or its stand-in where they are missing. */
+    protected GoogleApiClient googleApiClient;
+
+    private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onNetworkAvailable(!NetworksUtility.isOffline());
+        }
+    };
 
     /**
      * Injects the screen's members from the component; each screen's Hilt base overrides it.
@@ -46,12 +86,43 @@ public abstract class BaseActivity extends a implements GeneratedComponentManage
     protected void onCreate(Bundle savedInstanceState) {
         inject();
         super.onCreate(savedInstanceState);
+        googleApiClient = createGoogleApiClient();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         navigator.setActivity(this);
+        registerReceiver(connectivityReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(connectivityReceiver);
+        super.onPause();
+    }
+
+    private GoogleApiClient createGoogleApiClient() {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
+            return new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addApi(Auth.CREDENTIALS_API).build();
+        }
+        SmartLockClient client = new SmartLockClient(this);
+        client.registerConnectionCallbacks(this);
+        return client;
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
+    }
+
+    @Override
+    public void onConnectionSuspended(int cause) {
+    }
+
+    /**
+     * Called when the network comes or goes while the screen is in front.
+     */
+    protected void onNetworkAvailable(boolean connected) {
     }
 
     @Override
@@ -113,5 +184,101 @@ public abstract class BaseActivity extends a implements GeneratedComponentManage
     public void openCatalog(ProvisionalKt.ProvisionalItem provisionalItem, String articleId,
                             boolean reorderArticleToFront, int page) {
         SpreadActivity.openCatalog(this, OpenCatalogHelper.getCatalog(provisionalItem), page, null);
+    }
+
+    /**
+     * The kiosk config of the screen: the one the intent names, else the first.
+     */
+    public String getKioskConfigId() {
+        String id = getIntent().getStringExtra(EXTRA_KIOSK_CONFIG_ID);
+        return id != null ? id : AppConfig.getInstance().getKioskConfigs().getAt(0).optString("id");
+    }
+
+    /**
+     * Sets the screen that takes the navigator's calls.
+     */
+    public void setActivityListener(Activity activity) {
+        navigator.setActivity(activity);
+    }
+
+    /**
+     * Opens what a shortcut names: an issue (customer and catalog) at the article, a web page,
+     * or with neither the library of downloaded issues.
+     */
+    public void openShortcutContent(String customer, int catalog, String articleId, String url) {
+        Catalog stored = customer == null ? null : DatabaseHelper.getDatabaseHelper().getCatalog(customer, catalog);
+        if (stored != null) {
+            SpreadActivity.openCatalog(this, stored, 1, null);
+        } else if (url != null) {
+            WebActivity.openUrl(this, url);
+        } else {
+            startActivity(new Intent(this, LibraryActivity.class));
+        }
+    }
+
+    /**
+     * The drawer item (an id name in R.id) of this screen, which the drawer shows checked.
+     */
+    protected String getNavDrawerStartItem() {
+        return null;
+    }
+
+    private DrawerLayout getDrawerLayout() {
+        return findViewById(R.id.drawer_layout);
+    }
+
+    public boolean isDrawerOpen() {
+        DrawerLayout drawer = getDrawerLayout();
+        return drawer != null && drawer.isDrawerOpen(GravityCompat.START);
+    }
+
+    public void openDrawer() {
+        DrawerLayout drawer = getDrawerLayout();
+        if (drawer != null) {
+            drawer.openDrawer(GravityCompat.START);
+        }
+    }
+
+    public void closeDrawer() {
+        DrawerLayout drawer = getDrawerLayout();
+        if (drawer != null) {
+            drawer.closeDrawer(GravityCompat.START);
+        }
+    }
+
+    /**
+     * Brings the drawer (R.id.nav_drawer) up to date: this screen's item checked, the login item
+     * showing who is signed in where the screen supports login.
+     */
+    public void refreshDrawer() {
+        NavigationView navigation = findViewById(R.id.nav_drawer);
+        if (navigation == null) {
+            return;
+        }
+        String startItem = getNavDrawerStartItem();
+        int startId = startItem == null ? 0 : getResources().getIdentifier(startItem, "id", getPackageName());
+        if (startId != 0) {
+            navigation.setCheckedItem(startId);
+        }
+        MenuItem login = navigation.getMenu().findItem(R.id.nav_drawer_item_login);
+        login.setVisible(supportsLogin);
+        login.setTitle(User.isLoggedIn() ? getString(R.string.nav_drawer_signed_in, User.getUsername())
+                : getString(R.string.nav_drawer_signed_out));
+        navigation.setNavigationItemSelectedListener(this::onNavDrawerItemSelected);
+    }
+
+    private boolean onNavDrawerItemSelected(@NonNull MenuItem item) {
+        closeDrawer();
+        if (item.getItemId() == R.id.nav_drawer_item_library) {
+            openShortcutContent(null, 0, null, null);
+        }
+        return true;
+    }
+
+    /**
+     * Shows the login state after a sign-in or sign-out.
+     */
+    public void updateLoginState() {
+        refreshDrawer();
     }
 }

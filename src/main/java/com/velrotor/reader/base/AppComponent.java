@@ -26,6 +26,11 @@ import com.velrotor.reader.base.preferences.UserPreferences;
 import com.velrotor.reader.base.utils.ConnectivityManager;
 import com.velrotor.reader.ui.WebActivity;
 import com.velrotor.reader.ui.WebActivity_GeneratedInjector;
+import com.velrotor.reader.base.audio.AudioRepository;
+import com.velrotor.reader.base.network.repository.TeaserRepository;
+import com.velrotor.reader.ui.KioskActivity;
+import com.velrotor.reader.ui.KioskActivity_GeneratedInjector;
+import com.velrotor.reader.ui.KioskActivity_MembersInjector;
 
 import java.util.Collections;
 
@@ -84,7 +89,8 @@ public final class AppComponent implements
         NewsModulesInjector,
         ModulesPagesInjector,
         SpreadActivity_GeneratedInjector,
-        WebActivity_GeneratedInjector {
+        WebActivity_GeneratedInjector,
+        KioskActivity_GeneratedInjector {
 
     private final BaseApplication application;
 
@@ -265,5 +271,23 @@ public final class AppComponent implements
      */
     public OpenCatalogHelper getOpenCatalogHelper() {
         return new OpenCatalogHelper(navigator, kioskRepository);
+    }
+
+    private final TeaserRepository teaserRepository = new TeaserRepository();
+    private final AudioRepository audioRepository = new AudioRepository();
+
+    public TeaserRepository getTeaserRepository() {
+        return teaserRepository;
+    }
+
+    public AudioRepository getAudioRepository() {
+        return audioRepository;
+    }
+
+    @Override
+    public void inject(KioskActivity kioskActivity) {
+        injectBaseActivity(kioskActivity);
+        KioskActivity_MembersInjector.injectTeaserRepository(kioskActivity, teaserRepository);
+        KioskActivity_MembersInjector.injectAudioRepository(kioskActivity, audioRepository);
     }
 }

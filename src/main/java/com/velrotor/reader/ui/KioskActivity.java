@@ -51,6 +51,7 @@ import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialRequest;
 import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
 import com.google.android.gms.common.api.ResultCallback;
+import com.facebook.device.yearclass.YearClass;
 import com.google.android.material.snackbar.Snackbar;
 import com.velrotor.reader.Application;
 import com.velrotor.reader.R;
@@ -131,6 +132,8 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
      * Log tag; also names the class in every debug line of this activity.
      */
     private static final String TAG = KioskActivity.class.getSimpleName();
+    /** The settings screen, started by its class name. */
+    private static final String SETTINGS_SCREEN = "com.velrotor.reader.ui.SettingsActivity";
 
     /**
      * Static, so the window size measured by the latest instance's initViews is shared by every
@@ -217,8 +220,8 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
     protected Snackbar snackbar;
     private BroadcastReceiver powerSaveReceiver;
     private boolean animationsEnabled;
-    private AsyncTask cloudMessagingTask;
-    private AsyncTask adTask;
+    private AsyncTask<Void, Void, Void> cloudMessagingTask;
+    private AsyncTask<Void, Void, Void> adTask;
     /**
      * Set before connecting to the Google API client so onConnected knows a credential request is
      * wanted; cleared only when the request result arrives.
@@ -292,11 +295,11 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
         // nothing new.
         final List<ProvisionalKt.ProvisionalItem> newProvisionals = provisional.getProvisionalItems();
 
-        Flowable<Integer> combinedSources = Flowable.m();
+        Flowable<Integer> combinedSources = Flowable.empty();
 
         // An empty new list never counts as a change, so the previous items stay in place.
         if (this.hasProvisionalsChanged(newProvisionals)) {
-            combinedSources = combinedSources.i(Single.just(1));
+            combinedSources = combinedSources.mergeWith(Single.just(1));
             this.provisionalItems = newProvisionals;
         }
 
@@ -318,22 +321,22 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             // The first provisional's audio files also decide hasImportedArticles, through
             // setArticlesImported.
             if (appResources.getBoolean(R.bool.preload_first_catalog)) {
-                combinedSources = combinedSources.h(preloadCatalog(firstProvisional));
+                combinedSources = combinedSources.mergeWith(preloadCatalog(firstProvisional));
             }
         }
 
         // Should we create a card for youtube videos?
         if (config.optBoolean("show_video", !TextUtils.isEmpty(appResources.getString(R.string.youtube_channel)))) {
-            combinedSources = combinedSources.i(loadYoutubeObservable());
+            combinedSources = combinedSources.mergeWith(loadYoutubeObservable());
         }
         // Should we create a card for RSS feeds?
         if (appResources.getBoolean(R.bool.show_rss_card)) {
-            combinedSources = combinedSources.i(loadRssObservable());
+            combinedSources = combinedSources.mergeWith(loadRssObservable());
         }
         // Should we add a demo catalog?
         if (config.optBoolean("demo_issue", appResources.getBoolean(R.bool.demo_issue)) && !ReaderPreferenceUtilities.getBoolean("has_demo_catalog_been_downloaded", false)) {
             if (demoProvisional == null) {
-                combinedSources = combinedSources.i(loadDemoProvisional());
+                combinedSources = combinedSources.mergeWith(loadDemoProvisional());
             }
         } else {
             demoProvisional = null;
@@ -382,13 +385,14 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             }
 
             // Special logic is needed if the date has changed.
-            if (kf != null && appResources.getString(R.string.tab_title_tomorrow).equals(kf.getTitle()) && DateHelper.getToday().equals(provisionalItems.get(0).getPublicationDate())) {
+            if (kf != null && appResources.getString(R.string.tab_title_tomorrow).equals(kf.getTitle()) && !provisionalItems.isEmpty()
+                    && DateHelper.getTodayDate().equals(provisionalItems.get(0).getPublicationDate())) {
                 L.debug(TAG, "Recreating adapter due to wrong Tomorrow title in tab");
                 this.reloadAdapter(smoothScrollToCurrentItem);
             }
         }
 
-        return Completable.f();
+        return Completable.complete();
     }
 
     /**
@@ -547,7 +551,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             }
         } catch (IOException e) {
             L.failure(TAG, "IOException: " + e.getMessage(), e);
-            subscriber.a(e);
+            subscriber.onError(e);
         }
         subscriber.onSuccess(0);
     }
@@ -566,7 +570,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             }
 
             return kioskRepository.getDemoProvisional(demoTitle)
-                    .t(kt -> captureDemoProvisional(kt));
+                    .map(kt -> captureDemoProvisional(kt));
         }
 
         return Single.just(0);
@@ -607,7 +611,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
      */
     private Completable preloadCatalog(ProvisionalKt.ProvisionalItem provisionalItem) {
         return audioRepository.getAudioFiles(provisionalItem.getCustomer(), provisionalItem.getCatalog())
-            .k(list -> setArticlesImported(list)).u();
+            .doOnSuccess(list -> setArticlesImported(list)).ignoreElement();
     }
 
     /**
@@ -669,7 +673,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             TrackingUtilities.INSTANCE.trackSmartLockLogin();
         }
         Intent intent = new Intent("com.velrotor.reader.action.CREDENTIALS_RETRIEVED");
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         updateLoginState();
     }
 
@@ -795,8 +799,8 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
                             config.optBoolean("archive", appResources.getBoolean(R.bool.archive)), demoProvisional,
                             showSectionsUnderCoverCard, 0));
                     FragmentTransaction gridFragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    gridFragmentTransaction.s(containerId, gridFragment, "com.velrotor.areader.KIOSK_FRAGMENT_TAG");
-                    gridFragmentTransaction.i();
+                    gridFragmentTransaction.replace(containerId, gridFragment, "com.velrotor.areader.KIOSK_FRAGMENT_TAG");
+                    gridFragmentTransaction.commit();
                 }
             } catch (IllegalStateException ise) {
                 L.warnThrowable(TAG, ise.getMessage(), ise);
@@ -1076,10 +1080,10 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
         // On success the grid is shown; any failure shows the empty state. The progress indicator
         // is hidden in both cases.
         loadProvisionals()
-            .e(bindToLifecycle())
-            .x(Schedulers.c())
-            .u(AndroidSchedulers.mainThread())
-            .j(() -> this.hideLoading())
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally(() -> this.hideLoading())
             .subscribe(kt -> showKioskGrid(kt), error -> onProvisionalsFailed(error));
     }
 
@@ -1164,8 +1168,8 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             Fragment kioskTitleFragment = createTitleFragment(
                     buildTitleArguments(this.titles, this.showSectionsUnderCoverCard, 0));
             FragmentTransaction titleFragmentTransaction = getSupportFragmentManager().beginTransaction();
-            titleFragmentTransaction.s(containerId, kioskTitleFragment, "com.velrotor.areader.KIOSK_FRAGMENT_TAG");
-            titleFragmentTransaction.i();
+            titleFragmentTransaction.replace(containerId, kioskTitleFragment, "com.velrotor.areader.KIOSK_FRAGMENT_TAG");
+            titleFragmentTransaction.commit();
         }
     }
 
@@ -1180,16 +1184,12 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
         adTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                try {
-                    // Downloads from several tasks run one at a time. The cancel check sits inside
-                    // the lock, so a task cancelled while waiting skips its download.
-                    synchronized (AdUtility.class) {
-                        if (!isCancelled()) {
-                            AdUtility.download(AdUtility.getAdSettings());
-                        }
+                // Downloads from several tasks run one at a time. The cancel check sits inside
+                // the lock, so a task cancelled while waiting skips its download.
+                synchronized (AdUtility.class) {
+                    if (!isCancelled()) {
+                        AdUtility.loadAds(AdUtility.getAds());
                     }
-                } catch (IOException e) {
-                    L.error(TAG, "Error downloading: " + e.getMessage(), e);
                 }
                 return null;
             }
@@ -1244,14 +1244,14 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
         }
 
         loadDisposable = this.loadProvisionals()
-            .e(bindToLifecycle())
-            .r(kt -> buildProvisionalSource(kt))
-            .p(integer -> integer > 0)
-            .O()
-            .q(changedFlags -> onProvisionalsLoaded(autoRefresh, smoothScrollToCurrentItem, changedFlags))
-            .m(Schedulers.c())
-            .i(AndroidSchedulers.mainThread())
-            .h(() -> hideProgress())
+            .compose(bindToLifecycle())
+            .flatMapPublisher(kt -> buildProvisionalSource(kt))
+            .filter(integer -> integer > 0)
+            .toList()
+            .flatMapCompletable(changedFlags -> onProvisionalsLoaded(autoRefresh, smoothScrollToCurrentItem, changedFlags))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally(() -> hideProgress())
             .subscribe(() -> onKioskDataLoaded(), error -> onLoadError(error));
     }
 
@@ -1308,9 +1308,9 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             // imported articles. New data then reaches the user through onNewDataMask.
             if (articlesImported && primaryProvisional.isArticlesImported()) {
                 new UpdateTeasersAndCatalogTask(primaryProvisional, teaserRepository).run()
-                    .e(bindToLifecycle())
-                    .x(Schedulers.c())
-                    .u(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(integer -> onNewDataMask(integer), error -> {
                         if (!(error instanceof CancellationException)) {
                             L.error(TAG, "Error while trying to get updates", error);
@@ -1397,7 +1397,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
     protected ViewPager.OnPageChangeListener createPageChangeListener() {
         return new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -1406,7 +1406,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
 
                 // The selected page is remembered for this kiosk only when the config asks for it;
@@ -1569,7 +1569,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
     }
 
     /**
-     * This starts the RssDetailActivity for result.
+     * This starts the RSS detail screen (the live feed's) for result, at the clicked item.
      *
      * @param rssItem
      *            - the clicked item
@@ -1577,9 +1577,10 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
      *            - a list of rss items, to sync at the detail activity.
      */
     protected void openRssDetail(FullRSS rssItem, ArrayList<FullRSS> rssItems) {
-        Intent intent = new Intent(this, RssDetailActivity.class);
+        Intent intent = new Intent().setClassName(this, "dk.velrotor.live_feed.tabbaritem.LiveFeedDetailActivity");
         intent.putExtra("extra_rss_guid", rssItem.getGuid());
         intent.putExtra("extra_rss_list", rssItems);
+        intent.putExtra("position_livefeed_clicked", rssItems.indexOf(rssItem));
         startActivityForResult(intent, 1003);
     }
 
@@ -1647,7 +1648,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
      * Recreate the adapter of the ViewPager
      *
      * @param smoothScrollToCurrentItem
-     *            the inverse is passed on to createAdapter
+     *            if true then the view pager will scroll to the current page with animation
      */
     protected void reloadAdapter(boolean smoothScrollToCurrentItem) {
         // Called from background and delayed work, so a destroyed activity must not get a new
@@ -1669,8 +1670,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             final String fCoverImageUrl = coverImageUrl;
 
             runOnUiThread(() -> showTopPhoto(fCoverImageUrl));
-            // createAdapter receives the inverse of the flag.
-            createAdapter(!smoothScrollToCurrentItem);
+            createAdapter(smoothScrollToCurrentItem);
         } catch (IllegalStateException ise) {
             L.warnThrowable(TAG, ise.getMessage(), ise);
         }
@@ -1684,7 +1684,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
         // Save all subscribed titles
         ReaderPreferenceUtilities.putString("push_titles", getSubscribedTitles());
 
-        final String token = CloudMessagingUtilities.getToken();
+        final String token = CloudMessagingUtilities.getRegistrationId();
         if (!TextUtils.isEmpty(token)) {
             // Only the latest registration runs; an earlier one is cancelled.
             if (cloudMessagingTask != null) {
@@ -1725,8 +1725,8 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
      */
     protected void dismissSnackbar() {
         // The reference is cleared, so later scroll events no longer touch a dismissed snackbar.
-        if (this.snackbar != null && this.snackbar.G()) {
-            this.snackbar.t();
+        if (this.snackbar != null && this.snackbar.isShown()) {
+            this.snackbar.dismiss();
             this.snackbar = null;
         }
     }
@@ -1902,9 +1902,9 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
 
         if (snackbar != null) {
             if (firstItemTopOffset > 0) {
-                snackbar.t();
+                snackbar.dismiss();
             } else {
-                snackbar.O();
+                snackbar.show();
             }
         }
         // The photo must move before the header, which reads the same offsets.
@@ -1944,6 +1944,8 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
                     } else {
                         showProgress(false);
                     }
+                } else {
+                    showProgress(false);
                 }
                 checkDemoIssue();
             } else {
@@ -2020,6 +2022,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             Intent intent = new Intent(this, LibraryActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
 
         // Draws the layout behind the status bar; applyStatusBarPadding offsets the header to
@@ -2094,7 +2097,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
                 if (isFirstKiosk() && ReaderPreferenceUtilities.getBoolean("com.velrotor.areader.show.region.picker.first.start", true)) {
                     currentPage = 0;
                     showToolbar();
-                    ReaderPreferenceUtilities.putBoolean("com.velrotor.areader.show.region.picker.first.start", false);
+                    ReaderPreferenceUtilities.setBoolean("com.velrotor.areader.show.region.picker.first.start", false);
                 }
             }
         }
@@ -2148,7 +2151,8 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             topPhotoAnimator.removeAllListeners();
             topPhotoAnimator.removeAllUpdateListeners();
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        // Not registered when onCreate left for the library.
+        if (Build.VERSION.SDK_INT >= 21 && powerSaveReceiver != null) {
             unregisterReceiver(powerSaveReceiver);
         }
         if (googleApiClient != null && googleApiClient.isConnected()) {
@@ -2174,7 +2178,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             return true;
         } else if (KeyEvent.KEYCODE_S == keyCode) {
             // Open Settings
-            startActivityForResult(new Intent(this, SettingsActivity.class), 7001);
+            startActivityForResult(new Intent().setClassName(this, SETTINGS_SCREEN), 7001);
             return true;
         } else if (KeyEvent.KEYCODE_M == keyCode) {
             if (isDrawerOpen()) {
@@ -2192,7 +2196,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
         super.onPause();
         // The hidden activity stops moving the photo.
         pauseTopPhotoAnimation();
-        Glide.with(this).w();
+        Glide.with(this).pauseRequests();
     }
 
     @Override
@@ -2221,7 +2225,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
         TrackingUtilities.INSTANCE.trackKioskScreen(kioskTracking);
         refreshDrawer();
         setActivityListener(this);
-        Glide.with(this).x();
+        Glide.with(this).resumeRequests();
 
         resumeTopPhotoAnimation();
 
@@ -2262,6 +2266,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
         outState.putInt("kiosk_header_container_translation", this.headerTranslation);
         outState.putInt("kiosk_header_container_height", headerContainer.getHeight());
         outState.putInt("kiosk_top_photo_translation", topPhotoTranslation);
+        outState.putInt("kiosk_first_item_offset", -topPhotoTranslation);
         // The region page needs a solid toolbar after restore.
         if (this.hasRegions && this.viewPager.getCurrentItem() == 0) {
             outState.putBoolean("com.velrotor.areader.show.solid.toolbar", true);
@@ -2375,7 +2380,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
     public void setTitle(CharSequence title) {
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.y(title);
+            actionBar.setTitle(title);
         }
     }
 
@@ -2456,7 +2461,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             topPhotoMatrix.postTranslate(0, topPhotoOffset);
             topPhotoView.setScaleType(ImageView.ScaleType.MATRIX);
             topPhotoView.setImageMatrix(topPhotoMatrix);
-            boolean availableMemory = e.a.a.a.b.d(Application.getAppContext()) > 2010;
+            boolean availableMemory = YearClass.get(Application.getAppContext()) > 2010;
             // Ends up true when power save mode is off. Before API 21 it stays true.
             boolean batterySaveMode = true;
             if (Build.VERSION.SDK_INT >= 21) {
@@ -2529,9 +2534,8 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
     }
 
     protected void showAutoDeleteDialog() {
-        // Shown once: the preference is removed before the dialog opens.
-        if (ReaderPreferenceUtilities.getBoolean("auto_delete_suggestion_display_message", false)) {
-            ReaderPreferenceUtilities.remove("auto_delete_suggestion_display_message");
+        // Shown until one of its buttons is tapped; both set the preference.
+        if (!ReaderPreferenceUtilities.getBoolean("auto_delete_suggestion_message_shown", false)) {
             AlertDialog alertDialog = new AlertDialog.Builder(this).create();
             String title = appResources.getFormattedString(R.string.auto_delete_dialog_title,
                             appResources.getString(R.string.auto_delete_settings_name));
@@ -2546,7 +2550,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                     ReaderPreferenceUtilities.setBoolean("auto_delete_suggestion_message_shown", true);
-                    Intent intent = new Intent(KioskActivity.this, SettingsActivity.class);
+                    Intent intent = new Intent().setClassName(KioskActivity.this, SETTINGS_SCREEN);
                     intent.putExtra("extra_open_auto_delete", true);
                     startActivity(intent);
                 }
@@ -2657,7 +2661,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
                 Snackbar.LENGTH_INDEFINITE);
         s.setAction(R.string.snackbar_refresh, v -> onSnackbarAction(scrollToCurrentItem, v));
         snackbar = s;
-        snackbar.O();
+        snackbar.show();
     }
 
     @Override

@@ -1,0 +1,18 @@
+package com.velrotor.reader.base.tracking
+
+import com.velrotor.reader.base.model.FullRSS
+import com.velrotor.reader.base.utils.L
+
+/**
+ * Stand-in for the app's usage tracking, which reports screens and events to an outside analytics
+ * service: here each event goes to the log only.
+ */
+object TrackingUtilities {
+    private const val TAG = "Tracking"
+
+    fun trackKioskScreen(name: String) = L.debug(TAG, "screen $name")
+
+    fun trackSmartLockLogin() = L.debug(TAG, "smart lock login")
+
+    fun trackRssOpened(rss: FullRSS) = L.debug(TAG, "rss opened ${rss.guid}")
+}
