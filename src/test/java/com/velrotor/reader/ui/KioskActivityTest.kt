@@ -24,6 +24,7 @@ import com.velrotor.reader.testing.ContentServerRule
 import com.velrotor.reader.ui.kioskcontent.KioskFragment
 import com.velrotor.reader.ui.kioskcontent.KioskFragmentAdapter
 import com.velrotor.reader.ui.kioskcontent.KioskGridFragment
+import com.velrotor.reader.ui.kioskcontent.KioskTitleFragment
 import com.velrotor.stubs.smartlock.SmartLockClient
 import de.lorvanix.areader.BaseApplication
 import io.reactivex.plugins.RxJavaPlugins
@@ -101,6 +102,13 @@ class KioskActivityTest {
         val grid = kiosk.supportFragmentManager.findFragmentByTag("com.velrotor.areader.KIOSK_FRAGMENT_TAG") as KioskGridFragment
         assertEquals(issues("dailynews", "weekend", "citypost").size, (grid.view as RecyclerView).adapter!!.itemCount)
         assertEquals(View.GONE, kiosk.pager.visibility)
+    }
+
+    @Test
+    fun aTitlePickerKioskShowsTheNewestIssueOfEachTitle() {
+        val kiosk = kiosk("titles")
+        val picker = kiosk.supportFragmentManager.findFragmentByTag("com.velrotor.areader.KIOSK_FRAGMENT_TAG") as KioskTitleFragment
+        assertEquals(3, (picker.view as RecyclerView).adapter!!.itemCount)
     }
 
     @Test

@@ -24,7 +24,7 @@ public final class ArticleDataHolder {
     /**
      * Takes the issue's data: its template manifest from the stored template package, when
      * loadTemplate is set and the package is there. The reader shows pages only, so the other
-     * parts asked for (the page to start at, images, bookmarks, a listener) have nothing to load;
+     * parts asked for (the page to start at, images, bookmarks, notifying) have nothing to load;
      * onLoaded, if given, runs when done.
      */
     public synchronized void loadArticleData(String customer, int catalogId, long folderId, boolean loadTemplate,
