@@ -26,6 +26,9 @@ import com.velrotor.reader.base.preferences.UserPreferences;
 import com.velrotor.reader.base.utils.ConnectivityManager;
 import com.velrotor.reader.ui.WebActivity;
 import com.velrotor.reader.ui.WebActivity_GeneratedInjector;
+import com.velrotor.reader.ui.KioskActivity;
+import com.velrotor.reader.ui.KioskActivity_GeneratedInjector;
+import com.velrotor.reader.ui.KioskActivity_MembersInjector;
 
 import java.util.Collections;
 
@@ -128,7 +131,8 @@ public final class AppComponent implements
         KioskNarratedArticleFragment_GeneratedInjector,
         TabFragmentInjector,
         DynamicActivity_GeneratedInjector,
-        DownloadsInjector {
+        DownloadsInjector,
+        KioskActivity_GeneratedInjector {
 
     private final BaseApplication application;
 
@@ -396,5 +400,14 @@ public final class AppComponent implements
     public void injectBookmarks(BookmarksFragment fragment) {
         fragment.setAppResources(getAppResources());
         fragment.setNavigator(navigator);
+    }
+
+    private final TeaserRepository teaserRepository = new TeaserRepository();
+
+    @Override
+    public void inject(KioskActivity kioskActivity) {
+        injectBaseActivity(kioskActivity);
+        KioskActivity_MembersInjector.injectTeaserRepository(kioskActivity, teaserRepository);
+        KioskActivity_MembersInjector.injectAudioRepository(kioskActivity, audioRepository);
     }
 }
