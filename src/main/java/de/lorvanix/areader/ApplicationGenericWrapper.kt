@@ -13,6 +13,8 @@ class ApplicationGenericWrapper : BaseApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        tabBarItemFactory = component.getTabBarItemFactory()
+        vlModuleFactory = component.getModuleFactory()
 
         // Each time STANDARD is emitted, a new StandardAuthenticationProvider is installed. Other
         // provider names leave the current provider unchanged.

@@ -91,7 +91,7 @@ class BookmarksFragment : VLModuleContainer(), BookmarksItemsAdapter.BookmarkInt
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.adapter = adapter
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Every emission replaces the adapter's list and hides the progress bar; an empty
             // result also shows the no-bookmarks container.
             bookmarksViewModel.getBookmarksFromDb().collect() { it ->

@@ -7,6 +7,8 @@ public final class LayoutIds {
     public static final int activity_gdpr_tabbar_item = R.layout.activity_gdpr_tabbar_item;
     public static final int fragment_news_module = R.layout.fragment_news_module;
     public static final int podcastTabBar = R.layout.podcast_tab_bar;
+    public static final int fragment_tabbar_menu = R.layout.fragment_tabbar_menu;
+    public static final int item_tabbar_menu = R.layout.item_tabbar_menu;
 
     private LayoutIds() {
     }

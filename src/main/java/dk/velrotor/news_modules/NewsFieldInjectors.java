@@ -20,6 +20,6 @@ public final class NewsFieldInjectors {
     }
 
     public static void setTabBarItemFactory(@NonNull TabbarMenuFragment tabbarMenuFragment, TabBarItemFactory tabBarItemFactory) {
-        tabbarMenuFragment.tabBarItemFactory = tabBarItemFactory;
+        tabbarMenuFragment.tabbarItemFactory = tabBarItemFactory;
     }
 }

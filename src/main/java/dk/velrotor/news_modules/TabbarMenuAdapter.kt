@@ -71,13 +71,12 @@ class TabbarMenuAdapter(private val listener: ItemClickListener?, private val ap
                 // row was removed.
                 listener?.onItemClick(adapterPosition, item)
             }
-            val tabbarIconView: ImageView = itemView.findViewById(ViewIds.iv_menu_item)
-            val textView: TextView = itemView.findViewById(ViewIds.tv_menu_item)
+            val tabbarIconView: ImageView = itemView.findViewById(ViewIds.iv_menu_item)!!
+            val textView: TextView = itemView.findViewById(ViewIds.tv_menu_item)!!
             textView.text = item.tabbarTitle
             if (item.type.equals("loginbuy", true)) {
-                // A null user id throws here. A non-empty id counts as logged in and shows the
-                // logout label.
-                if (User.getUserId()?.length!! > 0) {
+                // A signed-in user gets the logout label.
+                if (User.isLoggedIn()) {
                     textView.text = appResources.getString(R.string.menu_logout)
                 }
                 else {

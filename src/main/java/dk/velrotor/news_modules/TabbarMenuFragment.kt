@@ -11,6 +11,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.velrotor.reader.Application
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.authenticate.AuthenticateManager
@@ -49,37 +50,37 @@ class TabbarMenuFragment : NewsFragmentBase(),
     }
 
     private fun showLoginDialog(context: Context) {
-        with (e.c.a.a.s.b(context)) {
-            r(StringIds.log_out).apply {
-                B(StringIds.log_out_question)
-                y(true)
-                o(StringIds.log_out,
+        with (MaterialAlertDialogBuilder(context)) {
+            setTitle(StringIds.log_out).apply {
+                setMessage(StringIds.log_out_question)
+                setCancelable(true)
+                setPositiveButton(StringIds.log_out,
                     { dialog, _ ->
-                        (this@TabbarMenuFragment.configuration as TabbarConfiguration).tabbarItems.forEachIndexed { index, item ->
-                            if (item.type.equals("loginbuy", true)) {
-                                // The adapter holds tabbarItems without its first four entries, so
-                                // the adapter position is the index minus 4. Rebinding lets the
-                                // row switch its login/logout label.
-                                adapter.notifyItemChanged(index -4)
-                            }
-                        }
                         activity?.apply {
                             // Logging out needs the activity, so it is skipped when the fragment
                             // is detached.
                             authenticateManager.logOut(this)
                         }
+                        (this@TabbarMenuFragment.configuration as TabbarConfiguration).tabbarItems.forEachIndexed { index, item ->
+                            if (item.type.equals("loginbuy", true)) {
+                                // The adapter holds tabbarItems without its first four entries, so
+                                // the adapter position is the index minus 4. Rebinding after the
+                                // logout lets the row switch its login/logout label.
+                                adapter.notifyItemChanged(index -4)
+                            }
+                        }
                         dialog.cancel()
                     })
-                D(StringIds.cancel, CancelClickListener())
+                setNegativeButton(StringIds.cancel, CancelClickListener())
             }
-            a().show()
+            create().show()
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(LayoutIds.fragment_tabbar_menu, container, false)
         val recyclerView = view.findViewById<RecyclerView>(ViewIds.rv_menu)
-        val toolbar = view.findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = view.findViewById<Toolbar>(ViewIds.toolbar)!!
         val volatileResources = Application.getVolatileResources()
         val str = volatileResources.getString(StringIds.menu_title)
         toolbar.title = str
@@ -106,8 +107,17 @@ class TabbarMenuFragment : NewsFragmentBase(),
         return view
     }
 
+    /**
+     * The menu is kept while the app shows other screens: its rows are bound again on return, so
+     * the login row follows a sign-in made meanwhile.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (::adapter.isInitialized) adapter.notifyDataSetChanged()
+    }
+
     override fun onItemClick(position: Int, item: TabbarItemConfiguration) {
-        val tabbarItem = tabbarItemFactory.createTabbarItem(item.type)
+        val tabbarItem = tabbarItemFactory.create(item.type)
         if (configuration != null) {
             val configuration = configuration as TabbarConfiguration
             // Launches only while attached, so requireContext() cannot throw here.

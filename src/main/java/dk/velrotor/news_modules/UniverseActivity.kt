@@ -83,7 +83,7 @@ class UniverseActivity : NewsActivityBaseKt(),
 
         addTabMenuItems(tabbarConfiguration)
 
-        bottomBar = findViewById(R.id.bottom_navigation)
+        bottomBar = findViewById(R.id.bottom_navigation)!!
         with(bottomBar) {
             setOnNavigationItemSelectedListener {
                 onTabItemSelected(it, tabbarConfiguration)
@@ -138,7 +138,7 @@ class UniverseActivity : NewsActivityBaseKt(),
      * Adds items to the bottom navigation.
      */
     private fun addTabMenuItems(tabbarConfiguration: TabbarConfiguration) {
-        val bottomBar = findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        val bottomBar = findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
         // With more than four items, entries 0..3 get their own tabs, entry 4 becomes a generic
         // "more" tab, and entries 5 and up get no menu item. For example, 7 items give 5 menu
         // entries.
@@ -228,17 +228,17 @@ class UniverseActivity : NewsActivityBaseKt(),
         val list = findMenuItemByType(type)
         val tabItem = pair?.first
         // If the type has no configuration item, nothing happens. If it has one but no menu entry,
-        // it is launched directly at position 5, and the entry with id 5 is marked selected.
+        // it is launched directly at position 5, and the "more" entry is marked selected.
         if (pair == null || list == null) {
             if (tabItem != null) {
-                bottomBar.selectedItemId = 5
+                bottomBar.menu.getItem(4).isChecked = true
                 TabbarItemLauncher(this).launch(
-                    item = tabItem,
-                    tabbarItemConfiguration = pair!!.second,
-                    position = 5,
-                    tabbarConfig = tabbarConfiguration,
-                    fragmentManager = supportFragmentManager,
-                    interaction = this
+                    tabItem,
+                    pair!!.second,
+                    5,
+                    tabbarConfiguration,
+                    supportFragmentManager,
+                    this
                 )
             }
             return
@@ -248,14 +248,13 @@ class UniverseActivity : NewsActivityBaseKt(),
     }
 
     /**
-     * Assumes menu ids equal configuration index + 1. Matching ignores case, and the last match
-     * wins.
+     * Menu ids are the items' tabbarIds. Matching ignores case, and the last match wins.
      */
     private fun findMenuItemByType(type: String): MenuItem? {
         var item: MenuItem? = null
         for ((index, findItem1)  in tabbarConfiguration.tabbarItems.withIndex()) {
             if ((findItem1.type.equals(type, ignoreCase = true))) {
-                item = bottomBar.menu.findItem(index + 1)
+                item = bottomBar.menu.findItem(findItem1.tabbarId!!)
             }
         }
         return item
@@ -304,43 +303,46 @@ class UniverseActivity : NewsActivityBaseKt(),
                 menuItem.isChecked = true
                 currentTabType = configuration.type
                 TabbarItemLauncher(this).launch(
-                    item = tabItem,
-                    tabbarItemConfiguration = configuration,
-                    position = menuItem.order,
-                    tabbarConfig = tabbarConfiguration,
-                    fragmentManager = supportFragmentManager,
-                    interaction = this
+                    tabItem,
+                    configuration,
+                    menuItem.order,
+                    tabbarConfiguration,
+                    supportFragmentManager,
+                    this
                 )
             }
         } else if (!isStarting && configuration.type == "kiosk" && isHandlingShortcut) {
             menuItem.isChecked = true
             currentTabType = configuration.type
             TabbarItemLauncher(this).launch(
-                item = tabItem,
-                tabbarItemConfiguration = configuration,
-                position = menuItem.order,
-                tabbarConfig = tabbarConfiguration,
-                fragmentManager = supportFragmentManager,
-                interaction = this
+                tabItem,
+                configuration,
+                menuItem.order,
+                tabbarConfiguration,
+                supportFragmentManager,
+                this
             )
         } else if (!isPaused) {
             menuItem.isChecked = true
             currentTabType = configuration.type
             TabbarItemLauncher(this).launch(
-                item = tabItem,
-                tabbarItemConfiguration = configuration,
-                position = menuItem.order,
-                tabbarConfig = tabbarConfiguration,
-                fragmentManager = supportFragmentManager,
-                interaction = this
+                tabItem,
+                configuration,
+                menuItem.order,
+                tabbarConfiguration,
+                supportFragmentManager,
+                this
             )
         }
     }
 
     override fun onBackPressed() {
-        // Default back handling is not invoked. Back only pops the fragment back stack, and does
-        // nothing when it is empty.
-        supportFragmentManager.popBackStackImmediate()
+        // Back pops the fragment back stack down to the first tab shown, then leaves.
+        if (supportFragmentManager.backStackEntryCount > 1) {
+            supportFragmentManager.popBackStackImmediate()
+        } else {
+            finish()
+        }
     }
 
     /**
@@ -353,8 +355,8 @@ class UniverseActivity : NewsActivityBaseKt(),
     ) {
         // Order 4, the fifth entry, is always remembered. Other entries are remembered only when
         // navPositionSave is true; null counts as false.
-        if (tabItemConfiguration.navPositionSave != null) {
-            if (selectedTabItem.order == 4 || tabItemConfiguration.navPositionSave!!) {
+        if (tabItemConfiguration.nav_position_save != null) {
+            if (selectedTabItem.order == 4 || tabItemConfiguration.nav_position_save!!) {
                 lastTabbarItemPosition = selectedTabItem.order
             }
         } else if (selectedTabItem.order == 4) {
@@ -363,11 +365,12 @@ class UniverseActivity : NewsActivityBaseKt(),
     }
 
     /**
-     * Selects the first tab of the bottom navigation and marks the kiosk as the current tab type.
+     * Marks the first tab of the bottom navigation, which the first onResume launches, and marks
+     * the kiosk as the current tab type.
      */
     private fun selectFirstTab(bottomBar: BottomNavigationView) {
         val item = bottomBar.menu.getItem(0)
-        bottomBar.selectedItemId = item.itemId
+        item.isChecked = true
         // Set to "kiosk" whatever the first item's type is, so a later normal resume does not
         // relaunch it.
         currentTabType = "kiosk"
@@ -379,14 +382,13 @@ class UniverseActivity : NewsActivityBaseKt(),
      */
     private fun updateLoginBuyTitles() {
         for ((index, findItem) in tabbarConfiguration.tabbarItems.withIndex()) {
-            // Only the first four items have their own menu entries. A null token throws; an empty
-            // one shows the login/buy title.
+            // Only the first four items have their own menu entries.
             if (index in 0..3 && findItem.type.equals("loginbuy", ignoreCase = true)) {
-                if (User.getToken()?.length!! > 0) {
-                    val item2 = bottomBar.menu.findItem(index + 1)
+                if (User.isLoggedIn()) {
+                    val item2 = bottomBar.menu.findItem(findItem.tabbarId!!)
                     item2.title = appResources.getString(ReaderR.string.sign_out)
                 } else {
-                    val item3 = bottomBar.menu.findItem(index + 1)
+                    val item3 = bottomBar.menu.findItem(findItem.tabbarId!!)
                     item3.title = appResources.getString(ReaderR.string.login_buy)
                 }
             }
@@ -402,7 +404,7 @@ class UniverseActivity : NewsActivityBaseKt(),
         alertDialog.setTitle(R.string.sign_out).setMessage(R.string.sign_out_confirm_message)
             .setCancelable(true)
             .setPositiveButton(R.string.sign_out) { dialog, id ->
-                session.logout(this)
+                authenticateManager.logOut(this)
                 updateLoginBuyTitles()
                 dialog.cancel()
             }.setNegativeButton(R.string.cancel, CancelClickListener.instance)
@@ -493,7 +495,7 @@ class UniverseActivity : NewsActivityBaseKt(),
             try {
                 // A null shortcut becomes the text "null", so the empty check below catches only
                 // an empty string.
-                type = findItem.infoButton?.shortcut.toString()
+                type = findItem.infoButton?.shortcutToTabbarType.toString()
             } catch (e: JSONException) {
                 Toast.makeText(this, "Shortcut was not specified", Toast.LENGTH_SHORT).show()
             }
@@ -508,24 +510,21 @@ class UniverseActivity : NewsActivityBaseKt(),
                 bottomBar.selectedItemId = item.itemId
                 continue
             }
-            for (findItem2 in tabbarConfiguration.tabbarItems) {
+            for ((index2, findItem2) in tabbarConfiguration.tabbarItems.withIndex()) {
                 if ((findItem2.type.equals(type, ignoreCase = true))) {
-                    // Ids below 5 have a menu entry. If ids are index + 1, tabbarId 2 gives
-                    // getItem(2) with id 3, and 3 - 1 selects id 2. Higher ids are launched
-                    // directly at position 0.
-                    if (findItem2.tabbarId!! < 5) {
-                        bottomBar.selectedItemId = bottomBar.menu.getItem(
-                            findItem2.tabbarId!!
-                        ).itemId - 1
+                    // The first four items have a menu entry, whose id is the item's tabbarId.
+                    // Later items are launched directly at position 0.
+                    if (index2 < 4) {
+                        bottomBar.selectedItemId = findItem2.tabbarId!!
                     } else {
                         val item = tabbarItemFactory.create(findItem2.type)
                         TabbarItemLauncher(this@UniverseActivity).launch(
-                            item = item,
-                            tabbarItemConfiguration = findItem2,
-                            position = 0,
-                            tabbarConfig = tabbarConfiguration,
-                            fragmentManager = supportFragmentManager,
-                            interaction = this@UniverseActivity
+                            item,
+                            findItem2,
+                            0,
+                            tabbarConfiguration,
+                            supportFragmentManager,
+                            this@UniverseActivity
                         )
                     }
                 }

@@ -99,6 +99,25 @@ import dk.velrotor.bookmarks.BookmarksViewModel;
 import dk.velrotor.my_downloads.DownloadsFieldInjectors;
 import dk.velrotor.my_downloads.DownloadsInjector;
 import dk.velrotor.my_downloads.MyDownloadsFragment;
+import com.velrotor.reader.SplashScreenActivity;
+import com.velrotor.reader.SplashScreenActivity_GeneratedInjector;
+import com.velrotor.reader.base.modules.factory.TabBarItemFactory;
+import dk.velrotor.news_modules.NewsFieldInjectors;
+import dk.velrotor.news_modules.NewsFragmentInjector;
+import dk.velrotor.news_modules.TabbarMenuFragment;
+import dk.velrotor.news_modules.UniverseActivity;
+import dk.velrotor.news_modules.UniverseActivityInjector;
+import dk.velrotor.news_modules.UniverseFieldInjectors;
+import dk.velrotor.news_modules.tabitems.BookmarksTabbarItem;
+import dk.velrotor.news_modules.tabitems.HelpTabbarItem;
+import dk.velrotor.news_modules.tabitems.MyDownloadsTabbarItem;
+import dk.velrotor.news_modules.tabitems.SettingsTabbarItem;
+import dk.velrotor.news_modules.tabitems.InfoTabbarItem;
+import dk.velrotor.news_modules.tabitems.KioskTabbarItem;
+import dk.velrotor.news_modules.tabitems.LoginBuyTabbarItem;
+import dk.velrotor.news_modules.tabitems.PodcastTabbarItem;
+import dk.velrotor.news_modules.tabitems.UniverseTabbarItem;
+import dk.velrotor.news_modules.tabitems.WebViewTabbarItem;
 
 /**
  * The app's component, written by hand in place of the one Hilt would generate: it creates the
@@ -132,7 +151,10 @@ public final class AppComponent implements
         TabFragmentInjector,
         DynamicActivity_GeneratedInjector,
         DownloadsInjector,
-        KioskActivity_GeneratedInjector {
+        KioskActivity_GeneratedInjector,
+        SplashScreenActivity_GeneratedInjector,
+        UniverseActivityInjector,
+        NewsFragmentInjector {
 
     private final BaseApplication application;
 
@@ -409,5 +431,46 @@ public final class AppComponent implements
         injectBaseActivity(kioskActivity);
         KioskActivity_MembersInjector.injectTeaserRepository(kioskActivity, teaserRepository);
         KioskActivity_MembersInjector.injectAudioRepository(kioskActivity, audioRepository);
+    }
+
+    @Override
+    public void injectSplashScreenActivity(SplashScreenActivity splashScreenActivity) {
+        injectBaseActivity(splashScreenActivity);
+    }
+
+    private TabBarItemFactory tabBarItemFactory;
+
+    /**
+     * The tab items by the tab types of the config.
+     */
+    public synchronized TabBarItemFactory getTabBarItemFactory() {
+        if (tabBarItemFactory == null) {
+            tabBarItemFactory = new TabBarItemFactory();
+            tabBarItemFactory.register("kiosk", KioskTabbarItem::new);
+            tabBarItemFactory.register("my_downloads", MyDownloadsTabbarItem::new);
+            tabBarItemFactory.register("webview", WebViewTabbarItem::new);
+            tabBarItemFactory.register("settings", SettingsTabbarItem::new);
+            tabBarItemFactory.register("loginbuy", LoginBuyTabbarItem::new);
+            tabBarItemFactory.register("infoview", InfoTabbarItem::new);
+            tabBarItemFactory.register("helpview", HelpTabbarItem::new);
+            tabBarItemFactory.register("podcasts", PodcastTabbarItem::new);
+            tabBarItemFactory.register("bookmarks", BookmarksTabbarItem::new);
+            tabBarItemFactory.register("consent_dialog", UniverseTabbarItem::new);
+        }
+        return tabBarItemFactory;
+    }
+
+    @Override
+    public void injectUniverseActivity(UniverseActivity universeActivity) {
+        UniverseFieldInjectors.setKioskRepository(universeActivity, kioskRepository);
+        UniverseFieldInjectors.setNavigator(universeActivity, navigator);
+        UniverseFieldInjectors.setTabBarItemFactory(universeActivity, getTabBarItemFactory());
+    }
+
+    @Override
+    public void injectFragment(TabbarMenuFragment tabbarMenuFragment) {
+        NewsFieldInjectors.setAppResources(tabbarMenuFragment, getAppResources());
+        NewsFieldInjectors.setAuthenticateManager(tabbarMenuFragment, getAuthenticateManager());
+        NewsFieldInjectors.setTabBarItemFactory(tabbarMenuFragment, getTabBarItemFactory());
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import com.trello.rxlifecycle3.e.a.a
 import com.velrotor.reader.Application
 import com.velrotor.reader.R
@@ -12,9 +13,13 @@ import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.repository.KioskRepository
 import com.velrotor.reader.base.preferences.UserPreferences
+import com.velrotor.reader.base.tracking.TrackingUtilities
+import com.velrotor.reader.utilities.AdUtility
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.internal.GeneratedComponentManager
 import de.lorvanix.areader.BaseApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Base of the app's Kotlin screens; the Hilt base of a screen injects its members before
@@ -53,6 +58,24 @@ abstract class BaseKtActivity : a(), GeneratedComponentManager<Any> {
         val toolbar = findViewById<Toolbar>(R.id.toolbar) ?: return
         if (supportActionBar == null) {
             setSupportActionBar(toolbar)
+        }
+    }
+
+    /**
+     * Fetches the ad settings for the chosen titles in the background.
+     */
+    fun setupAds() {
+        lifecycleScope.launch(Dispatchers.IO) {
+            AdUtility.loadAds(AdUtility.getAds())
+        }
+    }
+
+    /**
+     * Tells the tracker which screen is in front, where the user allowed tracking.
+     */
+    fun setupTracking(activity: Activity) {
+        if (userPreferences.isTrackingAllowed) {
+            TrackingUtilities.tracker.setCurrentScreen(activity.javaClass.simpleName)
         }
     }
 

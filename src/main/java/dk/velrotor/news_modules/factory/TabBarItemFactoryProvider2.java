@@ -14,25 +14,29 @@ import dk.velrotor.news_modules.tabitems.SettingsTabbarItem;
 import dk.velrotor.news_modules.tabitems.UniverseTabbarItem;
 import dk.velrotor.news_modules.tabitems.WebViewTabbarItem;
 
-public final class TabBarItemFactoryProvider2 implements dagger.internal.c_2<TabBarItemFactory> {
+import javax.inject.Provider;
+
+import dagger.internal.Preconditions;
+
+public final class TabBarItemFactoryProvider2 {
   public static TabBarItemFactory create(TabBarItemFactoryProvider tabBarItemFactoryProvider,
-      h.a.a<KioskTabbarItem> kioskTabbarItemProvider,
-      h.a.a<MyDownloadsTabbarItem> myDownloadsTabbarItemProvider,
-      h.a.a<LiveFeedModuleContainer> liveFeedModuleContainerProvider,
-      h.a.a<WebViewTabbarItem> webViewTabbarItemProvider,
-      h.a.a<SettingsTabbarItem> settingsTabbarItemProvider,
-      h.a.a<LoginBuyTabbarItem> loginBuyTabbarItemProvider,
-      h.a.a<InfoTabbarItem> infoTabbarItemProvider,
-      h.a.a<HelpTabbarItem> helpTabbarItemProvider,
-      h.a.a<PodcastTabbarItem> podcastTabbarItemProvider,
-      h.a.a<BookmarksTabbarItem> bookmarksTabbarItemProvider,
-      h.a.a<UniverseTabbarItem> universeTabbarItemProvider) {
+      Provider<KioskTabbarItem> kioskTabbarItemProvider,
+      Provider<MyDownloadsTabbarItem> myDownloadsTabbarItemProvider,
+      Provider<LiveFeedModuleContainer> liveFeedModuleContainerProvider,
+      Provider<WebViewTabbarItem> webViewTabbarItemProvider,
+      Provider<SettingsTabbarItem> settingsTabbarItemProvider,
+      Provider<LoginBuyTabbarItem> loginBuyTabbarItemProvider,
+      Provider<InfoTabbarItem> infoTabbarItemProvider,
+      Provider<HelpTabbarItem> helpTabbarItemProvider,
+      Provider<PodcastTabbarItem> podcastTabbarItemProvider,
+      Provider<BookmarksTabbarItem> bookmarksTabbarItemProvider,
+      Provider<UniverseTabbarItem> universeTabbarItemProvider) {
     // All eleven providers are passed to createTabBarItemFactory in declared order. Each one has a
     // distinct type, so reordering the arguments fails to compile instead of swapping items. The
     // factory is built on every call to create; nothing here caches it.
     TabBarItemFactory factory = tabBarItemFactoryProvider.createTabBarItemFactory(kioskTabbarItemProvider, myDownloadsTabbarItemProvider, liveFeedModuleContainerProvider, webViewTabbarItemProvider, settingsTabbarItemProvider, loginBuyTabbarItemProvider, infoTabbarItemProvider, helpTabbarItemProvider, podcastTabbarItemProvider, bookmarksTabbarItemProvider, universeTabbarItemProvider);
     // The result of this call is unused; the same factory is returned.
-    dagger.internal.g_2.d(factory);
+    Preconditions.checkNotNullFromProvides(factory);
     return factory;
   }
 }

@@ -6,11 +6,10 @@ import androidx.fragment.app.FragmentManager
 import com.velrotor.reader.base.model.json.configuration.TabbarConfiguration
 import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
 import com.velrotor.reader.base.modules.TabbarItem
+import com.google.android.material.transition.MaterialFadeThrough
 import com.velrotor.reader.base.utils.User
 import dk.velrotor.news_modules.TabbarMenuFragment
 import dk.velrotor.news_modules.ViewIds
-import e.c.a.a.d0.c_2
-import e.c.a.a.d0.d_2
 
 /**
  * Opens a tab bar item according to its kind: a fragment for ModuleContainer, an activity for
@@ -21,52 +20,52 @@ class TabbarItemLauncher(private val interaction: Interaction) {
     /**
      * Each call returns a new object, so two fragments never share one transition.
      */
-    private fun buildTransition() : c_2 {
-        val defaultTransition = d_2()
-        val transition = c_2()
-        transition.b(ViewIds.firstTransitionTarget)
-        transition.b(ViewIds.secondTransitionTarget)
-        transition.b(ViewIds.thirdTransitionTarget)
-        transition.b(ViewIds.fourthTransitionTarget)
-        transition.b(ViewIds.fifthTransitionTarget)
-        transition.b(ViewIds.sixthTransitionTarget)
+    private fun buildTransition() : MaterialFadeThrough {
+        val transition = MaterialFadeThrough()
+        transition.addTarget(ViewIds.firstTransitionTarget)
+        transition.addTarget(ViewIds.secondTransitionTarget)
+        transition.addTarget(ViewIds.thirdTransitionTarget)
+        transition.addTarget(ViewIds.fourthTransitionTarget)
+        transition.addTarget(ViewIds.fifthTransitionTarget)
+        transition.addTarget(ViewIds.sixthTransitionTarget)
 
         return transition
     }
 
     /**
-     * Fragments and back stack entries are tagged with tabbarItemfound.toString(), so the same
-     * item instance always maps to the same tag.
+     * Fragments and back stack entries are tagged with the tab's id (the menu at position 4 with
+     * its own tag), so the same tab always maps to the same tag.
      */
     fun launch(tabbarItemfound: TabbarItem, tabbarItemConfiguration: TabbarItemConfiguration, position: Int, configuration: TabbarConfiguration, supportFragmentManager: FragmentManager, context: Context) {
+        val tag = if (position == 4) "tabbar_menu" else "tabbar_item_" + tabbarItemConfiguration.tabbarId
         if(tabbarItemfound is TabbarItem.ModuleContainer) {
             // A new fragment is created before the tag lookup, even when an existing one is reused
             // below.
             val fragmentContainer = tabbarItemfound.createFragment(tabbarItemConfiguration)
             fragmentContainer.setEnterTransition(buildTransition())
-            val foundOldFragment = supportFragmentManager.findFragmentByTag(tabbarItemfound.toString())
+            val foundOldFragment = supportFragmentManager.findFragmentByTag(tag)
             if (foundOldFragment == null) {
                 // Position 4 shows the tab bar menu instead of the item itself
                 if(position == 4) {
                     val tabbarMenu = TabbarMenuFragment.newInstance(configuration)
                     tabbarMenu.setEnterTransition(buildTransition())
                     val transaction = supportFragmentManager.beginTransaction()
-                    transaction.s(ViewIds.tabContainer, tabbarMenu, tabbarItemfound.toString())
-                    transaction.addToBackStack(tabbarItemfound.toString())
-                    transaction.i()
+                    transaction.replace(ViewIds.tabContainer, tabbarMenu, tag)
+                    transaction.addToBackStack(tag)
+                    transaction.commit()
                 } else {
                     val transaction = supportFragmentManager.beginTransaction()
-                    transaction.s(ViewIds.tabContainer, fragmentContainer, tabbarItemfound.toString())
-                    transaction.addToBackStack(tabbarItemfound.toString())
-                    transaction.i()
+                    transaction.replace(ViewIds.tabContainer, fragmentContainer, tag)
+                    transaction.addToBackStack(tag)
+                    transaction.commit()
                 }
             } else {
                 // Reuses the fragment already known under this tag; every launch still adds a back
                 // stack entry.
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.s(ViewIds.tabContainer, foundOldFragment, tabbarItemfound.toString())
-                transaction.addToBackStack(tabbarItemfound.toString())
-                transaction.i()
+                transaction.replace(ViewIds.tabContainer, foundOldFragment, tag)
+                transaction.addToBackStack(tag)
+                transaction.commit()
             }
         } else if(tabbarItemfound is TabbarItem.FullScreen) {
             // As for module containers, position 4 shows the tab bar menu, but here without an
@@ -74,19 +73,19 @@ class TabbarItemLauncher(private val interaction: Interaction) {
             if(position == 4) {
                 val tabbarMenu = TabbarMenuFragment.newInstance(configuration)
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.s(ViewIds.tabContainer, tabbarMenu, tabbarItemfound.toString())
-                transaction.addToBackStack(tabbarItemfound.toString())
-                transaction.i()
+                transaction.replace(ViewIds.tabContainer, tabbarMenu, tag)
+                transaction.addToBackStack(tag)
+                transaction.commit()
             } else {
                 val intent = Intent(context, tabbarItemfound.getActivityClass(tabbarItemConfiguration))
                 // The login/buy screen opened from the tab bar is told not to offer buying.
-                if (tabbarItemConfiguration.type == "loginbuy") {
+                if (tabbarItemConfiguration.type.equals("loginbuy", ignoreCase = true)) {
                     intent.putExtra("com.velrotor.areader.kiosk.supports_buy", false)
                 }
 
-                // For "loginbuy" with a non-empty username no activity starts; the interaction is
+                // For "loginbuy" with a signed-in user no activity starts; the interaction is
                 // notified instead.
-                if (tabbarItemConfiguration.type == "loginbuy" && User.getUsername()?.length!! > 0) {
+                if (tabbarItemConfiguration.type.equals("loginbuy", ignoreCase = true) && User.isLoggedIn()) {
                     interaction.onAlreadyLoggedIn()
                 } else {
                     context.startActivity(intent)
@@ -97,9 +96,9 @@ class TabbarItemLauncher(private val interaction: Interaction) {
             if(position == 4) {
                 val tabbarMenu = TabbarMenuFragment.newInstance(configuration)
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.s(ViewIds.tabContainer, tabbarMenu, tabbarItemfound.toString())
-                transaction.addToBackStack(tabbarItemfound.toString())
-                transaction.i()
+                transaction.replace(ViewIds.tabContainer, tabbarMenu, tag)
+                transaction.addToBackStack(tag)
+                transaction.commit()
             } else  {
                 context.startActivity(tabbarItemfound.createIntent(tabbarItemConfiguration))
             }

@@ -19,4 +19,11 @@ object TrackingUtilities {
 
     fun trackCatalogDeleted(catalog: Catalog, automatic: Boolean) =
         L.debug(TAG, "catalog deleted ${catalog.getUniqueId()} (automatic: $automatic)")
+
+    /** The tracker of the screen in front. */
+    val tracker = Tracker()
+
+    class Tracker {
+        fun setCurrentScreen(name: String) = L.debug(TAG, "screen $name")
+    }
 }

@@ -1,0 +1,66 @@
+package com.velrotor.reader
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.velrotor.reader.testing.ContentServerRule
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/**
+ * The README's start, not a test (the normal test run leaves it out by its name): boots the app
+ * under Robolectric from the manifest's launcher, with the content stand-in on localhost, follows
+ * the screens it opens, then prints the visible texts of the screen it reaches and saves a PNG of
+ * it to target/start.png. Run with `mvn -o test -Dtest=StartApp`.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+    @get:Rule
+    val content = ContentServerRule()
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        var activity: Activity? = null
+        while (intent != null) {
+            @Suppress("UNCHECKED_CAST")
+            val screen = Class.forName(intent.component!!.className) as Class<Activity>
+            println("Start: ${screen.name}")
+            activity = Robolectric.buildActivity(screen, intent).setup().get()
+            intent = shadowOf(activity).nextStartedActivity
+        }
+        // The screen loads its content from the stand-in in the background.
+        repeat(60) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+        val root = activity!!.window.decorView
+        println("Screen: ${activity.javaClass.name}")
+        printTexts(root)
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val png = File("target/start.png")
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Picture: ${png.absolutePath} (${root.width}x${root.height})")
+    }
+
+    private fun printTexts(view: View) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) println("  " + view.text)
+        if (view is ViewGroup) (0 until view.childCount).forEach { printTexts(view.getChildAt(it)) }
+    }
+}
