@@ -1,14 +1,17 @@
 package dk.velrotor.news_modules
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.modules.core.TabbarFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velrotor.reader.SplashScreenActivity
+import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.base.utils.User
 import com.velrotor.reader.ui.LoginBuyActivity
 import com.velrotor.reader.ui.SettingsActivity
@@ -17,6 +20,8 @@ import dk.velrotor.my_downloads.MyDownloadsFragment
 import dk.velrotor.news_modules.ui.HelpTabBarFragment
 import dk.velrotor.news_modules.ui.InfoTabBarFragment
 import dk.velrotor.news_modules.ui.PodcastTabBarFragment
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -153,5 +158,22 @@ class UniverseActivityTest {
         activity.applyShortcuts()
         idle()
         assertTrue(activity.shown() is InfoTabBarFragment)
+    }
+
+    @Test
+    fun theConsentTabAsksForConsentStoresTheChoiceAndRestarts() {
+        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
+        val activity = Robolectric.buildActivity(UniverseActivity::class.java,
+            Intent().putExtra("showConsentDialog", true)).setup().get()
+        idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("GDPR3ConsentDialog") as DialogFragment
+        (dialog.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        RxJavaPlugins.reset()
+        assertTrue(UserPreferences().isTrackingAllowed)
+        val consent = RuntimeEnvironment.getApplication().getSharedPreferences("consent_preferences", 0)
+        assertTrue(consent.getString("consent_titles", "")!!.startsWith("Marketing"))
+        assertEquals(UniverseActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
     }
 }
