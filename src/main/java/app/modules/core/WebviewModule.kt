@@ -3,6 +3,7 @@ package app.modules.core
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.view.GestureDetector
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -20,7 +21,6 @@ import com.velrotor.reader.base.view.fonts.LocalFonts
 
 class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() {
     override val viewType: Int = 9
-    private var openExternally: Boolean = false
     private val unitDisplay = TransformationUnitDisplay()
     private val titleCheck = CheckModuleTitle()
     private fun applyWebViewMargins(webView: WebView?) {
@@ -130,6 +130,17 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
 
         holder.webview.settings.javaScriptEnabled = true
 
+        //a tap (not a drag) opens the url outside of the web view
+        val tapDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+            override fun onSingleTapUp(e: MotionEvent): Boolean {
+                if (!moduleConfiguration.openInternally) {
+                    openInBrowser(moduleConfiguration.url, holder.webview.context)
+                } else if (moduleConfiguration.openInternally) {
+                    openInCustomTab(moduleConfiguration.url, holder.webview.context)
+                }
+                return true
+            }
+        })
         // Returning true keeps the event from the WebView; returning false lets it scroll and tap
         // as usual.
         holder.webview.setOnTouchListener { view, motionEvent ->
@@ -137,15 +148,7 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
             if (moduleConfiguration.noScrolling) {
                 motionEvent.action == MotionEvent.ACTION_MOVE
             } else {
-                //a move opens the url outside of the web view
-                val action = motionEvent.action
-                if (action == MotionEvent.ACTION_MOVE) {
-                    if (!moduleConfiguration.openInternally) {
-                        openInBrowser(moduleConfiguration.url, holder.webview.context)
-                    } else if (moduleConfiguration.openInternally) {
-                        openInCustomTab(moduleConfiguration.url, holder.webview.context)
-                    }
-                }
+                tapDetector.onTouchEvent(motionEvent)
                 //we don't consume it
                 false
             }
@@ -157,25 +160,14 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
         }
 
         /**
-         * With fillContainer the titled layout is used and the url opens outside the app at
-         * creation, before any bind; a null url opens nothing.
+         * With fillContainer the page fills the container; the page opens outside only on a tap.
          */
         override fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): WebviewViewHolder {
 
             val webView = if (moduleConfiguration.fillContainer) {
-                // openExternally is never reset, so once it is set every later holder from this
-                // module also opens the url.
-                openExternally = true
                 layoutInflater.inflate(R.layout.webview_with_title, parent, false)
             } else {
                 layoutInflater.inflate(R.layout.webview, parent, false)
-            }
-            if (openExternally) {
-                if (!moduleConfiguration.openInternally) {
-                    moduleConfiguration.url?.let { openInBrowser(it, parent.context) }
-                } else if (moduleConfiguration.openInternally) {
-                    moduleConfiguration.url?.let { openInCustomTab(it, parent.context) }
-                }
             }
             return WebviewViewHolder(webView)
         }

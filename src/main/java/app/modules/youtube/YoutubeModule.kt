@@ -54,9 +54,9 @@ open class YoutubeModule:
                 }
 
                 val top = (tvTitleList.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                // Left comes from leftMargin and bottom from bottomMargin, both in pixels; top and
-                // right keep their current values.
-                val bot= moduleConfiguration.bottomMargin.let { unitDisplay.toPixels(it)}
+                // Left comes from leftMargin and bottom from marginBelowTitle, both in pixels; top
+                // and right keep their current values.
+                val bot= moduleConfiguration.marginBelowTitle.let { unitDisplay.toPixels(it)}
                 val params = tvTitleList.layoutParams as ViewGroup.MarginLayoutParams
                 val left = computeMargin(tvTitleList)
                 val end = (tvTitleList.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
@@ -93,7 +93,8 @@ open class YoutubeModule:
     }
 
     override suspend fun markContentLoadedSuspend() {
-        setRefreshing(true)
+        // The videos need no loading, so the pull indicator is not left spinning.
+        setRefreshing(false)
         markContentLoaded()
     }
 
@@ -213,10 +214,10 @@ open class YoutubeModule:
         Logging.debug(this, item)
     }
 
-    override fun onViewAttached(holder: YoutubeViewHolder) {
+    override fun onModuleAttached(holder: YoutubeViewHolder) {
     }
 
-    override fun onViewDetached(holder: YoutubeViewHolder) {
+    override fun onModuleDetached(holder: YoutubeViewHolder) {
     }
 
     /**

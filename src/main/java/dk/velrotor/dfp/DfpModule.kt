@@ -96,8 +96,8 @@ class DfpModule(application: Context) : VLModule<DfpViewHolder, DFPModuleConfigu
                                 break
                             }
                         }
-                        val htmlUrl = ad.getText("html_url").toString()
-                        val html = ad.getText("html").toString()
+                        val htmlUrl = ad.getText("html_url")?.toString().orEmpty()
+                        val html = ad.getText("html")?.toString().orEmpty()
                         // The ad is dropped when it has no image, no html_url, no html and no
                         // headline. Nothing is stored, so bindViewHolder keeps returning early.
                         if (uri == null && TextUtils.isEmpty(htmlUrl) &&
@@ -105,9 +105,10 @@ class DfpModule(application: Context) : VLModule<DfpViewHolder, DFPModuleConfigu
                                 TextUtils.isEmpty(ad.getText("Headline"))) {
                             Logging.debug(this@DfpModule, "** Ad loaded nothing to display")
                         } else {
-                            // bindViewHolder renders the stored ad. Visibility follows
-                            // isContentLoaded at the moment the ad arrives.
+                            // bindViewHolder renders the stored ad. The module has its content
+                            // once an ad came, so it shows.
                             customTemplateAd = ad
+                            setContentLoaded(true)
                             if (isContentLoaded) {
                                 show()
                             } else {
@@ -171,10 +172,10 @@ class DfpModule(application: Context) : VLModule<DfpViewHolder, DFPModuleConfigu
                 break
             }
         }
-        val htmlUrl = ad.getText("html_url").toString()
-        val html = ad.getText("html").toString()
+        val htmlUrl = ad.getText("html_url")?.toString().orEmpty()
+        val html = ad.getText("html")?.toString().orEmpty()
         // Display priority is image first, then html_url, then inline html. The branch taken hides
-        // the other content views.
+        // the other content views; the headline shows with it when the ad has one.
         if (uri != null) {
             Logging.log("DFPModule", "** ad displaying image ad")
             viewHolder.webView.visibility = View.GONE
@@ -207,6 +208,7 @@ class DfpModule(application: Context) : VLModule<DfpViewHolder, DFPModuleConfigu
         if (!TextUtils.isEmpty(ad.getText("Headline"))) {
             Logging.log("DFPModule", "** ad displaying headline")
             viewHolder.headlineView.text = ad.getText("Headline")
+            viewHolder.headlineView.visibility = View.VISIBLE
         } else {
             viewHolder.headlineView.visibility = View.GONE
         }

@@ -89,10 +89,10 @@ class LiveFeedAdapter(private val listener: OnItemClickListener?, private val mo
         private val listener: OnItemClickListener?
     ) :
         RecyclerView.ViewHolder(itemView) {
-        private val titleView = itemView.findViewById<TextView>(ViewIds.liveFeedTitle)
-        private val timeView = itemView.findViewById<TextView>(ViewIds.liveFeedTime)
-        val imageView = itemView.findViewById<ImageView>(ViewIds.liveFeedImage)
-        private val container = itemView.findViewById<ConstraintLayout>(ViewIds.liveFeedContainer)
+        private val titleView = itemView.findViewById<TextView>(ViewIds.liveFeedTitle)!!
+        private val timeView = itemView.findViewById<TextView>(ViewIds.liveFeedTime)!!
+        val imageView = itemView.findViewById<ImageView>(ViewIds.liveFeedImage)!!
+        private val container = itemView.findViewById<ConstraintLayout>(ViewIds.liveFeedContainer)!!
         private var imagesDisabled = false
         var rssItem: FullRSS? = null
             private set
@@ -112,7 +112,7 @@ class LiveFeedAdapter(private val listener: OnItemClickListener?, private val mo
                     container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColour))
                 }
             } catch (e: NumberFormatException) {
-                Logging.error(this, "error parsing color in Live Feed teaser adapter")
+                Logging.error(this, "error parsing color in Live Feed teaser adapter", e)
             }
             // This is fixed when the holder is created, and bind reads it for every item.
             if (moduleConfiguration.disableImages == true) {
@@ -125,7 +125,7 @@ class LiveFeedAdapter(private val listener: OnItemClickListener?, private val mo
             // ms.
             into?.let { target ->
                 if (!absoluteFilePath.isNullOrEmpty()) {
-                    Glide.with(target.context).load(absoluteFilePath).e()
+                    Glide.with(target.context).load(absoluteFilePath).centerCrop()
                         .transition(
                             DrawableTransitionOptions()
                                 .crossFade(400)

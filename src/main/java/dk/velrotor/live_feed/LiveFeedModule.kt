@@ -41,7 +41,7 @@ class LiveFeedModule(private val navigator: Navigator) : VLModule<LiveFeedModule
     /**
      * The view type is the column count, which stays 3 because nothing in this class reassigns it.
      */
-    override fun getViewType(): Int = columnCount
+    override val viewType: Int get() = columnCount
 
     private suspend fun getLiveFeedItems() {
         // Without an rssUrl this returns before posting, stopping the refresh indicator or marking
@@ -83,7 +83,7 @@ class LiveFeedModule(private val navigator: Navigator) : VLModule<LiveFeedModule
                     // TextView.setTextSize(float) treats the configured value as sp.
                     moduleTitle.textSize = moduleConfiguration.moduleTitleSize.toFloat()
                     if (!moduleConfiguration.moduleTitleFont.isNullOrEmpty()) {
-                        LocalFonts().setFont(context, moduleConfiguration.moduleTitleFont!!, moduleTitle)
+                        LocalFonts().applyFont(context, moduleConfiguration.moduleTitleFont!!, moduleTitle)
                     }
                     val topMargin = (moduleTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
                     val bottomMargin = (moduleTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
@@ -132,15 +132,15 @@ class LiveFeedModule(private val navigator: Navigator) : VLModule<LiveFeedModule
         return leftMarginPixels
     }
 
-    override fun onBindViewHolder(holder: LiveFeedModuleViewHolder, position: Int) {
+    override fun bindViewHolder(holder: LiveFeedModuleViewHolder, position: Int) {
         // Each bind creates a new adapter and registers a new observer tied to the fragment
         // lifecycle.
         val adapter = LiveFeedAdapter(this, moduleConfiguration)
         holder.recyclerView.adapter = adapter
 
-        checkModuleTitle.setModuleTitle(moduleConfiguration.moduleTitle, holder.moduleTitle)
-        applyCustomTitleStyle(holder.view.context, holder.moduleTitle)
-        applyItemMargin(holder.constLiveFeedModule)
+        checkModuleTitle.check(moduleConfiguration.moduleTitle, holder.titleView)
+        applyCustomTitleStyle(holder.view.context, holder.titleView)
+        applyItemMargin(holder.container)
 
         // In a horizontal grid the span count is the number of rows, so GridLayoutManager requires
         // numberOfRows to be at least 1.
@@ -156,7 +156,7 @@ class LiveFeedModule(private val navigator: Navigator) : VLModule<LiveFeedModule
                 if (!moduleConfiguration.moduleBackgroundColour.isNullOrEmpty()) {
                     try {
                         // Malformed hex digits raise NumberFormatException, which is only logged.
-                        holder.constLiveFeedModule.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColour))
+                        holder.container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColour))
                     } catch (nfe: NumberFormatException) {
                         Logging.debug(this, "parsing color error LiveFeed module")
                     }
@@ -186,7 +186,7 @@ class LiveFeedModule(private val navigator: Navigator) : VLModule<LiveFeedModule
         // Stored for startActivity in onItemClick.
         context = parent.context
         val holder = LiveFeedModuleViewHolder(view)
-        (holder.recyclerView.layoutManager as LinearLayoutManager).B2(4)
+        (holder.recyclerView.layoutManager as LinearLayoutManager).setInitialPrefetchItemCount(4)
         addMarginDecoration(holder.recyclerView)
         val leftMargin = transformationUnitDisplay.toPixels(moduleConfiguration.leftMargin)
         // Snapping uses the configured left margin so snapped items line up with the title.
@@ -195,8 +195,8 @@ class LiveFeedModule(private val navigator: Navigator) : VLModule<LiveFeedModule
         return holder
     }
 
-    override fun onViewAttached(holder: LiveFeedModuleViewHolder) {}
-    override fun onViewDetached(holder: LiveFeedModuleViewHolder) {}
+    override fun onModuleAttached(holder: LiveFeedModuleViewHolder) {}
+    override fun onModuleDetached(holder: LiveFeedModuleViewHolder) {}
 
     override fun onItemClick(item: FullRSS) {
         // Only an explicit true opens in an external app; null or false opens in-app.

@@ -7,10 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.base.modules.ModuleViewHolder
 
 class LiveFeedModuleViewHolder(view: View) : ModuleViewHolder(view) {
-    /**
-     * This is null when the inflated module layout has no view with this id.
-     */
-    val recyclerView: RecyclerView? = view.findViewById(ViewIds.liveFeedRecyclerView)
-    val titleView = view.findViewById<TextView>(ViewIds.liveFeedModuleTitle)
-    val container = view.findViewById<ConstraintLayout>(ViewIds.liveFeedModuleContainer)
+    val recyclerView: RecyclerView = view.findViewById(ViewIds.liveFeedRecyclerView)!!
+    val titleView = view.findViewById<TextView>(ViewIds.liveFeedModuleTitle)!!
+    val container = view.findViewById<ConstraintLayout>(ViewIds.liveFeedModuleContainer)!!
 }

@@ -11,7 +11,7 @@ class LiveFeedRepository {
     suspend fun getLiveFeedItems(url: String): List<FullRSS> {
 
         // The URL is enriched before parsing.
-        val urlEnriched = String.format(URLHelper.enrichUrl(url))
+        val urlEnriched = URLHelper.enrichUrl(url)
 
         // Parsing runs on Dispatchers.IO, whatever the caller's dispatcher.
         val itemsList = withContext(Dispatchers.IO) {

@@ -58,6 +58,15 @@ import dk.velrotor.news_modules.ModulesPagesFieldInjectors;
 import dk.velrotor.news_modules.ModulesPagesInjector;
 import dk.velrotor.news_modules.NewsModuleFragment;
 import dk.velrotor.news_modules.NewsModulesInjector;
+import app.modules.spacer.SpacerModule;
+import app.modules.youtube.YoutubeModule;
+import dk.velrotor.dfp.DfpModule;
+import dk.velrotor.live_feed.LiveFeedModule;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragment;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragmentInjector;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedFragment;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedFragmentInjector;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedInjectors;
 
 /**
  * The app's component, written by hand in place of the one Hilt would generate: it creates the
@@ -84,7 +93,9 @@ public final class AppComponent implements
         NewsModulesInjector,
         ModulesPagesInjector,
         SpreadActivity_GeneratedInjector,
-        WebActivity_GeneratedInjector {
+        WebActivity_GeneratedInjector,
+        LiveFeedFragmentInjector,
+        LiveFeedContentFragmentInjector {
 
     private final BaseApplication application;
 
@@ -230,6 +241,10 @@ public final class AppComponent implements
         if (moduleFactory == null) {
             moduleFactory = new VLModuleFactory();
             registerModule("VLModuleWebView", WebviewModule::new);
+            registerModule("VLModuleLiveFeed", () -> new LiveFeedModule(navigator));
+            registerModule("VLModuleYoutube", YoutubeModule::new);
+            registerModule("VLModuleDFP", () -> new DfpModule(application));
+            registerModule("VLModuleSpacer", SpacerModule::new);
         }
         return moduleFactory;
     }
@@ -265,5 +280,16 @@ public final class AppComponent implements
      */
     public OpenCatalogHelper getOpenCatalogHelper() {
         return new OpenCatalogHelper(navigator, kioskRepository);
+    }
+
+    @Override
+    public void injectFragment(LiveFeedFragment liveFeedFragment) {
+        // The live feed tab has no members of its own to inject.
+    }
+
+    @Override
+    public void injectContentFragment(LiveFeedContentFragment contentFragment) {
+        LiveFeedInjectors.setAuthenticateManager(contentFragment, getAuthenticateManager());
+        LiveFeedInjectors.setNavigator(contentFragment, navigator);
     }
 }

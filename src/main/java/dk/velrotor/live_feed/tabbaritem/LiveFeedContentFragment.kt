@@ -27,6 +27,7 @@ import dk.velrotor.live_feed.FeatureFlags
 import dk.velrotor.live_feed.LayoutIds
 import dk.velrotor.live_feed.LiveFeedLayouts
 import dk.velrotor.live_feed.LiveFeedStrings
+import dk.velrotor.live_feed.R
 import dk.velrotor.live_feed.ViewIds
 import java.util.ArrayList
 import javax.inject.Inject
@@ -66,8 +67,8 @@ class LiveFeedContentFragment() : LiveFeedContentFragmentBase() , LiveFeedConten
     protected fun showLoginDialog() {
         AlertDialog.Builder(activity)
             .setIcon(LiveFeedLayouts.feedItemLayoutId)
-            .setTitle("R.string.login_message_title")
-            .setMessage("R.string.you_are_not_logged_in")
+            .setTitle(R.string.login_message_title)
+            .setMessage(R.string.you_are_not_logged_in)
             .setNegativeButton(LiveFeedStrings.feedTitleStringId,
                 DialogInterface.OnClickListener { dialog, which ->
                     navigator.startLogin(null, null)
@@ -134,8 +135,10 @@ class LiveFeedContentFragment() : LiveFeedContentFragmentBase() , LiveFeedConten
         }
     }
 
-    override fun onItemSelected(position: Int, item: FullRSS) {
-        // Matching items are appended in feed order.
+    override fun onItemSelected(adapterPosition: Int, item: FullRSS) {
+        // Matching items are collected in feed order, anew for each tap, and the detail screen
+        // is given the tapped item's place among them.
+        selectedItems.clear()
         if (items.isNotEmpty()) {
             for (rssItem in items) {
                 if (rssItem.category == item.category) {
@@ -143,8 +146,7 @@ class LiveFeedContentFragment() : LiveFeedContentFragmentBase() , LiveFeedConten
                 }
             }
         }
-
-
+        val position = selectedItems.indexOf(item)
 
         // Validation runs in a coroutine tied to the fragment's lifecycle, and openLink runs only
         // when validateUser returns without throwing.

@@ -55,7 +55,8 @@ class LiveFeedDetailActivity : BaseKtActivity() {
         }
         screenReceiver = createScreenReceiver()
         mRssList = intent.getSerializableExtra(extraRssListKey) as ArrayList<FullRSS>?
-        positionCurrent = intent.getIntExtra(clickedPositionKey, 0)
+        // After a restart the screen comes back to the page it showed.
+        positionCurrent = savedInstanceState?.getInt(extraPositionKey) ?: intent.getIntExtra(clickedPositionKey, 0)
         mPager = findViewById<View?>(ViewIds.rssPager) as ViewPager
         // Margin and side padding are applied only when both flags are on. Turning off
         // clipToPadding lets neighbouring pages show inside the padding.
@@ -129,15 +130,16 @@ class LiveFeedDetailActivity : BaseKtActivity() {
         }
     }
 
+    // The buttons step the text size by 10 percent, between 50 and 200; the pages follow "zoomText".
     private fun bindZoomSmaller(smallerText: ImageView?) {
         smallerText?.setOnClickListener {
-            prefs.edit().putInt("zoomSmaller", (0..100).random()).apply()
+            prefs.edit().putInt("zoomText", maxOf(50, prefs.getInt("zoomText", 50) - 10)).apply()
         }
     }
 
     private fun bindZoomLarger(biggerText: ImageView?) {
         biggerText?.setOnClickListener {
-            prefs.edit().putInt("zoomLarger", (100..200).random()).apply()
+            prefs.edit().putInt("zoomText", minOf(200, prefs.getInt("zoomText", 50) + 10)).apply()
         }
     }
 

@@ -29,13 +29,13 @@ class LiveFeedFragment: LiveFeedFragmentBase() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(LayoutIds.fragment_live_feed, container, false)
-        val toolbar = view.findViewById<Toolbar>(ViewIds.toolbar_live_feed)
-        val mProgressBar = view.findViewById<ProgressBar>(ViewIds.live_feed_progress_bar)
-        val mSlidingTabLayout = view.findViewById<TabLayout>(ViewIds.live_feed_tab_layout)
-        viewPager = view.findViewById(ViewIds.live_feed_view_pager)
+        val toolbar = view.findViewById<Toolbar>(ViewIds.toolbar_live_feed)!!
+        val mProgressBar = view.findViewById<ProgressBar>(ViewIds.live_feed_progress_bar)!!
+        val mSlidingTabLayout = view.findViewById<TabLayout>(ViewIds.live_feed_tab_layout)!!
+        viewPager = view.findViewById(ViewIds.live_feed_view_pager)!!
 
-        // Null when the fragment has no activity; every later adapter step is then skipped.
-        adapter = activity?.supportFragmentManager?.let { LiveFeedPagerAdapter(it) }
+        // The pages belong to this fragment, so they go and come back with its view.
+        adapter = LiveFeedPagerAdapter(childFragmentManager)
         // Key must match the one written by newInstance; a fragment created without it gets a null
         // url.
         val url = arguments?.getString("com.velrotor.reader.url.livefeed")
@@ -66,7 +66,7 @@ class LiveFeedFragment: LiveFeedFragmentBase() {
                                 mSlidingTabLayout.visibility = View.VISIBLE
                                 mSlidingTabLayout.setupWithViewPager(viewPager)
                             } else {
-                                requireView().findViewById<AppBarLayout>(ViewIds.live_feed_app_bar).invalidate()
+                                requireView().findViewById<AppBarLayout>(ViewIds.live_feed_app_bar)!!.invalidate()
                                 mSlidingTabLayout.visibility = View.GONE
                             }
                         }
@@ -74,7 +74,7 @@ class LiveFeedFragment: LiveFeedFragmentBase() {
                 } else {
                     // An empty list hides the tabs but leaves the progress bar visible.
                     withContext(Dispatchers.Main) {
-                        requireView().findViewById<AppBarLayout>(ViewIds.live_feed_app_bar).invalidate()
+                        requireView().findViewById<AppBarLayout>(ViewIds.live_feed_app_bar)!!.invalidate()
                         mSlidingTabLayout.visibility = View.GONE
                     }
                 }
