@@ -88,6 +88,15 @@ class FeedModulesTest {
     }
 
     @Test
+    fun aLiveFeedThatCannotBeHadLeavesTheModulesAfterItLoading() {
+        content.setServer(content.url + "/gone")
+        val feed = LiveFeedModuleConfiguration("{SERVER}/static/rss/news.xml", false, null, null, null, null, null, null)
+        val list = show(feed.typed("VLModuleLiveFeed"), SpacerModuleConfiguration(24).typed("VLModuleSpacer"))
+        waitFor { list.adapter!!.itemCount == 1 }
+        assertEquals(null, list.holder<LiveFeedModuleViewHolder>())
+    }
+
+    @Test
     fun youtubeModuleHasAPlayerPerVideoAndPausesOnlyWhileTheListScrolls_spacerTakesItsSize() {
         val youtube = YoutubeModule()
         @Suppress("UNCHECKED_CAST")
