@@ -79,6 +79,18 @@ import dk.velrotor.news_modules.factory.PodcastClicksHandler;
 import dk.velrotor.news_modules.ui.PodcastTabBarFragment;
 import dk.velrotor.news_modules.ui.TabFragmentInjector;
 import dk.velrotor.news_modules.ui.TabFragmentMembers;
+import com.velrotor.reader.base.database.DatabaseHelper;
+import com.velrotor.reader.base.network.repository.TeaserRepository;
+import dk.velrotor.article_teaser.ArticleTeaserModule;
+import dk.velrotor.newest_issue.NewestIssueModule;
+import dk.velrotor.section.SectionModule;
+import dk.velrotor.archive.ArchiveModule;
+import dk.velrotor.archive_teaser.ArchiveTeaserModule;
+import dk.velrotor.publication.PublicationModule;
+import dk.velrotor.search.SearchModule;
+import dk.velrotor.search.SearchModuleMembers;
+import dk.velrotor.search.SearchModuleProvider;
+import com.velrotor.reader.base.network.api.ContentApi;
 import app.modules.spacer.SpacerModule;
 import app.modules.youtube.YoutubeModule;
 import dk.velrotor.dfp.DfpModule;
@@ -283,6 +295,24 @@ public final class AppComponent implements
                 module.setAudioPlayerManager(audioPlayerManager);
                 return module;
             });
+            registerModule("VLModuleNewestIssue", () -> new NewestIssueModule(kioskRepository, getAppResources(),
+                    getOpenCatalogHelper(), DatabaseHelper.getDatabaseHelper()));
+            registerModule("VLModuleSection", () -> new SectionModule(kioskRepository, getOpenCatalogHelper()));
+            registerModule("VLModuleArticleTeaser", () -> new ArticleTeaserModule(getAppResources(),
+                    audioPlayerManager, new TeaserRepository(), kioskRepository, getOpenCatalogHelper(),
+                    audioRepository));
+            registerModule("VLModulePublication", () -> new PublicationModule(kioskRepository, getOpenCatalogHelper()));
+            registerModule("VLModuleArchive", () -> {
+                ArchiveModule archiveModule = new ArchiveModule(kioskRepository, getAppResources(), getOpenCatalogHelper());
+                archiveModule.setUserPreferences(userPreferences);
+                return archiveModule;
+            });
+            registerModule("VLModuleSearch", () -> {
+                SearchModule searchModule = SearchModuleProvider.create(getAppResources(), new ContentApi(), getOpenCatalogHelper());
+                SearchModuleMembers.injectPreferences(searchModule, userPreferences);
+                return searchModule;
+            });
+            registerModule("VLModuleArchiveTeaser", () -> new ArchiveTeaserModule(kioskRepository, getOpenCatalogHelper()));
             registerModule("VLModuleLiveFeed", () -> new LiveFeedModule(navigator));
             registerModule("VLModuleYoutube", YoutubeModule::new);
             registerModule("VLModuleDFP", () -> new DfpModule(application));
