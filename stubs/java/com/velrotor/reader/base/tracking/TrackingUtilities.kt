@@ -1,9 +1,10 @@
 /*
- * Stand-in for the app's tracking (the analytics services it reports to are not available here):
- * it logs each event instead of sending it.
+ * Stand-in for the app's tracking (usage analytics, not available here): it records nothing and
+ * only logs what would have been tracked.
  */
 package com.velrotor.reader.base.tracking
 
+import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.FullRSS
 import com.velrotor.reader.base.utils.Logging
 
@@ -11,13 +12,15 @@ object TrackingUtilities {
     /** Notes the user's interactions, from which the time spent on a screen is measured. */
     var engagementDurationHandler: EngagementDurationHandler? = EngagementDurationHandler()
 
-    fun trackRssLinkOpened(item: FullRSS) = track("rss link opened", item.guid)
+    fun trackCatalogDeleted(catalog: Catalog, automatic: Boolean) {
+        Logging.debug(this, "Catalog deleted: ${catalog.getUniqueId()} (automatic: $automatic)")
+    }
 
-    fun trackRssArticle(item: FullRSS) = track("rss article", item.guid)
+    fun trackRssLinkOpened(item: FullRSS) = Logging.debug(this, "RSS link opened: ${item.guid}")
 
-    fun trackScreenView(screen: String) = track("screen view", screen)
+    fun trackRssArticle(item: FullRSS) = Logging.debug(this, "RSS article: ${item.guid}")
 
-    private fun track(event: String, value: String?) = Logging.debug(this, "$event: $value")
+    fun trackScreenView(screen: String) = Logging.debug(this, "Screen view: $screen")
 
     class EngagementDurationHandler {
         var lastInteraction = 0L
