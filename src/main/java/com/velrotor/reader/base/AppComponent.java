@@ -99,6 +99,15 @@ import dk.velrotor.bookmarks.BookmarksViewModel;
 import dk.velrotor.my_downloads.DownloadsFieldInjectors;
 import dk.velrotor.my_downloads.DownloadsInjector;
 import dk.velrotor.my_downloads.MyDownloadsFragment;
+import app.modules.spacer.SpacerModule;
+import app.modules.youtube.YoutubeModule;
+import dk.velrotor.dfp.DfpModule;
+import dk.velrotor.live_feed.LiveFeedModule;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragment;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragmentInjector;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedFragment;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedFragmentInjector;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedInjectors;
 
 /**
  * The app's component, written by hand in place of the one Hilt would generate: it creates the
@@ -132,7 +141,9 @@ public final class AppComponent implements
         TabFragmentInjector,
         DynamicActivity_GeneratedInjector,
         DownloadsInjector,
-        KioskActivity_GeneratedInjector {
+        KioskActivity_GeneratedInjector,
+        LiveFeedFragmentInjector,
+        LiveFeedContentFragmentInjector {
 
     private final BaseApplication application;
 
@@ -315,6 +326,10 @@ public final class AppComponent implements
                 return searchModule;
             });
             registerModule("VLModuleArchiveTeaser", () -> new ArchiveTeaserModule(kioskRepository, getOpenCatalogHelper()));
+            registerModule("VLModuleLiveFeed", () -> new LiveFeedModule(navigator));
+            registerModule("VLModuleYoutube", YoutubeModule::new);
+            registerModule("VLModuleDFP", () -> new DfpModule(application));
+            registerModule("VLModuleSpacer", SpacerModule::new);
         }
         return moduleFactory;
     }
@@ -409,5 +424,16 @@ public final class AppComponent implements
         injectBaseActivity(kioskActivity);
         KioskActivity_MembersInjector.injectTeaserRepository(kioskActivity, teaserRepository);
         KioskActivity_MembersInjector.injectAudioRepository(kioskActivity, audioRepository);
+    }
+
+    @Override
+    public void injectFragment(LiveFeedFragment liveFeedFragment) {
+        // The live feed tab has no members of its own to inject.
+    }
+
+    @Override
+    public void injectContentFragment(LiveFeedContentFragment contentFragment) {
+        LiveFeedInjectors.setAuthenticateManager(contentFragment, getAuthenticateManager());
+        LiveFeedInjectors.setNavigator(contentFragment, navigator);
     }
 }

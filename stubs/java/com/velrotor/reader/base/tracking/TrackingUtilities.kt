@@ -11,12 +11,28 @@ import com.velrotor.reader.base.utils.L
 object TrackingUtilities {
     private const val TAG = "Tracking"
 
+    /** Notes the user's interactions, from which the time spent on a screen is measured. */
+    var engagementDurationHandler: EngagementDurationHandler? = EngagementDurationHandler()
+
     fun trackKioskScreen(name: String) = L.debug(TAG, "screen $name")
+
+    fun trackScreenView(screen: String) = L.debug(TAG, "screen view $screen")
 
     fun trackSmartLockLogin() = L.debug(TAG, "smart lock login")
 
     fun trackRssOpened(rss: FullRSS) = L.debug(TAG, "rss opened ${rss.guid}")
 
+    fun trackRssArticle(item: FullRSS) = L.debug(TAG, "rss article ${item.guid}")
+
     fun trackCatalogDeleted(catalog: Catalog, automatic: Boolean) =
         L.debug(TAG, "catalog deleted ${catalog.getUniqueId()} (automatic: $automatic)")
+
+    class EngagementDurationHandler {
+        var lastInteraction = 0L
+            private set
+
+        fun registerInteraction() {
+            lastInteraction = System.currentTimeMillis()
+        }
+    }
 }
