@@ -57,6 +57,8 @@ import dk.velrotor.news_modules.ui.InfoTabBarFragment;
 import dk.velrotor.news_modules.ui.InfoTabBarInjector;
 import dk.velrotor.news_modules.ui.InfoTabBarMembers;
 import dk.velrotor.news_modules.ModulesPagesContainer;
+import dk.velrotor.news_modules.factory.ModuleFactoryProvider;
+import dk.velrotor.news_modules.factory.ModuleFactoryProvider2;
 import dk.velrotor.news_modules.ModulesPagesFieldInjectors;
 import dk.velrotor.news_modules.ModulesPagesInjector;
 import dk.velrotor.news_modules.NewsModuleFragment;
@@ -295,48 +297,43 @@ public final class AppComponent implements
     }
 
     /**
-     * The modules by their config types. Until ModuleFactoryProvider is built with every module,
-     * the modules that are in the build are registered here under its keys.
+     * The modules by their config types, through the tree's ModuleFactoryProvider.
      */
     public synchronized VLModuleFactory getModuleFactory() {
         if (moduleFactory == null) {
-            moduleFactory = new VLModuleFactory();
-            registerModule("VLModuleWebView", WebviewModule::new);
-            registerModule("VLModulePodCast", () -> {
-                PodcastModule module = new PodcastModule(audioRepository, audioPreferences, getAppResources(),
-                        navigator, new PodcastClicksHandler());
-                module.setAudioPlayerManager(audioPlayerManager);
-                return module;
-            });
-            registerModule("VLModuleNewestIssue", () -> new NewestIssueModule(kioskRepository, getAppResources(),
-                    getOpenCatalogHelper(), DatabaseHelper.getDatabaseHelper()));
-            registerModule("VLModuleSection", () -> new SectionModule(kioskRepository, getOpenCatalogHelper()));
-            registerModule("VLModuleArticleTeaser", () -> new ArticleTeaserModule(getAppResources(),
-                    audioPlayerManager, new TeaserRepository(), kioskRepository, getOpenCatalogHelper(),
-                    audioRepository));
-            registerModule("VLModulePublication", () -> new PublicationModule(kioskRepository, getOpenCatalogHelper()));
-            registerModule("VLModuleArchive", () -> {
-                ArchiveModule archiveModule = new ArchiveModule(kioskRepository, getAppResources(), getOpenCatalogHelper());
-                archiveModule.setUserPreferences(userPreferences);
-                return archiveModule;
-            });
-            registerModule("VLModuleSearch", () -> {
-                SearchModule searchModule = SearchModuleProvider.create(getAppResources(), new ContentApi(), getOpenCatalogHelper());
-                SearchModuleMembers.injectPreferences(searchModule, userPreferences);
-                return searchModule;
-            });
-            registerModule("VLModuleArchiveTeaser", () -> new ArchiveTeaserModule(kioskRepository, getOpenCatalogHelper()));
-            registerModule("VLModuleLiveFeed", () -> new LiveFeedModule(navigator));
-            registerModule("VLModuleYoutube", YoutubeModule::new);
-            registerModule("VLModuleDFP", () -> new DfpModule(application));
-            registerModule("VLModuleSpacer", SpacerModule::new);
+            moduleFactory = ModuleFactoryProvider2.create(new ModuleFactoryProvider(),
+                    () -> new NewestIssueModule(kioskRepository, getAppResources(), getOpenCatalogHelper(),
+                            DatabaseHelper.getDatabaseHelper()),
+                    () -> new SectionModule(kioskRepository, getOpenCatalogHelper()),
+                    () -> new PublicationModule(kioskRepository, getOpenCatalogHelper()),
+                    YoutubeModule::new,
+                    () -> {
+                        ArchiveModule archiveModule = new ArchiveModule(kioskRepository, getAppResources(),
+                                getOpenCatalogHelper());
+                        archiveModule.setUserPreferences(userPreferences);
+                        return archiveModule;
+                    },
+                    () -> new LiveFeedModule(navigator),
+                    () -> new ArticleTeaserModule(getAppResources(), audioPlayerManager, new TeaserRepository(),
+                            kioskRepository, getOpenCatalogHelper(), audioRepository),
+                    () -> {
+                        SearchModule searchModule = SearchModuleProvider.create(getAppResources(), new ContentApi(),
+                                getOpenCatalogHelper());
+                        SearchModuleMembers.injectPreferences(searchModule, userPreferences);
+                        return searchModule;
+                    },
+                    () -> new ArchiveTeaserModule(kioskRepository, getOpenCatalogHelper()),
+                    SpacerModule::new,
+                    () -> new DfpModule(application),
+                    () -> {
+                        PodcastModule module = new PodcastModule(audioRepository, audioPreferences, getAppResources(),
+                                navigator, new PodcastClicksHandler());
+                        module.setAudioPlayerManager(audioPlayerManager);
+                        return module;
+                    },
+                    WebviewModule::new);
         }
         return moduleFactory;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private void registerModule(String type, Provider<?> provider) {
-        moduleFactory.registerProvider(type, (Provider) provider);
     }
 
     @Override
