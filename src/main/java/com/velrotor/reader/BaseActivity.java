@@ -28,7 +28,7 @@ import de.lorvanix.areader.BaseApplication;
  * Hilt base of a screen injects it, and a screen without one gets the base fields here.
  */
 public abstract class BaseActivity extends a implements GeneratedComponentManager<Object> {
-    protected KioskRepository kioskRepository;
+    public KioskRepository kioskRepository;
     protected AuthenticateManager authenticateManager;
     protected UserPreferences userPreferences;
     protected PodcastDaoHelper podcastDaoHelper;

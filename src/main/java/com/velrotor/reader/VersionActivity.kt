@@ -69,14 +69,14 @@ class VersionActivity : Hilt_VersionActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.q)
-        findViewById<Button>(R.id.y0).setOnClickListener(SecretEmailOnClickListener())
-        val packageName = findViewById<TextView>(R.id.f)
+        findViewById<Button>(R.id.y0)!!.setOnClickListener(SecretEmailOnClickListener())
+        val packageName = findViewById<TextView>(R.id.f)!!
         packageName.text = getPackageName()
-        val version = findViewById<TextView>(R.id.d5)
+        val version = findViewById<TextView>(R.id.d5)!!
         version.text = appResources().getString(R.string.N2, Application.getVersionName(), Application.getVersionCode(), "2.21.02-952-g3a6fabd97")
-        val deviceId = findViewById<TextView>(R.id.f1)
+        val deviceId = findViewById<TextView>(R.id.f1)!!
         deviceId.text = User.getDeviceId()
-        findViewById<ImageView>(R.id.h5).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.h5)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val fragmentManager = getFragmentManager()
                 val transaction = fragmentManager.beginTransaction()
@@ -91,7 +91,7 @@ class VersionActivity : Hilt_VersionActivity() {
                 easterEggDialog.show(transaction, "dialog_velrotor")
             }
         })
-        findViewById<LinearLayout>(R.id.F1).setOnTouchListener(this.gestureListener)
+        findViewById<LinearLayout>(R.id.F1)!!.setOnTouchListener(this.gestureListener)
         configuration = ReaderPreferenceUtilities.getPreference("configuration", Application.getAppContext().getString(R.string.O))
         collectFeatures()
         // Debug info can be requested by the launching intent or restored from saved state after
@@ -178,10 +178,10 @@ class VersionActivity : Hilt_VersionActivity() {
         // Opening the debug view also switches on debug mode through DebugPrefsUtil.
         DebugPrefsUtil.setDebugEnabled(true)
         debugInfoVisible = true
-        var versionContent = findViewById<FrameLayout>(R.id.T0)
+        var versionContent = findViewById<FrameLayout>(R.id.T0)!!
         versionContent.visibility = View.VISIBLE
 
-        var internalAppInfo = findViewById<LinearLayout>(R.id.E1)
+        var internalAppInfo = findViewById<LinearLayout>(R.id.E1)!!
         internalAppInfo.visibility = View.GONE
 
         val prefix = Application.getAppResources().getString(R.string.i3)
@@ -217,7 +217,7 @@ class VersionActivity : Hilt_VersionActivity() {
         sb.append("<br/><b>Deep link examples:</b><br/>")
         sb.append("<a href=\"" + deepLinkUrl + "\">Open deep-linking test page</a>")
         sb.append("<br/><br/><b>Ads URL:</b><br/>")
-        sb.append(AdUtility.getAdsUrl())
+        sb.append(AdUtility.getAds())
         sb.append("<br/><br/><b>Available URL:</b><br/>")
         sb.append(getString(R.string.Y3))
         sb.append("<br/><br/><b>Authenticate URL:</b><br/>")
@@ -238,9 +238,9 @@ class VersionActivity : Hilt_VersionActivity() {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         // A transparent WebView background lets the layout behind it show through.
-        findViewById<WebView>(R.id.l5).setBackgroundColor(0)
+        findViewById<WebView>(R.id.l5)!!.setBackgroundColor(0)
 
-        findViewById<WebView>(R.id.l5).setWebViewClient(object : WebViewClient() {
+        findViewById<WebView>(R.id.l5)!!.setWebViewClient(object : WebViewClient() {
             public override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 WebActivity.openUrl(this@VersionActivity, url)
                 // Returning true keeps the WebView on the generated page; links open in
@@ -248,7 +248,7 @@ class VersionActivity : Hilt_VersionActivity() {
                 return true
             }
         })
-        findViewById<WebView>(R.id.l5).loadData(debugInfoHtml, appResources().getString(R.string.B3), "UTF-8")
+        findViewById<WebView>(R.id.l5)!!.loadData(debugInfoHtml!!, appResources().getString(R.string.B3), "UTF-8")
     }
     private fun buildTemplatePackagesInfo(): String {
         val helper = DatabaseHelper.getDatabaseHelper()
@@ -349,7 +349,7 @@ class VersionActivity : Hilt_VersionActivity() {
             val intent = Intent(Intent.ACTION_SEND)
             intent.setType(getString(R.string.B3))
             intent.putExtra(Intent.EXTRA_SUBJECT, "Debug data from " + appResources().getString(R.string.f))
-            intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(debugInfoHtml))
+            intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(debugInfoHtml.orEmpty()))
             // Without any app able to handle the send intent, a toast is shown instead.
             try {
                 startActivity(Intent.createChooser(intent, "Send mail..."))
@@ -380,12 +380,12 @@ class VersionActivity : Hilt_VersionActivity() {
             }
         }
 
-        override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             try {
                 // The dominant velocity axis decides whether a fling counts as horizontal or
                 // vertical; either way it must exceed 150 pixels per second to be recorded.
                 if (Math.abs(velocityX) > Math.abs(velocityY)) {
-                    if (e1.x - e2.x > 0 && Math.abs(velocityX) > 150) {
+                    if (e1!!.x - e2.x > 0 && Math.abs(velocityX) > 150) {
                         swipeHistory.add(Direction.Left)
                     } else if (e2.x - e1.x > 0 && Math.abs(velocityX) > 150) {
                         swipeHistory.add(Direction.Right)
@@ -394,7 +394,7 @@ class VersionActivity : Hilt_VersionActivity() {
                         checkSecretSequence()
                     }
                 } else {
-                    if (e1.y - e2.y > 0 && Math.abs(velocityY) > 150) {
+                    if (e1!!.y - e2.y > 0 && Math.abs(velocityY) > 150) {
                         swipeHistory.add(Direction.Up)
 
                     } else if (e2.y - e1.y > 0 && Math.abs(velocityY) > 150) {

@@ -1,5 +1,6 @@
 package de.lorvanix.areader
 
+import com.google.firebase.FirebaseApp
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.velrotor.reader.Application
 import com.velrotor.reader.base.AppComponent
@@ -19,6 +20,7 @@ open class BaseApplication : Application() {
         super.onCreate()
         ContextHolder.init(this)
         AndroidThreeTen.init(this)
+        FirebaseApp.initializeApp(this)
         setupAuthenticationProvider()
     }
 

@@ -147,7 +147,7 @@ public class ContentServer {
                     answer = dates(filter(q.get("titles"), null, null));
                     break;
                 case "/search":
-                    answer = search(q);
+                    answer = search(base, q);
                     break;
                 case "/teasers":
                 case "/narrated":
@@ -304,7 +304,7 @@ public class ContentServer {
     }
 
     /** Pages whose text holds the query, newest issue first, from offset on, limit at a time. */
-    private Map<String, Object> search(Map<String, String> q) {
+    private Map<String, Object> search(String base, Map<String, String> q) {
         String query = q.getOrDefault("query", "").trim().toLowerCase(Locale.ROOT);
         String from = q.get("date_from");
         String to = q.get("date_to");
@@ -326,6 +326,7 @@ public class ContentServer {
                     hit.put("customer", issue.customer);
                     hit.put("issue", issue.catalog);
                     hit.put("page", page);
+                    hit.put("thumbnail", pageUrl(base, issue, page, "-small"));
                     hits.add(hit);
                 }
             }

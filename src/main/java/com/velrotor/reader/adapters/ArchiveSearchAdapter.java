@@ -225,6 +225,7 @@ public class ArchiveSearchAdapter extends RecyclerView.Adapter<ArchiveSearchAdap
                     this.resultSets.put(result, resultSet);
                 }
             }
+            notifyDataSetChanged();
         }
     }
 

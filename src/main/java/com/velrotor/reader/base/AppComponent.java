@@ -58,6 +58,12 @@ import dk.velrotor.news_modules.ModulesPagesFieldInjectors;
 import dk.velrotor.news_modules.ModulesPagesInjector;
 import dk.velrotor.news_modules.NewsModuleFragment;
 import dk.velrotor.news_modules.NewsModulesInjector;
+import com.velrotor.reader.ArchiveSearchActivity;
+import com.velrotor.reader.ArchiveSearchActivity_GeneratedInjector;
+import com.velrotor.reader.VersionActivity;
+import com.velrotor.reader.VersionActivity_GeneratedInjector;
+import com.velrotor.reader.ui.YoutubeOverviewActivity;
+import com.velrotor.reader.ui.YoutubeOverviewActivity_GeneratedInjector;
 
 /**
  * The app's component, written by hand in place of the one Hilt would generate: it creates the
@@ -84,7 +90,10 @@ public final class AppComponent implements
         NewsModulesInjector,
         ModulesPagesInjector,
         SpreadActivity_GeneratedInjector,
-        WebActivity_GeneratedInjector {
+        WebActivity_GeneratedInjector,
+        ArchiveSearchActivity_GeneratedInjector,
+        VersionActivity_GeneratedInjector,
+        YoutubeOverviewActivity_GeneratedInjector {
 
     private final BaseApplication application;
 
@@ -265,5 +274,20 @@ public final class AppComponent implements
      */
     public OpenCatalogHelper getOpenCatalogHelper() {
         return new OpenCatalogHelper(navigator, kioskRepository);
+    }
+
+    @Override
+    public void injectArchiveSearchActivity(ArchiveSearchActivity archiveSearchActivity) {
+        injectBaseActivity(archiveSearchActivity);
+    }
+
+    @Override
+    public void injectVersionActivity(VersionActivity versionActivity) {
+        injectBaseActivity(versionActivity);
+    }
+
+    @Override
+    public void inject(YoutubeOverviewActivity youtubeOverviewActivity) {
+        injectBaseActivity(youtubeOverviewActivity);
     }
 }

@@ -17,6 +17,7 @@ public class ArchiveSearchResultItem implements SearchResult {
     private String customer = "";
     private int issue;
     private int page;
+    private String thumbnail;
 
     public String getTitle() {
         return title;
@@ -46,6 +47,11 @@ public class ArchiveSearchResultItem implements SearchResult {
 
     public int getPage() {
         return page;
+    }
+
+    /** A small image of the page. */
+    public String getThumbnail() {
+        return thumbnail;
     }
 
     @Override

@@ -1,0 +1,29 @@
+package com.velrotor.reader.base.tracking
+
+import com.velrotor.reader.base.model.FullRSS
+import com.velrotor.reader.base.utils.L
+
+/**
+ * Stand-in for the app's usage tracking, which reports screens and events to an outside analytics
+ * service: here each event goes to the log only.
+ */
+object TrackingUtilities {
+    private const val TAG = "Tracking"
+
+    fun trackKioskScreen(name: String) = L.debug(TAG, "screen $name")
+
+    fun trackSmartLockLogin() = L.debug(TAG, "smart lock login")
+
+    fun trackRssOpened(rss: FullRSS) = L.debug(TAG, "rss opened ${rss.guid}")
+
+    /** The trackers the events go to: here the log alone. */
+    fun getTrackers(): List<Tracker> = listOf(LogTracker)
+
+    interface Tracker {
+        fun getTrackerClassInformation(): String
+    }
+
+    private object LogTracker : Tracker {
+        override fun getTrackerClassInformation() = "${TrackingUtilities::class.java.name}: events to the log"
+    }
+}
