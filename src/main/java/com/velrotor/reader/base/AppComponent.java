@@ -84,6 +84,13 @@ import com.velrotor.reader.base.network.repository.TeaserRepository;
 import dk.velrotor.article_teaser.ArticleTeaserModule;
 import dk.velrotor.newest_issue.NewestIssueModule;
 import dk.velrotor.section.SectionModule;
+import dk.velrotor.archive.ArchiveModule;
+import dk.velrotor.archive_teaser.ArchiveTeaserModule;
+import dk.velrotor.publication.PublicationModule;
+import dk.velrotor.search.SearchModule;
+import dk.velrotor.search.SearchModuleMembers;
+import dk.velrotor.search.SearchModuleProvider;
+import com.velrotor.reader.base.network.api.ContentApi;
 import com.velrotor.reader.ArchiveSearchActivity;
 import com.velrotor.reader.ArchiveSearchActivity_GeneratedInjector;
 import com.velrotor.reader.VersionActivity;
@@ -292,6 +299,18 @@ public final class AppComponent implements
             registerModule("VLModuleArticleTeaser", () -> new ArticleTeaserModule(getAppResources(),
                     audioPlayerManager, new TeaserRepository(), kioskRepository, getOpenCatalogHelper(),
                     audioRepository));
+            registerModule("VLModulePublication", () -> new PublicationModule(kioskRepository, getOpenCatalogHelper()));
+            registerModule("VLModuleArchive", () -> {
+                ArchiveModule archiveModule = new ArchiveModule(kioskRepository, getAppResources(), getOpenCatalogHelper());
+                archiveModule.setUserPreferences(userPreferences);
+                return archiveModule;
+            });
+            registerModule("VLModuleSearch", () -> {
+                SearchModule searchModule = SearchModuleProvider.create(getAppResources(), new ContentApi(), getOpenCatalogHelper());
+                SearchModuleMembers.injectPreferences(searchModule, userPreferences);
+                return searchModule;
+            });
+            registerModule("VLModuleArchiveTeaser", () -> new ArchiveTeaserModule(kioskRepository, getOpenCatalogHelper()));
         }
         return moduleFactory;
     }
