@@ -91,6 +91,11 @@ import dk.velrotor.search.SearchModule;
 import dk.velrotor.search.SearchModuleMembers;
 import dk.velrotor.search.SearchModuleProvider;
 import com.velrotor.reader.base.network.api.ContentApi;
+import dk.velrotor.bookmarks.BookmarksFragment;
+import dk.velrotor.bookmarks.BookmarksViewModel;
+import dk.velrotor.my_downloads.DownloadsFieldInjectors;
+import dk.velrotor.my_downloads.DownloadsInjector;
+import dk.velrotor.my_downloads.MyDownloadsFragment;
 import com.velrotor.reader.ArchiveSearchActivity;
 import com.velrotor.reader.ArchiveSearchActivity_GeneratedInjector;
 import com.velrotor.reader.VersionActivity;
@@ -129,6 +134,7 @@ public final class AppComponent implements
         KioskNarratedArticleFragment_GeneratedInjector,
         TabFragmentInjector,
         DynamicActivity_GeneratedInjector,
+        DownloadsInjector,
         ArchiveSearchActivity_GeneratedInjector,
         VersionActivity_GeneratedInjector,
         YoutubeOverviewActivity_GeneratedInjector {
@@ -162,6 +168,9 @@ public final class AppComponent implements
             }
             if (modelClass == KioskNarratedArticleViewModel.class) {
                 return (T) new KioskNarratedArticleViewModel(audioRepository, audioPlayerManager);
+            }
+            if (modelClass == BookmarksViewModel.class) {
+                return (T) new BookmarksViewModel(application);
             }
             try {
                 return modelClass.getConstructor().newInstance();
@@ -380,6 +389,22 @@ public final class AppComponent implements
     @Override
     public void injectDynamicActivity(DynamicActivity dynamicActivity) {
         injectBaseActivity(dynamicActivity);
+    }
+
+    @Override
+    public void injectDownloads(MyDownloadsFragment fragment) {
+        DownloadsFieldInjectors.setAppResources(fragment, getAppResources());
+        DownloadsFieldInjectors.setAuthenticateManager(fragment, getAuthenticateManager());
+        DownloadsFieldInjectors.setDatabaseHelper(fragment, DatabaseHelper.getDatabaseHelper());
+        DownloadsFieldInjectors.setOpenCatalogHelper(fragment, getOpenCatalogHelper());
+    }
+
+    /**
+     * The bookmarks list has no members injector; its fields are set here.
+     */
+    public void injectBookmarks(BookmarksFragment fragment) {
+        fragment.setAppResources(getAppResources());
+        fragment.setNavigator(navigator);
     }
 
     @Override

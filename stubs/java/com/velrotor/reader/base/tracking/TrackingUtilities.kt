@@ -1,20 +1,16 @@
+/*
+ * Stand-in for the app's tracking (usage analytics, not available here): it records nothing and
+ * only logs what would have been tracked.
+ */
 package com.velrotor.reader.base.tracking
 
-import com.velrotor.reader.base.model.FullRSS
-import com.velrotor.reader.base.utils.L
+import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.utils.Logging
 
-/**
- * Stand-in for the app's usage tracking, which reports screens and events to an outside analytics
- * service: here each event goes to the log only.
- */
 object TrackingUtilities {
-    private const val TAG = "Tracking"
-
-    fun trackKioskScreen(name: String) = L.debug(TAG, "screen $name")
-
-    fun trackSmartLockLogin() = L.debug(TAG, "smart lock login")
-
-    fun trackRssOpened(rss: FullRSS) = L.debug(TAG, "rss opened ${rss.guid}")
+    fun trackCatalogDeleted(catalog: Catalog, automatic: Boolean) {
+        Logging.debug(this, "Catalog deleted: ${catalog.getUniqueId()} (automatic: $automatic)")
+    }
 
     /** The trackers the events go to: here the log alone. */
     fun getTrackers(): List<Tracker> = listOf(LogTracker)
