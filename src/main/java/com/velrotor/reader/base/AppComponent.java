@@ -26,6 +26,9 @@ import com.velrotor.reader.base.preferences.UserPreferences;
 import com.velrotor.reader.base.utils.ConnectivityManager;
 import com.velrotor.reader.ui.WebActivity;
 import com.velrotor.reader.ui.WebActivity_GeneratedInjector;
+import com.velrotor.reader.ui.KioskActivity;
+import com.velrotor.reader.ui.KioskActivity_GeneratedInjector;
+import com.velrotor.reader.ui.KioskActivity_MembersInjector;
 
 import java.util.Collections;
 
@@ -135,6 +138,7 @@ public final class AppComponent implements
         TabFragmentInjector,
         DynamicActivity_GeneratedInjector,
         DownloadsInjector,
+        KioskActivity_GeneratedInjector,
         ArchiveSearchActivity_GeneratedInjector,
         VersionActivity_GeneratedInjector,
         YoutubeOverviewActivity_GeneratedInjector {
@@ -405,6 +409,15 @@ public final class AppComponent implements
     public void injectBookmarks(BookmarksFragment fragment) {
         fragment.setAppResources(getAppResources());
         fragment.setNavigator(navigator);
+    }
+
+    private final TeaserRepository teaserRepository = new TeaserRepository();
+
+    @Override
+    public void inject(KioskActivity kioskActivity) {
+        injectBaseActivity(kioskActivity);
+        KioskActivity_MembersInjector.injectTeaserRepository(kioskActivity, teaserRepository);
+        KioskActivity_MembersInjector.injectAudioRepository(kioskActivity, audioRepository);
     }
 
     @Override
