@@ -99,6 +99,15 @@ import dk.velrotor.bookmarks.BookmarksViewModel;
 import dk.velrotor.my_downloads.DownloadsFieldInjectors;
 import dk.velrotor.my_downloads.DownloadsInjector;
 import dk.velrotor.my_downloads.MyDownloadsFragment;
+import app.modules.spacer.SpacerModule;
+import app.modules.youtube.YoutubeModule;
+import dk.velrotor.dfp.DfpModule;
+import dk.velrotor.live_feed.LiveFeedModule;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragment;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragmentInjector;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedFragment;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedFragmentInjector;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedInjectors;
 import com.velrotor.reader.ArchiveSearchActivity;
 import com.velrotor.reader.ArchiveSearchActivity_GeneratedInjector;
 import com.velrotor.reader.VersionActivity;
@@ -139,6 +148,8 @@ public final class AppComponent implements
         DynamicActivity_GeneratedInjector,
         DownloadsInjector,
         KioskActivity_GeneratedInjector,
+        LiveFeedFragmentInjector,
+        LiveFeedContentFragmentInjector,
         ArchiveSearchActivity_GeneratedInjector,
         VersionActivity_GeneratedInjector,
         YoutubeOverviewActivity_GeneratedInjector {
@@ -324,6 +335,10 @@ public final class AppComponent implements
                 return searchModule;
             });
             registerModule("VLModuleArchiveTeaser", () -> new ArchiveTeaserModule(kioskRepository, getOpenCatalogHelper()));
+            registerModule("VLModuleLiveFeed", () -> new LiveFeedModule(navigator));
+            registerModule("VLModuleYoutube", YoutubeModule::new);
+            registerModule("VLModuleDFP", () -> new DfpModule(application));
+            registerModule("VLModuleSpacer", SpacerModule::new);
         }
         return moduleFactory;
     }
@@ -418,6 +433,17 @@ public final class AppComponent implements
         injectBaseActivity(kioskActivity);
         KioskActivity_MembersInjector.injectTeaserRepository(kioskActivity, teaserRepository);
         KioskActivity_MembersInjector.injectAudioRepository(kioskActivity, audioRepository);
+    }
+
+    @Override
+    public void injectFragment(LiveFeedFragment liveFeedFragment) {
+        // The live feed tab has no members of its own to inject.
+    }
+
+    @Override
+    public void injectContentFragment(LiveFeedContentFragment contentFragment) {
+        LiveFeedInjectors.setAuthenticateManager(contentFragment, getAuthenticateManager());
+        LiveFeedInjectors.setNavigator(contentFragment, navigator);
     }
 
     @Override
