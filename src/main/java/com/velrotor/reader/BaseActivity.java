@@ -54,7 +54,7 @@ public abstract class BaseActivity extends a implements GeneratedComponentManage
     /** The kiosk config (AppConfig.getKioskConfigs) a screen shows; the first one without it. */
     public static final String EXTRA_KIOSK_CONFIG_ID = "com.velrotor.areader.kiosk_config_id";
 
-    protected KioskRepository kioskRepository;
+    public KioskRepository kioskRepository;
     protected AuthenticateManager authenticateManager;
     protected UserPreferences userPreferences;
     protected PodcastDaoHelper podcastDaoHelper;

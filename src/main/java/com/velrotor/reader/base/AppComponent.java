@@ -110,6 +110,12 @@ import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragmentInjector;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedFragment;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedFragmentInjector;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedInjectors;
+import com.velrotor.reader.ArchiveSearchActivity;
+import com.velrotor.reader.ArchiveSearchActivity_GeneratedInjector;
+import com.velrotor.reader.VersionActivity;
+import com.velrotor.reader.VersionActivity_GeneratedInjector;
+import com.velrotor.reader.ui.YoutubeOverviewActivity;
+import com.velrotor.reader.ui.YoutubeOverviewActivity_GeneratedInjector;
 
 /**
  * The app's component, written by hand in place of the one Hilt would generate: it creates the
@@ -145,7 +151,10 @@ public final class AppComponent implements
         DownloadsInjector,
         KioskActivity_GeneratedInjector,
         LiveFeedFragmentInjector,
-        LiveFeedContentFragmentInjector {
+        LiveFeedContentFragmentInjector,
+        ArchiveSearchActivity_GeneratedInjector,
+        VersionActivity_GeneratedInjector,
+        YoutubeOverviewActivity_GeneratedInjector {
 
     private final BaseApplication application;
 
@@ -432,5 +441,20 @@ public final class AppComponent implements
     public void injectContentFragment(LiveFeedContentFragment contentFragment) {
         LiveFeedInjectors.setAuthenticateManager(contentFragment, getAuthenticateManager());
         LiveFeedInjectors.setNavigator(contentFragment, navigator);
+    }
+
+    @Override
+    public void injectArchiveSearchActivity(ArchiveSearchActivity archiveSearchActivity) {
+        injectBaseActivity(archiveSearchActivity);
+    }
+
+    @Override
+    public void injectVersionActivity(VersionActivity versionActivity) {
+        injectBaseActivity(versionActivity);
+    }
+
+    @Override
+    public void inject(YoutubeOverviewActivity youtubeOverviewActivity) {
+        injectBaseActivity(youtubeOverviewActivity);
     }
 }

@@ -35,4 +35,15 @@ object TrackingUtilities {
             lastInteraction = System.currentTimeMillis()
         }
     }
+
+    /** The trackers the events go to: here the log alone. */
+    fun getTrackers(): List<Tracker> = listOf(LogTracker)
+
+    interface Tracker {
+        fun getTrackerClassInformation(): String
+    }
+
+    private object LogTracker : Tracker {
+        override fun getTrackerClassInformation() = "${TrackingUtilities::class.java.name}: events to the log"
+    }
 }
