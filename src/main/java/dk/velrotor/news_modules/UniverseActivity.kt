@@ -346,7 +346,7 @@ class UniverseActivity : NewsActivityBaseKt(),
     }
 
     /**
-     * Saves the last selected tab if navPositionSave in the config file is set to true or if
+     * Saves the last selected tab if nav_position_save in the config file is set to true or if
      * the menu position is the last one.
      */
     private fun updateLastTabPosition(
@@ -354,7 +354,7 @@ class UniverseActivity : NewsActivityBaseKt(),
         selectedTabItem: MenuItem
     ) {
         // Order 4, the fifth entry, is always remembered. Other entries are remembered only when
-        // navPositionSave is true; null counts as false.
+        // nav_position_save is true; null counts as false.
         if (tabItemConfiguration.nav_position_save != null) {
             if (selectedTabItem.order == 4 || tabItemConfiguration.nav_position_save!!) {
                 lastTabbarItemPosition = selectedTabItem.order

@@ -16,6 +16,7 @@ import com.velrotor.reader.base.utils.User
 import com.velrotor.reader.ui.LoginBuyActivity
 import com.velrotor.reader.ui.SettingsActivity
 import dk.velrotor.bookmarks.BookmarksFragment
+import dk.velrotor.live_feed.tabbaritem.LiveFeedFragment
 import dk.velrotor.my_downloads.MyDownloadsFragment
 import dk.velrotor.news_modules.ui.HelpTabBarFragment
 import dk.velrotor.news_modules.ui.InfoTabBarFragment
@@ -90,6 +91,8 @@ class UniverseActivityTest {
         val activity = start()
         activity.tapTab(1)
         assertTrue(activity.shown() is MyDownloadsFragment)
+        activity.tapTab(2)
+        assertTrue(activity.shown() is LiveFeedFragment)
         activity.tapTab(3)
         assertTrue(activity.shown() is PodcastTabBarFragment)
         assertEquals(4, activity.getBottomBar().selectedItemId)

@@ -57,6 +57,8 @@ import dk.velrotor.news_modules.ui.InfoTabBarFragment;
 import dk.velrotor.news_modules.ui.InfoTabBarInjector;
 import dk.velrotor.news_modules.ui.InfoTabBarMembers;
 import dk.velrotor.news_modules.ModulesPagesContainer;
+import dk.velrotor.news_modules.factory.ModuleFactoryProvider;
+import dk.velrotor.news_modules.factory.ModuleFactoryProvider2;
 import dk.velrotor.news_modules.ModulesPagesFieldInjectors;
 import dk.velrotor.news_modules.ModulesPagesInjector;
 import dk.velrotor.news_modules.NewsModuleFragment;
@@ -99,6 +101,21 @@ import dk.velrotor.bookmarks.BookmarksViewModel;
 import dk.velrotor.my_downloads.DownloadsFieldInjectors;
 import dk.velrotor.my_downloads.DownloadsInjector;
 import dk.velrotor.my_downloads.MyDownloadsFragment;
+import app.modules.spacer.SpacerModule;
+import app.modules.youtube.YoutubeModule;
+import dk.velrotor.dfp.DfpModule;
+import dk.velrotor.live_feed.LiveFeedModule;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragment;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragmentInjector;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedFragment;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedFragmentInjector;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedInjectors;
+import com.velrotor.reader.ArchiveSearchActivity;
+import com.velrotor.reader.ArchiveSearchActivity_GeneratedInjector;
+import com.velrotor.reader.VersionActivity;
+import com.velrotor.reader.VersionActivity_GeneratedInjector;
+import com.velrotor.reader.ui.YoutubeOverviewActivity;
+import com.velrotor.reader.ui.YoutubeOverviewActivity_GeneratedInjector;
 import com.velrotor.reader.SplashScreenActivity;
 import com.velrotor.reader.SplashScreenActivity_GeneratedInjector;
 import com.velrotor.reader.base.modules.factory.TabBarItemFactory;
@@ -108,6 +125,9 @@ import dk.velrotor.news_modules.TabbarMenuFragment;
 import dk.velrotor.news_modules.UniverseActivity;
 import dk.velrotor.news_modules.UniverseActivityInjector;
 import dk.velrotor.news_modules.UniverseFieldInjectors;
+import dk.velrotor.news_modules.LiveFeedModuleContainer;
+import dk.velrotor.news_modules.factory.TabBarItemFactoryProvider;
+import dk.velrotor.news_modules.factory.TabBarItemFactoryProvider2;
 import dk.velrotor.news_modules.tabitems.BookmarksTabbarItem;
 import dk.velrotor.news_modules.tabitems.HelpTabbarItem;
 import dk.velrotor.news_modules.tabitems.MyDownloadsTabbarItem;
@@ -152,6 +172,11 @@ public final class AppComponent implements
         DynamicActivity_GeneratedInjector,
         DownloadsInjector,
         KioskActivity_GeneratedInjector,
+        LiveFeedFragmentInjector,
+        LiveFeedContentFragmentInjector,
+        ArchiveSearchActivity_GeneratedInjector,
+        VersionActivity_GeneratedInjector,
+        YoutubeOverviewActivity_GeneratedInjector,
         SplashScreenActivity_GeneratedInjector,
         UniverseActivityInjector,
         NewsFragmentInjector {
@@ -306,44 +331,43 @@ public final class AppComponent implements
     }
 
     /**
-     * The modules by their config types. Until ModuleFactoryProvider is built with every module,
-     * the modules that are in the build are registered here under its keys.
+     * The modules by their config types, through the tree's ModuleFactoryProvider.
      */
     public synchronized VLModuleFactory getModuleFactory() {
         if (moduleFactory == null) {
-            moduleFactory = new VLModuleFactory();
-            registerModule("VLModuleWebView", WebviewModule::new);
-            registerModule("VLModulePodCast", () -> {
-                PodcastModule module = new PodcastModule(audioRepository, audioPreferences, getAppResources(),
-                        navigator, new PodcastClicksHandler());
-                module.setAudioPlayerManager(audioPlayerManager);
-                return module;
-            });
-            registerModule("VLModuleNewestIssue", () -> new NewestIssueModule(kioskRepository, getAppResources(),
-                    getOpenCatalogHelper(), DatabaseHelper.getDatabaseHelper()));
-            registerModule("VLModuleSection", () -> new SectionModule(kioskRepository, getOpenCatalogHelper()));
-            registerModule("VLModuleArticleTeaser", () -> new ArticleTeaserModule(getAppResources(),
-                    audioPlayerManager, new TeaserRepository(), kioskRepository, getOpenCatalogHelper(),
-                    audioRepository));
-            registerModule("VLModulePublication", () -> new PublicationModule(kioskRepository, getOpenCatalogHelper()));
-            registerModule("VLModuleArchive", () -> {
-                ArchiveModule archiveModule = new ArchiveModule(kioskRepository, getAppResources(), getOpenCatalogHelper());
-                archiveModule.setUserPreferences(userPreferences);
-                return archiveModule;
-            });
-            registerModule("VLModuleSearch", () -> {
-                SearchModule searchModule = SearchModuleProvider.create(getAppResources(), new ContentApi(), getOpenCatalogHelper());
-                SearchModuleMembers.injectPreferences(searchModule, userPreferences);
-                return searchModule;
-            });
-            registerModule("VLModuleArchiveTeaser", () -> new ArchiveTeaserModule(kioskRepository, getOpenCatalogHelper()));
+            moduleFactory = ModuleFactoryProvider2.create(new ModuleFactoryProvider(),
+                    () -> new NewestIssueModule(kioskRepository, getAppResources(), getOpenCatalogHelper(),
+                            DatabaseHelper.getDatabaseHelper()),
+                    () -> new SectionModule(kioskRepository, getOpenCatalogHelper()),
+                    () -> new PublicationModule(kioskRepository, getOpenCatalogHelper()),
+                    YoutubeModule::new,
+                    () -> {
+                        ArchiveModule archiveModule = new ArchiveModule(kioskRepository, getAppResources(),
+                                getOpenCatalogHelper());
+                        archiveModule.setUserPreferences(userPreferences);
+                        return archiveModule;
+                    },
+                    () -> new LiveFeedModule(navigator),
+                    () -> new ArticleTeaserModule(getAppResources(), audioPlayerManager, new TeaserRepository(),
+                            kioskRepository, getOpenCatalogHelper(), audioRepository),
+                    () -> {
+                        SearchModule searchModule = SearchModuleProvider.create(getAppResources(), new ContentApi(),
+                                getOpenCatalogHelper());
+                        SearchModuleMembers.injectPreferences(searchModule, userPreferences);
+                        return searchModule;
+                    },
+                    () -> new ArchiveTeaserModule(kioskRepository, getOpenCatalogHelper()),
+                    SpacerModule::new,
+                    () -> new DfpModule(application),
+                    () -> {
+                        PodcastModule module = new PodcastModule(audioRepository, audioPreferences, getAppResources(),
+                                navigator, new PodcastClicksHandler());
+                        module.setAudioPlayerManager(audioPlayerManager);
+                        return module;
+                    },
+                    WebviewModule::new);
         }
         return moduleFactory;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private void registerModule(String type, Provider<?> provider) {
-        moduleFactory.registerProvider(type, (Provider) provider);
     }
 
     @Override
@@ -434,6 +458,32 @@ public final class AppComponent implements
     }
 
     @Override
+    public void injectFragment(LiveFeedFragment liveFeedFragment) {
+        // The live feed tab has no members of its own to inject.
+    }
+
+    @Override
+    public void injectContentFragment(LiveFeedContentFragment contentFragment) {
+        LiveFeedInjectors.setAuthenticateManager(contentFragment, getAuthenticateManager());
+        LiveFeedInjectors.setNavigator(contentFragment, navigator);
+    }
+
+    @Override
+    public void injectArchiveSearchActivity(ArchiveSearchActivity archiveSearchActivity) {
+        injectBaseActivity(archiveSearchActivity);
+    }
+
+    @Override
+    public void injectVersionActivity(VersionActivity versionActivity) {
+        injectBaseActivity(versionActivity);
+    }
+
+    @Override
+    public void inject(YoutubeOverviewActivity youtubeOverviewActivity) {
+        injectBaseActivity(youtubeOverviewActivity);
+    }
+
+    @Override
     public void injectSplashScreenActivity(SplashScreenActivity splashScreenActivity) {
         injectBaseActivity(splashScreenActivity);
     }
@@ -445,17 +495,11 @@ public final class AppComponent implements
      */
     public synchronized TabBarItemFactory getTabBarItemFactory() {
         if (tabBarItemFactory == null) {
-            tabBarItemFactory = new TabBarItemFactory();
-            tabBarItemFactory.register("kiosk", KioskTabbarItem::new);
-            tabBarItemFactory.register("my_downloads", MyDownloadsTabbarItem::new);
-            tabBarItemFactory.register("webview", WebViewTabbarItem::new);
-            tabBarItemFactory.register("settings", SettingsTabbarItem::new);
-            tabBarItemFactory.register("loginbuy", LoginBuyTabbarItem::new);
-            tabBarItemFactory.register("infoview", InfoTabbarItem::new);
-            tabBarItemFactory.register("helpview", HelpTabbarItem::new);
-            tabBarItemFactory.register("podcasts", PodcastTabbarItem::new);
-            tabBarItemFactory.register("bookmarks", BookmarksTabbarItem::new);
-            tabBarItemFactory.register("consent_dialog", UniverseTabbarItem::new);
+            tabBarItemFactory = TabBarItemFactoryProvider2.create(new TabBarItemFactoryProvider(),
+                    KioskTabbarItem::new, MyDownloadsTabbarItem::new, LiveFeedModuleContainer::new,
+                    WebViewTabbarItem::new, SettingsTabbarItem::new, LoginBuyTabbarItem::new,
+                    InfoTabbarItem::new, HelpTabbarItem::new, PodcastTabbarItem::new,
+                    BookmarksTabbarItem::new, UniverseTabbarItem::new);
         }
         return tabBarItemFactory;
     }

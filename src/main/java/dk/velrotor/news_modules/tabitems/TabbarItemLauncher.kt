@@ -3,10 +3,10 @@ package dk.velrotor.news_modules.tabitems
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.FragmentManager
+import com.google.android.material.transition.MaterialFadeThrough
 import com.velrotor.reader.base.model.json.configuration.TabbarConfiguration
 import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
 import com.velrotor.reader.base.modules.TabbarItem
-import com.google.android.material.transition.MaterialFadeThrough
 import com.velrotor.reader.base.utils.User
 import dk.velrotor.news_modules.TabbarMenuFragment
 import dk.velrotor.news_modules.ViewIds
