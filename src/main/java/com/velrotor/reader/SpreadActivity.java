@@ -2,7 +2,6 @@ package com.velrotor.reader;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,12 +14,10 @@ import com.bumptech.glide.Glide;
 import com.velrotor.reader.base.database.DatabaseHelper;
 import com.velrotor.reader.base.model.Catalog;
 import com.velrotor.reader.base.model.SearchResultSet;
-import com.velrotor.reader.base.network.URLHelper;
-import com.velrotor.reader.base.utils.Replace;
+import com.velrotor.reader.base.network.DownloadManager;
 import com.velrotor.reader.base.utils.storage.Storage;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +25,6 @@ import java.util.List;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.Response;
 
 /**
  * The issue reader: the issue's pages in a pager, opened at the page asked for. A downloaded
@@ -84,13 +80,7 @@ public class SpreadActivity extends Hilt_SpreadActivity {
 
     /** The page images' addresses from the server's page list of the issue. */
     private static List<Object> getPageUrls(String customer, int catalogId) throws Exception {
-        Replace replace = Replace.in(R.string.url_catalog_pages);
-        URLHelper.addDefaultValues(replace);
-        String url = replace.put("CUSTOMER", Uri.encode(customer)).replaceInt("CATALOG", catalogId).build();
-        JSONArray pages;
-        try (Response response = URLHelper.getResponse(url)) {
-            pages = new JSONObject(response.body().string()).getJSONArray("pages");
-        }
+        JSONArray pages = DownloadManager.getPages(customer, catalogId);
         List<Object> urls = new ArrayList<>();
         for (int i = 0; i < pages.length(); i++) {
             urls.add(pages.getJSONObject(i).getString("url"));

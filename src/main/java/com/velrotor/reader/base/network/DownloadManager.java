@@ -130,6 +130,16 @@ public class DownloadManager {
         }
     }
 
+    /** The server's page list of the issue: each page's url, width and height. */
+    public static JSONArray getPages(String customer, int catalogId) throws IOException, JSONException {
+        Replace replace = Replace.in(R.string.url_catalog_pages);
+        URLHelper.addDefaultValues(replace);
+        String url = replace.put("CUSTOMER", Uri.encode(customer)).replaceInt("CATALOG", catalogId).build();
+        try (Response response = URLHelper.getResponse(url)) {
+            return new JSONObject(response.body().string()).getJSONArray("pages");
+        }
+    }
+
     private static void queue(String customer, int catalogId) {
         EXECUTOR.execute(() -> download(customer, catalogId));
     }
@@ -145,13 +155,7 @@ public class DownloadManager {
         }
         sendStatus(customer, catalogId, true, false);
         try {
-            Replace replace = Replace.in(R.string.url_catalog_pages);
-            URLHelper.addDefaultValues(replace);
-            String url = replace.put("CUSTOMER", Uri.encode(customer)).replaceInt("CATALOG", catalogId).build();
-            JSONArray pages;
-            try (Response response = URLHelper.getResponse(url)) {
-                pages = new JSONObject(response.body().string()).getJSONArray("pages");
-            }
+            JSONArray pages = getPages(customer, catalogId);
             int total = pages.length();
             ContentValues values = new ContentValues();
             values.put("pages", total);
