@@ -33,6 +33,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
     private SlidingTabLayoutPageOffsetListener pageOffsetListener;
+    private final InternalPageChangeListener internalListener = new InternalPageChangeListener();
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -71,8 +72,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(internalListener);
+        }
         this.viewPager = viewPager;
-        viewPager.addOnPageChangeListener(new InternalPageChangeListener());
+        viewPager.addOnPageChangeListener(internalListener);
     }
 
     /**
