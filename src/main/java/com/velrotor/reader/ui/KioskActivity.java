@@ -111,6 +111,8 @@ import java.util.concurrent.CancellationException;
 
 import javax.inject.Inject;
 
+import dk.velrotor.live_feed.tabbaritem.LiveFeedDetailActivity;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.reactivestreams.Publisher;
@@ -132,8 +134,6 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
      * Log tag; also names the class in every debug line of this activity.
      */
     private static final String TAG = KioskActivity.class.getSimpleName();
-    /** The settings screen, started by its class name. */
-    private static final String SETTINGS_SCREEN = "com.velrotor.reader.ui.SettingsActivity";
 
     /**
      * Static, so the window size measured by the latest instance's initViews is shared by every
@@ -1577,7 +1577,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
      *            - a list of rss items, to sync at the detail activity.
      */
     protected void openRssDetail(FullRSS rssItem, ArrayList<FullRSS> rssItems) {
-        Intent intent = new Intent().setClassName(this, "dk.velrotor.live_feed.tabbaritem.LiveFeedDetailActivity");
+        Intent intent = new Intent(this, LiveFeedDetailActivity.class);
         intent.putExtra("extra_rss_guid", rssItem.getGuid());
         intent.putExtra("extra_rss_list", rssItems);
         intent.putExtra("position_livefeed_clicked", rssItems.indexOf(rssItem));
@@ -2178,7 +2178,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             return true;
         } else if (KeyEvent.KEYCODE_S == keyCode) {
             // Open Settings
-            startActivityForResult(new Intent().setClassName(this, SETTINGS_SCREEN), 7001);
+            startActivityForResult(new Intent(this, SettingsActivity.class), 7001);
             return true;
         } else if (KeyEvent.KEYCODE_M == keyCode) {
             if (isDrawerOpen()) {
@@ -2550,7 +2550,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                     ReaderPreferenceUtilities.setBoolean("auto_delete_suggestion_message_shown", true);
-                    Intent intent = new Intent().setClassName(KioskActivity.this, SETTINGS_SCREEN);
+                    Intent intent = new Intent(KioskActivity.this, SettingsActivity.class);
                     intent.putExtra("extra_open_auto_delete", true);
                     startActivity(intent);
                 }

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.velrotor.reader.base.utils.AppConfig;
+import com.velrotor.reader.ui.KioskActivity;
+
+import dk.velrotor.news_modules.UniverseActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,11 +16,6 @@ import org.json.JSONObject;
  * Opens the app's screens and reads what they were started with.
  */
 public final class ActivityUtility {
-    /** The main screen with a bottom tab bar. */
-    static final String TAB_BAR_SCREEN = "dk.velrotor.news_modules.UniverseActivity";
-    /** The classic kiosk, for an app config without a tab bar. */
-    static final String KIOSK_SCREEN = "com.velrotor.reader.ui.KioskActivity";
-
     private ActivityUtility() {
     }
 
@@ -43,7 +41,7 @@ public final class ActivityUtility {
                 .optJSONObject(0);
         JSONArray tabbar = first == null ? null : first.optJSONArray("tabbar");
         boolean hasTabbar = tabbar != null && tabbar.length() > 0;
-        return new Intent().setClassName(activity, hasTabbar ? TAB_BAR_SCREEN : KIOSK_SCREEN);
+        return new Intent(activity, hasTabbar ? UniverseActivity.class : KioskActivity.class);
     }
 
     /**
