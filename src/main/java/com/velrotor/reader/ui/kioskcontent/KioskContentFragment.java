@@ -1,5 +1,7 @@
 package com.velrotor.reader.ui.kioskcontent;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrotor.reader.base.BaseFragment;
@@ -10,6 +12,18 @@ import com.velrotor.reader.base.model.ProvisionalKt;
  */
 public abstract class KioskContentFragment extends BaseFragment implements IKioskContentFragment {
     protected RecyclerView list;
+
+    /**
+     * Makes the page's list with that layout manager, its first row below a header of that
+     * height, the rows scrolling up under the header.
+     */
+    protected RecyclerView createList(Context context, RecyclerView.LayoutManager layoutManager, int headerHeight) {
+        list = new RecyclerView(context);
+        list.setLayoutManager(layoutManager);
+        list.setPadding(0, headerHeight, 0, 0);
+        list.setClipToPadding(false);
+        return list;
+    }
 
     /**
      * Binds the list's items again, so they show what changed meanwhile.

@@ -99,10 +99,7 @@ public class KioskFragment extends KioskContentFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        list = new RecyclerView(inflater.getContext());
-        list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        list.setPadding(0, requireArguments().getInt(ARG_HEADER_HEIGHT), 0, 0);
-        list.setClipToPadding(false);
+        createList(inflater.getContext(), new LinearLayoutManager(inflater.getContext()), requireArguments().getInt(ARG_HEADER_HEIGHT));
         list.setAdapter(new CardsAdapter());
         final int position = requireArguments().getInt(ARG_POSITION);
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {

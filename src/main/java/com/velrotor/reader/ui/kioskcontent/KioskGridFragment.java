@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrotor.reader.R;
 import com.velrotor.reader.base.model.ProvisionalKt;
@@ -46,12 +45,8 @@ public class KioskGridFragment extends KioskContentFragment {
         if (provisionals != null) {
             items.addAll(provisionals);
         }
-        list = new RecyclerView(inflater.getContext());
-        list.setLayoutManager(new GridLayoutManager(inflater.getContext(), getDeviceInfo().isTablet() ? 4 : 2));
-        if (getActivity() instanceof KioskActivity) {
-            list.setPadding(0, ((KioskActivity) getActivity()).getHeaderHeight(), 0, 0);
-            list.setClipToPadding(false);
-        }
+        createList(inflater.getContext(), new GridLayoutManager(inflater.getContext(), getDeviceInfo().isTablet() ? 4 : 2),
+                getActivity() instanceof KioskActivity ? ((KioskActivity) getActivity()).getHeaderHeight() : 0);
         list.setAdapter(new KioskCoverAdapter(items, demo != null ? getString(R.string.kiosk_demo_card_label) : null));
         return list;
     }

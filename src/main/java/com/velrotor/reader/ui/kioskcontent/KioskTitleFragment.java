@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrotor.reader.BaseActivity;
 import com.velrotor.reader.R;
@@ -39,13 +38,8 @@ public class KioskTitleFragment extends KioskContentFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        list = new RecyclerView(inflater.getContext());
-        list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        if (getActivity() instanceof KioskActivity) {
-            list.setPadding(0, ((KioskActivity) getActivity()).getHeaderHeight(), 0, 0);
-            list.setClipToPadding(false);
-        }
-        return list;
+        return createList(inflater.getContext(), new LinearLayoutManager(inflater.getContext()),
+                getActivity() instanceof KioskActivity ? ((KioskActivity) getActivity()).getHeaderHeight() : 0);
     }
 
     @Override
