@@ -1,8 +1,6 @@
 package com.velrotor.reader.ui;
 
-import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.velrotor.reader.BaseActivity;
 import com.velrotor.reader.R;
@@ -25,8 +23,7 @@ public class RssCardHelper<VH extends RssCardViewHolder> {
 
     @SuppressWarnings("unchecked")
     public VH createViewHolder(ViewGroup parent) {
-        return (VH) new RssCardViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.kiosk_list_card, parent, false));
+        return (VH) RssCardViewHolder.create(parent);
     }
 
     public void bindViewHolder(VH holder, List<FullRSS> rssItems) {
@@ -34,11 +31,7 @@ public class RssCardHelper<VH extends RssCardViewHolder> {
         holder.items.removeAllViews();
         ArrayList<FullRSS> items = new ArrayList<>(rssItems);
         for (FullRSS item : items) {
-            TextView row = (TextView) LayoutInflater.from(holder.items.getContext())
-                    .inflate(R.layout.kiosk_card_row, holder.items, false);
-            row.setText(item.getTitle());
-            row.setOnClickListener(v -> ((KioskActivity) activity).openRssItem(item, items));
-            holder.items.addView(row);
+            holder.addRow(item.getTitle(), v -> ((KioskActivity) activity).openRssItem(item, items));
         }
     }
 }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -156,8 +155,7 @@ public class KioskFragment extends KioskContentFragment {
                 case CARD_RSS:
                     return rssCardHelper.createViewHolder(parent);
                 case CARD_YOUTUBE:
-                    return new RssCardViewHolder(LayoutInflater.from(parent.getContext())
-                            .inflate(R.layout.kiosk_list_card, parent, false));
+                    return RssCardViewHolder.create(parent);
                 default:
                     return KioskCoverAdapter.CoverHolder.create(parent);
             }
@@ -184,11 +182,7 @@ public class KioskFragment extends KioskContentFragment {
             holder.title.setText(R.string.kiosk_youtube_card_title);
             holder.items.removeAllViews();
             for (YoutubeContentItem video : videos) {
-                TextView row = (TextView) LayoutInflater.from(holder.items.getContext())
-                        .inflate(R.layout.kiosk_card_row, holder.items, false);
-                row.setText(video.getTitle());
-                row.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(video.getUrl()))));
-                holder.items.addView(row);
+                holder.addRow(video.getTitle(), v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(video.getUrl()))));
             }
         }
 
