@@ -10,15 +10,13 @@ import java.util.List;
  * Archive search hits from offset on, count of them, with the query that found them.
  */
 public class ArchiveSearchResultSet implements SearchResultSet {
-    /** Where in all hits of the query this set starts, and how many hits it holds. */
-    private final int offset;
-    private final int count;
     private final List<SearchResult> results;
     private String query;
 
+    /**
+     * offset: where in all hits of the query this set starts; count: how many hits it holds.
+     */
     public ArchiveSearchResultSet(int offset, int count, List<ArchiveSearchResult> results) {
-        this.offset = offset;
-        this.count = count;
         this.results = new ArrayList<>(results);
     }
 
