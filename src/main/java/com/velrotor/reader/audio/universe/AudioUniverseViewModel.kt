@@ -11,6 +11,7 @@ import com.velrotor.reader.base.model.room.relations.PodcastWithEpisodes
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.preferences.AudioPreferences
 import com.velrotor.reader.base.utils.Logging
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -26,10 +27,15 @@ class AudioUniverseViewModel(
 ) : ViewModel(), AudioUniverseListClickListener {
 
     val podcasts = MutableLiveData<List<PodcastWithEpisodes>>()
+    private var loading: Job? = null
 
-    /** Loads the region's podcast list, or (with an id) that podcast as stored. */
+    /**
+     * Loads the region's podcast list, or (with an id) that podcast as stored; once for the model,
+     * which outlives the fragment's recreation.
+     */
     fun load(podcastId: Long?) {
-        viewModelScope.launch {
+        if (loading != null) return
+        loading = viewModelScope.launch {
             if (podcastId != null) {
                 podcasts.value = listOfNotNull(audioRepository.getPodcastWithEpisodes(podcastId))
                 return@launch
