@@ -24,7 +24,7 @@ public abstract class b extends AppCompatDialogFragment implements LifecycleProv
     private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
     /**
-     * Returns lifecycleSubject through t() rather than handing out the field itself.
+     * Returns lifecycleSubject through hide() rather than handing out the field itself.
      */
     public final Observable<FragmentEvent> lifecycle() {
         return lifecycleSubject.hide();
@@ -32,8 +32,8 @@ public abstract class b extends AppCompatDialogFragment implements LifecycleProv
 
     @Override
     public final <T> LifecycleTransformer<T> bindUntilEvent(FragmentEvent event) {
-        // Passes the requested event to d_2.c, unlike bindToLifecycle, which passes only the
-        // subject.
+        // Passes the requested event to RxLifecycle.bindUntilEvent, unlike bindToLifecycle, which
+        // passes only the subject.
         return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 

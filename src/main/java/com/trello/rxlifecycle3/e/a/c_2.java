@@ -23,7 +23,7 @@ public abstract class c_2 extends Fragment implements LifecycleProvider<Fragment
     private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
     /**
-     * Returns lifecycleSubject through t() rather than handing out the field itself.
+     * Returns lifecycleSubject through hide() rather than handing out the field itself.
      */
     public final Observable<FragmentEvent> lifecycle() {
         return lifecycleSubject.hide();
