@@ -26,8 +26,6 @@ import com.velrotor.reader.base.utils.Screen
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
-import java.util.Calendar
-import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -238,8 +236,8 @@ class ArchiveModule(
         val constraintsBuilder: CalendarConstraints.Builder = CalendarConstraints.Builder()
 
         // UTC midnights, as the picker's days are, so that the first date itself can be picked
-        val startCalender = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { clear() }
-        val endCalender = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { clear() }
+        val startCalender = DateHelper.utcDay()
+        val endCalender = DateHelper.utcDay()
 
         builder.setTheme(R.style.DatePickerTheme)
         builder.setTitleText(date)

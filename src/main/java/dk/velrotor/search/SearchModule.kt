@@ -26,6 +26,7 @@ import com.velrotor.reader.base.network.URLHelper
 import com.velrotor.reader.base.network.api.ContentApi
 import com.velrotor.reader.base.network.repository.GetDatesFromTitles
 import com.velrotor.reader.base.preferences.UserPreferences
+import com.velrotor.reader.base.utils.DateHelper
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.utils.Replace
 import com.velrotor.reader.base.utils.Screen
@@ -34,8 +35,6 @@ import com.velrotor.reader.base.utils.extensions.addGridSpacing
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
-import java.util.Calendar
-import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -410,18 +409,14 @@ class SearchModule(
         })
     }
 
-    // A calendar at a UTC midnight once its date is set, as the picker's days are, so that the
-    // bounding dates themselves can be picked
-    private fun utcDay() = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { clear() }
-
     private fun showDateFromPicker(holder: SearchModuleViewHolder) {
 
         val builder = MaterialDatePicker.Builder.datePicker()
         builder.setTheme(R.style.SearchDatePicker)
         val constraintsBuilder = CalendarConstraints.Builder()
 
-        val oldest = utcDay()
-        val newest = utcDay()
+        val oldest = DateHelper.utcDay()
+        val newest = DateHelper.utcDay()
 
         // Calendar months are zero-based, hence the -1.
         newest.set(formatYear(latestAndEarliestDatesToSearch.second).toInt(), formatMonth(latestAndEarliestDatesToSearch.second).toInt()-1, formatDay(latestAndEarliestDatesToSearch.second).toInt())
@@ -452,8 +447,8 @@ class SearchModule(
         builder.setTheme(R.style.SearchDatePicker)
         val constraintsBuilder = CalendarConstraints.Builder()
 
-        val oldest = utcDay()
-        val newest = utcDay()
+        val oldest = DateHelper.utcDay()
+        val newest = DateHelper.utcDay()
 
         // Same bounds as the from-date picker, taken from the loaded title dates.
         newest.set(formatYear(latestAndEarliestDatesToSearch.second).toInt(), formatMonth(latestAndEarliestDatesToSearch.second).toInt()-1, formatDay(latestAndEarliestDatesToSearch.second).toInt())
@@ -463,7 +458,7 @@ class SearchModule(
         constraintsBuilder.setEnd(newest.timeInMillis)
         constraintsBuilder.setStart(oldest.timeInMillis)
 
-        val selectedDateFrom = utcDay()
+        val selectedDateFrom = DateHelper.utcDay()
         selectedDateFrom.set(formatYear(dateFrom).toInt(), formatMonth(dateFrom).toInt()-1, formatDay(dateFrom).toInt())
 
         // The To date can be neither before the From date nor after today.

@@ -4,7 +4,9 @@ import org.threeten.bp.LocalDate;
 import org.threeten.bp.format.DateTimeFormatter;
 import org.threeten.bp.format.DateTimeParseException;
 
+import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Dates as the content server writes them (yyyy-MM-dd) and as the screens show them.
@@ -33,6 +35,16 @@ public final class DateHelper {
 
     public static String getPreviousDate() {
         return format(LocalDate.now().minusDays(1));
+    }
+
+    /**
+     * A calendar at a UTC midnight once its date is set, as the date picker's days are, so that
+     * the bounding dates themselves can be picked.
+     */
+    public static Calendar utcDay() {
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        calendar.clear();
+        return calendar;
     }
 
     /**
