@@ -73,7 +73,7 @@ class LiveFeedAdapter(private val listener: OnItemClickListener?, private val mo
     /**
      * Items are matched by guid, and full equality decides whether a matched item is rebound.
      */
-    private class FeedDiffCallback : DiffUtil.ItemCallback<FullRSS>() {
+    internal class FeedDiffCallback : DiffUtil.ItemCallback<FullRSS>() {
         override fun areContentsTheSame(oldItem: FullRSS, newItem: FullRSS): Boolean {
             return oldItem == newItem
         }

@@ -5,12 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.velrotor.reader.base.model.FullRSS
 import dk.velrotor.live_feed.LayoutIds
+import dk.velrotor.live_feed.LiveFeedAdapter
 import dk.velrotor.live_feed.ViewIds
 
 /**
@@ -18,10 +18,7 @@ import dk.velrotor.live_feed.ViewIds
  * its place in the list to the listener.
  */
 class LiveFeedContentAdapter(private val listener: OnItemSelectedListener) :
-    ListAdapter<FullRSS, LiveFeedContentAdapter.ItemViewHolder>(object : DiffUtil.ItemCallback<FullRSS>() {
-        override fun areItemsTheSame(oldItem: FullRSS, newItem: FullRSS) = oldItem.guid == newItem.guid
-        override fun areContentsTheSame(oldItem: FullRSS, newItem: FullRSS) = oldItem == newItem
-    }) {
+    ListAdapter<FullRSS, LiveFeedContentAdapter.ItemViewHolder>(LiveFeedAdapter.FeedDiffCallback()) {
 
     interface OnItemSelectedListener {
         fun onItemSelected(adapterPosition: Int, item: FullRSS)
