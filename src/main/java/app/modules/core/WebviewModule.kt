@@ -135,7 +135,7 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
             override fun onSingleTapUp(e: MotionEvent): Boolean {
                 if (!moduleConfiguration.openInternally) {
                     openInBrowser(moduleConfiguration.url, holder.webview.context)
-                } else if (moduleConfiguration.openInternally) {
+                } else {
                     openInCustomTab(moduleConfiguration.url, holder.webview.context)
                 }
                 return true

@@ -252,7 +252,7 @@ class UniverseActivity : NewsActivityBaseKt(),
      */
     private fun findMenuItemByType(type: String): MenuItem? {
         var item: MenuItem? = null
-        for ((index, findItem1)  in tabbarConfiguration.tabbarItems.withIndex()) {
+        for (findItem1 in tabbarConfiguration.tabbarItems) {
             if ((findItem1.type.equals(type, ignoreCase = true))) {
                 item = bottomBar.menu.findItem(findItem1.tabbarId!!)
             }
