@@ -102,12 +102,13 @@ class FeedModulesTest {
         @Suppress("UNCHECKED_CAST")
         (app as BaseApplication).component.moduleFactory.registerProvider("VLModuleYoutube",
             Provider { youtube } as Provider<VLModule<ModuleViewHolder, ModuleItemConfiguration>>)
-        val list = show(YoutubeModuleConfiguration(listOf("dQw4w9WgXcQ", "9bZkp7q19f0"), null).typed("VLModuleYoutube"),
+        val list = show(YoutubeModuleConfiguration(listOf("dQw4w9WgXcQ", "9bZkp7q19f0"), null, phonePlayerHeight = 100).typed("VLModuleYoutube"),
             SpacerModuleConfiguration(24).typed("VLModuleSpacer"))
         waitFor { list.adapter!!.itemCount == 2 && list.holder<YoutubeViewHolder>() != null }
         val players = list.holder<YoutubeViewHolder>()!!.recyclerViewYoutube
         assertEquals(2, players.adapter!!.itemCount)
-        waitFor { players.findViewHolderForAdapterPosition(0)?.itemView is YouTubePlayerView }
+        waitFor { players.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.youtubePlayerView) is YouTubePlayerView }
+        assertEquals(200, players.findViewHolderForAdapterPosition(0)!!.itemView.layoutParams.width)
         val spacer = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals(Math.round(24 * app.resources.displayMetrics.density), spacer.layoutParams.height)
 

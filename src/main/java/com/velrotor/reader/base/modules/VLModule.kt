@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.Keep
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleCoroutineScope
@@ -114,11 +113,6 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
      * Called on a pull to refresh; by default the module reloads as in onModuleReady.
      */
     open fun onSwipeToRefresh() = onModuleReady()
-
-    /**
-     * Sizes the module's item container; modules whose items have a set size override it.
-     */
-    open fun applyContainerSize(configurationChanged: Boolean, itemContainer: ConstraintLayout) {}
 
     abstract val viewType: Int
 
