@@ -24,6 +24,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -97,24 +98,26 @@ public class DownloadManager {
 
     /** Stops the download after the page in progress. */
     public void pauseDownload(Catalog catalog) {
+        DatabaseHelper db = DatabaseHelper.getDatabaseHelper();
         synchronized (LOCK) {
-            Integer status = DatabaseHelper.getDatabaseHelper().getDownloadStatus(catalog.getCustomer(), catalog.getCatalogId());
+            Integer status = db.getDownloadStatus(catalog.getCustomer(), catalog.getCatalogId());
             if (status == null || (status != STATUS_PENDING && status != STATUS_RUNNING)) {
                 return;
             }
-            DatabaseHelper.getDatabaseHelper().setDownloadStatus(catalog.getCustomer(), catalog.getCatalogId(), STATUS_PAUSED);
+            db.setDownloadStatus(catalog.getCustomer(), catalog.getCatalogId(), STATUS_PAUSED);
         }
         sendStatus(catalog.getCustomer(), catalog.getCatalogId(), false, false);
     }
 
     /** Queues the rest of a paused or failed download. */
     public void resumeDownload(Catalog catalog) {
+        DatabaseHelper db = DatabaseHelper.getDatabaseHelper();
         synchronized (LOCK) {
-            Integer status = DatabaseHelper.getDatabaseHelper().getDownloadStatus(catalog.getCustomer(), catalog.getCatalogId());
+            Integer status = db.getDownloadStatus(catalog.getCustomer(), catalog.getCatalogId());
             if (status == null || status == STATUS_SUCCESS) {
                 return;
             }
-            DatabaseHelper.getDatabaseHelper().setDownloadStatus(catalog.getCustomer(), catalog.getCatalogId(), STATUS_PENDING);
+            db.setDownloadStatus(catalog.getCustomer(), catalog.getCatalogId(), STATUS_PENDING);
         }
         queue(catalog.getCustomer(), catalog.getCatalogId());
     }
@@ -167,14 +170,15 @@ public class DownloadManager {
                 return;
             }
             Storage storage = Storage.getInstance();
-            int stored = total - catalog.getPagesToDownload().size();
-            for (int page : catalog.getPagesToDownload()) {
+            List<Integer> missing = catalog.getPagesToDownload();
+            int stored = total - missing.size();
+            for (int page : missing) {
                 byte[] image;
                 try (Response response = URLHelper.getResponse(pages.getJSONObject(page - 1).getString("url"))) {
                     image = response.body().bytes();
                 }
                 synchronized (LOCK) {
-                    if (!Integer.valueOf(STATUS_RUNNING).equals(db.getDownloadStatus(customer, catalogId))) {
+                    if (!isRunning(db, customer, catalogId)) {
                         return;
                     }
                     storage.saveFile(new ByteArrayInputStream(image), catalog.getCoverLocation(page));
@@ -186,7 +190,7 @@ public class DownloadManager {
                 sendPage(customer, catalogId, stored, total, true);
             }
             synchronized (LOCK) {
-                if (!Integer.valueOf(STATUS_RUNNING).equals(db.getDownloadStatus(customer, catalogId))) {
+                if (!isRunning(db, customer, catalogId)) {
                     return;
                 }
                 db.setDownloadStatus(customer, catalogId, STATUS_SUCCESS);
@@ -198,7 +202,7 @@ public class DownloadManager {
         } catch (IOException | JSONException e) {
             Logging.error(DownloadManager.class, "Download of " + customer + "/" + catalogId + " failed", e);
             synchronized (LOCK) {
-                if (Integer.valueOf(STATUS_RUNNING).equals(db.getDownloadStatus(customer, catalogId))) {
+                if (isRunning(db, customer, catalogId)) {
                     db.setDownloadStatus(customer, catalogId,
                             e instanceof HttpException ? ((HttpException) e).getCode() : STATUS_NETWORK_ERROR);
                 }
@@ -206,6 +210,10 @@ public class DownloadManager {
             sendPage(customer, catalogId, 0, 0, false);
             sendStatus(customer, catalogId, false, false);
         }
+    }
+
+    private static boolean isRunning(DatabaseHelper db, String customer, int catalogId) {
+        return Integer.valueOf(STATUS_RUNNING).equals(db.getDownloadStatus(customer, catalogId));
     }
 
     private static void sendPage(String customer, int catalogId, int downloaded, int total, boolean success) {
