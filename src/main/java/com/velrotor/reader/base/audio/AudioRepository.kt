@@ -55,7 +55,7 @@ class AudioRepository(private val podcastDaoHelper: PodcastDaoHelper) {
     private fun fetchNarratedArticles(customer: String, catalog: Int): List<NarratedArticle> {
         val url = Replace.`in`(R.string.url_narrated_articles).also { URLHelper.addDefaultValues(it) }
             .put("CUSTOMER", Uri.encode(customer)).replaceInt("CATALOG", catalog).build()
-        return URLHelper.getResponse(url).use { narratedAdapter.fromJson(it.body()!!.source())!! }
+        return URLHelper.fetchJson(url, narratedAdapter)
     }
 
     private fun parsePodcasts(list: JSONObject): List<PodcastWithEpisodes> =

@@ -3,6 +3,7 @@ package com.velrotor.reader.base.network;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.squareup.moshi.JsonAdapter;
 import com.velrotor.reader.Application;
 import com.velrotor.reader.R;
 import com.velrotor.reader.base.exception.HttpException;
@@ -10,6 +11,7 @@ import com.velrotor.reader.base.utils.Replace;
 
 import java.io.IOException;
 import java.util.Locale;
+import java.util.Objects;
 
 import okhttp3.HttpUrl;
 import okhttp3.Request;
@@ -86,5 +88,12 @@ public final class URLHelper {
             throw new HttpException(response.code(), response.message());
         }
         return response;
+    }
+
+    /** Fetches the URL as by getResponse and reads its body with the adapter; null JSON throws NullPointerException. */
+    public static <T> T fetchJson(String url, JsonAdapter<T> adapter) throws IOException {
+        try (Response response = getResponse(url)) {
+            return Objects.requireNonNull(adapter.fromJson(response.body().source()));
+        }
     }
 }

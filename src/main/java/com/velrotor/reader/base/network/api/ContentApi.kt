@@ -14,6 +14,6 @@ class ContentApi {
 
     /** One page of archive search hits (R.string.url_search); throws HttpException on failure. */
     suspend fun search(url: String): ArchiveSearchResponse = withContext(Dispatchers.IO) {
-        URLHelper.getResponse(url).use { searchAdapter.fromJson(it.body()!!.source())!! }
+        URLHelper.fetchJson(url, searchAdapter)
     }
 }

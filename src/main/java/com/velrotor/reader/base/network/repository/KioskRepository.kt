@@ -85,6 +85,5 @@ class KioskRepository {
         .put("DATES", Uri.encode(daySpan))
         .build()
 
-    private fun fetch(url: String): ProvisionalKt =
-        URLHelper.getResponse(url).use { adapter.fromJson(it.body()!!.source())!! }
+    private fun fetch(url: String): ProvisionalKt = URLHelper.fetchJson(url, adapter)
 }

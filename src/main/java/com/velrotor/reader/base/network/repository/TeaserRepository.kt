@@ -21,6 +21,6 @@ class TeaserRepository {
     suspend fun getTeasers(customer: String, catalog: Int): List<Teaser> = withContext(Dispatchers.IO) {
         val url = Replace.`in`(R.string.url_teasers).also { URLHelper.addDefaultValues(it) }
             .put("CUSTOMER", Uri.encode(customer)).replaceInt("CATALOG", catalog).build()
-        URLHelper.getResponse(url).use { adapter.fromJson(it.body()!!.source())!! }
+        URLHelper.fetchJson(url, adapter)
     }
 }
