@@ -60,7 +60,7 @@ public class ArchiveSearchActivity extends Hilt_ArchiveSearchActivity {
 
     private String searchUrl(int offset) {
         Replace url = Replace.in(R.string.url_search);
-        URLHelper.replaceDefaults(url);
+        URLHelper.addDefaultValues(url);
         return url.put("QUERY", Uri.encode(query)).put("DATE_FROM", "").put("DATE_TO", "")
                 .put("CUSTOMER", "").put("CATALOG", "")
                 .put("TITLES", Uri.encode(titles == null ? "" : String.join(",", titles)))

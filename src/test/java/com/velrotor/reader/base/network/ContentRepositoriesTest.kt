@@ -80,7 +80,7 @@ class ContentRepositoriesTest {
 
     private fun searchUrl(query: String, offset: Int, limit: Int): String {
         val url = Replace.`in`(R.string.url_search)
-        URLHelper.replaceDefaults(url)
+        URLHelper.addDefaultValues(url)
         return url.put("QUERY", Uri.encode(query)).put("DATE_FROM", "").put("DATE_TO", "").put("CUSTOMER", "")
             .put("CATALOG", "").replaceInt("OFFSET", offset).put("TITLES", Uri.encode("dailynews"))
             .replaceInt("LIMIT", limit).build()
