@@ -141,13 +141,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<Article> getBookmarkedArticles() {
         List<Article> articles = new ArrayList<>();
         try (Cursor c = getReadableDatabase().rawQuery("SELECT a.id, a.customer, a.catalog, a.page, a.title, "
-                + "a.subtitle, a.content, a.primary_images, a.secondary_images, a.fallback_images, c.customer, "
+                + "a.subtitle, a.content, a.primary_images, a.secondary_images, a.fallback_images, "
                 + CATALOG_COLUMNS + " FROM bookmarks b JOIN articles a ON a.id = b.article_id "
                 + "LEFT JOIN catalogs c ON c.customer = a.customer AND c.catalog = a.catalog", null)) {
             while (c.moveToNext()) {
-                Catalog catalog = c.isNull(10) ? new Catalog(0, c.getString(1), "", c.getInt(2), 0, 0, 0, 0, 0, "",
+                Catalog catalog = c.isNull(11) ? new Catalog(0, c.getString(1), "", c.getInt(2), 0, 0, 0, 0, 0, "",
                         "", false, false, c.getString(1), AbstractCatalogData.PartialContent.Partial.name(), 0)
-                        : readCatalog(c, 11);
+                        : readCatalog(c, 10);
                 articles.add(new Article(c.getLong(0), catalog, c.getInt(3), c.getString(4), c.getString(5),
                         c.getString(6), images(c.getString(7)), images(c.getString(8)), images(c.getString(9))));
             }
