@@ -21,19 +21,18 @@ public class ProvisionalSectionFrontPage implements Serializable {
     }
 
     public Image findImageWithHighestResolution() {
-        Image best = null;
-        for (Image image : images) {
-            if (best == null || image.getPixels() > best.getPixels()) {
-                best = image;
-            }
-        }
-        return best;
+        return findImage(1);
     }
 
     public Image findImageWithLowestResolution() {
+        return findImage(-1);
+    }
+
+    /** The first image with the most pixels (direction 1) or the fewest (-1); null without images. */
+    private Image findImage(int direction) {
         Image best = null;
         for (Image image : images) {
-            if (best == null || image.getPixels() < best.getPixels()) {
+            if (best == null || direction * Long.compare(image.getPixels(), best.getPixels()) > 0) {
                 best = image;
             }
         }
