@@ -1,12 +1,10 @@
 package com.velrotor.reader.base.network;
 
-import android.content.Context;
-import android.preference.PreferenceManager;
-
 import com.squareup.moshi.JsonAdapter;
 import com.velrotor.reader.Application;
 import com.velrotor.reader.R;
 import com.velrotor.reader.base.exception.HttpException;
+import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities;
 import com.velrotor.reader.base.utils.Replace;
 
 import java.io.IOException;
@@ -28,13 +26,10 @@ public final class URLHelper {
     private URLHelper() {
     }
 
-    @SuppressWarnings("deprecation")
     public static String getServer() {
-        Context context = Application.getAppContext();
-        String server = PreferenceManager.getDefaultSharedPreferences(context)
-                .getString(SERVER_SETTING, null);
+        String server = ReaderPreferenceUtilities.getPreference(SERVER_SETTING, null);
         if (server == null || server.isEmpty()) {
-            server = context.getString(R.string.content_server);
+            server = Application.getAppContext().getString(R.string.content_server);
         }
         return server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
     }
