@@ -193,6 +193,8 @@ public final class AppComponent implements
     private final AudioPlayerHelper audioPlayerHelper = new AudioPlayerHelper();
     private final AudioPlayerManager audioPlayerManager = new AudioPlayerManager(audioPlayerHelper, navigator);
     private final AudioPreferences audioPreferences = new AudioPreferences(userPreferences);
+    private final TeaserRepository teaserRepository = new TeaserRepository();
+    private final ContentApi contentApi = new ContentApi();
 
     /**
      * Creates the app's view models with what they need.
@@ -253,10 +255,6 @@ public final class AppComponent implements
             connectivityManager = new ConnectivityManager(application);
         }
         return connectivityManager;
-    }
-
-    public ViewModelProvider.Factory getViewModelFactory() {
-        return viewModelFactory;
     }
 
     @Override
@@ -348,10 +346,10 @@ public final class AppComponent implements
                         return archiveModule;
                     },
                     () -> new LiveFeedModule(navigator),
-                    () -> new ArticleTeaserModule(getAppResources(), audioPlayerManager, new TeaserRepository(),
+                    () -> new ArticleTeaserModule(getAppResources(), audioPlayerManager, teaserRepository,
                             kioskRepository, getOpenCatalogHelper(), audioRepository),
                     () -> {
-                        SearchModule searchModule = SearchModuleProvider.create(getAppResources(), new ContentApi(),
+                        SearchModule searchModule = SearchModuleProvider.create(getAppResources(), contentApi,
                                 getOpenCatalogHelper());
                         SearchModuleMembers.injectPreferences(searchModule, userPreferences);
                         return searchModule;
@@ -447,8 +445,6 @@ public final class AppComponent implements
         fragment.setAppResources(getAppResources());
         fragment.setNavigator(navigator);
     }
-
-    private final TeaserRepository teaserRepository = new TeaserRepository();
 
     @Override
     public void inject(KioskActivity kioskActivity) {
