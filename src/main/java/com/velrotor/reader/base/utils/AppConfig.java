@@ -51,9 +51,7 @@ public final class AppConfig {
 
     AppConfig(String json) throws JSONException {
         server = URLHelper.getServer();
-        Replace replace = Replace.in(json);
-        URLHelper.addDefaultValues(replace);
-        config = new Config(replace.build());
+        config = new Config(URLHelper.prepareUrl(json));
     }
 
     /**
