@@ -5,20 +5,17 @@ import com.velrotor.reader.Application
 import com.velrotor.reader.R
 import com.velrotor.reader.base.utils.User
 import io.reactivex.Observable
-import io.reactivex.subjects.BehaviorSubject
 
 /**
  * The app's sign-in: which provider signs the user in, and the calls that sign in, check and
  * sign out through it. The session is stored in User; without a provider nothing signs in.
  */
 class AuthenticateManager {
-    private val providerNames: BehaviorSubject<AuthenticationProvider.ProviderName> =
-        BehaviorSubject.createDefault(AuthenticationProvider.ProviderName.STANDARD)
-
     var authenticationProvider: AuthenticationProvider? = null
         private set
 
-    fun getProviderNameObservable(): Observable<AuthenticationProvider.ProviderName> = providerNames.hide()
+    fun getProviderNameObservable(): Observable<AuthenticationProvider.ProviderName> =
+        Observable.just(AuthenticationProvider.ProviderName.STANDARD)
 
     fun setAuthenticationProvider(provider: AuthenticationProvider) {
         authenticationProvider = provider
