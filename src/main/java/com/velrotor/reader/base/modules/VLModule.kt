@@ -69,12 +69,8 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
         contentLoaded = loaded
     }
 
-    // Set once the module has asked for its content
-    private var loadRequested = false
-
-    fun setLoadRequested(requested: Boolean) {
-        loadRequested = requested
-    }
+    // A module's note that it has asked for its content; nothing in this tree reads it
+    fun setLoadRequested(requested: Boolean) {}
 
     var visible = false
         private set
