@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
@@ -51,6 +52,7 @@ public class ContentServer {
     private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class);
     private final Map<String, String> titleNames = new LinkedHashMap<>();
     private final List<Issue> issues = new ArrayList<>();
+    private final Map<String, int[]> imageSizes = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -249,12 +251,22 @@ public class ContentServer {
     }
 
     private Map<String, Object> image(String base, Issue issue, int page, String size) {
-        int[] dimensions = pngSize(new File(root, "images/" + issue.customer + size + ".png"));
+        int[] dimensions = imageSize(issue.customer, size);
         Map<String, Object> image = new LinkedHashMap<>();
         image.put("url", pageUrl(base, issue, page, size));
         image.put("width", dimensions[0]);
         image.put("height", dimensions[1]);
         return image;
+    }
+
+    /** images/CUSTOMER[-small].png, the page image of every page of the title. */
+    private File imageFile(String customer, String size) {
+        return new File(root, "images/" + customer + size + ".png");
+    }
+
+    /** Width and height of imageFile(customer, size), read once. */
+    private int[] imageSize(String customer, String size) {
+        return imageSizes.computeIfAbsent(customer + size, name -> pngSize(imageFile(customer, size)));
     }
 
     /** Width and height from a PNG's header. */
@@ -343,7 +355,7 @@ public class ContentServer {
         List<Object> teasers = new ArrayList<>();
         for (Map<String, Object> article : issue.articles) {
             int page = ((Number) article.get("page")).intValue();
-            int[] size = pngSize(new File(root, "images/" + issue.customer + "-small.png"));
+            int[] size = imageSize(issue.customer, "-small");
             Map<String, Object> teaser = new LinkedHashMap<>();
             teaser.put("title", article.get("title"));
             teaser.put("imageUrl", pageUrl(base, issue, page, "-small"));
@@ -373,7 +385,7 @@ public class ContentServer {
     }
 
     private Map<String, Object> pages(String base, Issue issue) {
-        int[] size = pngSize(new File(root, "images/" + issue.customer + ".png"));
+        int[] size = imageSize(issue.customer, "");
         List<Object> pages = new ArrayList<>();
         for (int page = 1; page <= issue.pages.size(); page++) {
             Map<String, Object> item = new LinkedHashMap<>();
@@ -394,7 +406,7 @@ public class ContentServer {
             Issue issue = find(parts[2], parts[3]);
             int page = Integer.parseInt(parts[4].replaceAll("\\D.*", ""));
             if (issue != null && page >= 1 && page <= issue.pages.size()) {
-                file = new File(root, "images/" + issue.customer + (parts[4].contains("-small") ? "-small" : "") + ".png");
+                file = imageFile(issue.customer, parts[4].contains("-small") ? "-small" : "");
             }
         } else if (path.startsWith("/static/") && !path.contains("..")) {
             file = new File(root, path.substring(1));
