@@ -11,7 +11,7 @@ import com.velrotor.reader.base.utils.L
 object TrackingUtilities {
     private const val TAG = "Tracking"
 
-    /** Notes the user's interactions, from which the time spent on a screen is measured. */
+    /** Notes the user's interactions, from which the time spent on a screen is measured: here in the log. */
     var engagementDurationHandler: EngagementDurationHandler? = EngagementDurationHandler()
 
     fun trackKioskScreen(name: String) = L.debug(TAG, "screen $name")
@@ -28,12 +28,7 @@ object TrackingUtilities {
         L.debug(TAG, "catalog deleted ${catalog.getUniqueId()} (automatic: $automatic)")
 
     class EngagementDurationHandler {
-        var lastInteraction = 0L
-            private set
-
-        fun registerInteraction() {
-            lastInteraction = System.currentTimeMillis()
-        }
+        fun registerInteraction() = L.debug(TAG, "interaction")
     }
 
     /** The trackers the events go to: here the log alone. */
