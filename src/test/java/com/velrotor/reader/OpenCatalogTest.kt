@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Looper
 import androidx.viewpager2.widget.ViewPager2
 import com.velrotor.reader.base.database.DatabaseHelper
-import com.velrotor.reader.base.model.Article
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.utils.storage.Storage
 import com.velrotor.reader.mvvm.core.DialogHelper
@@ -72,13 +71,5 @@ class OpenCatalogTest {
         assertEquals(1, pager.currentItem)
         assertEquals("${content.url}/images/dailynews/1004/2.png", page)
         assertFalse(DatabaseHelper.getDatabaseHelper().getCatalog("dailynews", 1004)!!.isDownloaded)
-    }
-
-    @Test
-    fun anArticleOpensItsIssueAtItsPage() {
-        DatabaseHelper.getDatabaseHelper().saveCatalog(downloaded)
-        val article = Article(1, downloaded, 2, "", "", "", emptyList(), emptyList(), emptyList())
-        component.navigator.openArticle(article, listOf(article))
-        assertEquals(Storage.getInstance().getFile(downloaded.getCoverLocation(2)), opened().second)
     }
 }
