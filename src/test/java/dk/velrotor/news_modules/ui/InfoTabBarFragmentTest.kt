@@ -1,31 +1,29 @@
 package dk.velrotor.news_modules.ui
 
-import android.preference.PreferenceManager
-import com.sun.net.httpserver.HttpServer
 import com.velrotor.reader.DebugSettingsActivity
 import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.base.utils.storage.Storage
+import com.velrotor.reader.testing.ContentServerRule
 import de.lorvanix.areader.BaseApplication
 import dk.velrotor.news_modules.tabitems.InfoTabbarItem
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.InetSocketAddress
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class InfoTabBarFragmentTest {
+    @get:Rule
+    val content = ContentServerRule()
+
     private val app = RuntimeEnvironment.getApplication() as BaseApplication
     private val tab = AppConfig.getInstance().tabbarConfiguration.tabbarItems.first { it.type == "infoview" }
     private val activity = Robolectric.buildActivity(DebugSettingsActivity::class.java).setup().get()
-
-    private fun setServer(server: String) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("content_server", server).commit()
-    }
 
     private fun openInfoTab(): InfoTabBarFragment {
         val fragment = InfoTabbarItem().createFragment(tab) as InfoTabBarFragment
@@ -38,7 +36,7 @@ class InfoTabBarFragmentTest {
     @Test
     fun infoTabLoadsItsPageOnlineAndTheFallbackOffline() {
         // No server answers, so no copy is downloaded.
-        setServer("http://localhost:1")
+        content.setServer("http://localhost:1")
         val fragment = openInfoTab()
         assertEquals("file:///android_asset/pages/info_offline.html", fragment.loadedUrl())
 
@@ -48,26 +46,14 @@ class InfoTabBarFragmentTest {
 
     @Test
     fun offlineInfoTabShowsTheCopyItDownloaded() {
-        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
-        server.createContext("/static/pages/info.html") { exchange ->
-            val page = "<html>Info</html>".toByteArray()
-            exchange.sendResponseHeaders(200, page.size.toLong())
-            exchange.responseBody.use { it.write(page) }
+        openInfoTab()
+        val copy = Storage.getInstance().getFile("info.html")
+        val deadline = System.currentTimeMillis() + 5000
+        while (!copy.exists() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
         }
-        server.start()
-        try {
-            setServer("http://localhost:${server.address.port}")
-            openInfoTab()
-            val copy = Storage.getInstance().getFile("info.html")
-            val deadline = System.currentTimeMillis() + 5000
-            while (!copy.exists() && System.currentTimeMillis() < deadline) {
-                Thread.sleep(20)
-            }
-            assertEquals("<html>Info</html>", copy.readText())
+        assertEquals(File("stubs/content/static/pages/info.html").readText(), copy.readText())
 
-            assertEquals("file://" + copy.absolutePath, openInfoTab().loadedUrl())
-        } finally {
-            server.stop(0)
-        }
+        assertEquals("file://" + copy.absolutePath, openInfoTab().loadedUrl())
     }
 }
