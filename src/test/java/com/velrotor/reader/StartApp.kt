@@ -1,12 +1,17 @@
 package com.velrotor.reader
 
 import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.velrotor.reader.testing.ContentServerRule
 import org.junit.Rule
 import org.junit.Test
@@ -22,8 +27,8 @@ import java.time.Duration
 /**
  * The README's start, not a test (the normal test run leaves it out by its name): boots the app
  * under Robolectric from the manifest's launcher, with the content stand-in on localhost, follows
- * the screens it opens, then prints the visible texts of the screen it reaches and saves a PNG of
- * it to target/start.png. Run with `mvn -o test -Dtest=StartApp`.
+ * the screens it opens (accepting the consent screen of a first start), then prints the visible
+ * texts of the screen it reaches and saves a PNG of it to target/start.png. Run with `mvn -o test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +46,7 @@ class StartApp {
             val screen = Class.forName(intent.component!!.className) as Class<Activity>
             println("Start: ${screen.name}")
             activity = Robolectric.buildActivity(screen, intent).setup().get()
-            intent = shadowOf(activity).nextStartedActivity
+            intent = shadowOf(activity).nextStartedActivity ?: acceptConsent(activity)
         }
         // The screen loads its content from the stand-in in the background.
         repeat(60) {
@@ -56,6 +61,20 @@ class StartApp {
         val png = File("target/start.png")
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Picture: ${png.absolutePath} (${root.width}x${root.height})")
+    }
+
+    /** On the consent screen, its dialog accepted as a user would; then the screen that opens. */
+    private fun acceptConsent(activity: Activity): Intent? {
+        val dialog = (activity as? FragmentActivity)?.supportFragmentManager
+            ?.findFragmentByTag("GDPRConsentDialog") as? DialogFragment ?: return null
+        println("Consent: accepted")
+        (dialog.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
     }
 
     private fun printTexts(view: View) {

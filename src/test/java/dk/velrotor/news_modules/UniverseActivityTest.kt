@@ -40,9 +40,10 @@ class UniverseActivityTest {
 
     private lateinit var controller: ActivityController<UniverseActivity>
 
-    /** Opens the app as the launcher does and follows it to the screen it reaches. */
+    /** Opens the app as the launcher does, consent given, and follows it to the screen it reaches. */
     private fun start(): UniverseActivity {
         val app = RuntimeEnvironment.getApplication()
+        UserPreferences().setConsentCompleted(true)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(SplashScreenActivity::class.java.name, launch.component!!.className)
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, launch).setup().get()

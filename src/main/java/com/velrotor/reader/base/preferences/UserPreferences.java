@@ -36,6 +36,10 @@ public class UserPreferences {
         preferences().edit().putBoolean("tracking_allowed", allowed).apply();
     }
 
+    public boolean isConsentCompleted() {
+        return preferences().getBoolean("consent_completed", false);
+    }
+
     public void setConsentCompleted(boolean completed) {
         preferences().edit().putBoolean("consent_completed", completed).apply();
     }
