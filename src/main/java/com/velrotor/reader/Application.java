@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 
 import com.velrotor.reader.base.AppResources;
+import com.velrotor.reader.base.utils.Logging;
 import com.velrotor.reader.base.utils.VolatileResources;
 
 /**
@@ -22,6 +23,7 @@ public class Application extends android.app.Application {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        Logging.startLogFile(this);
     }
 
     public static Application getInstance() {

@@ -349,7 +349,7 @@ class VersionActivity : Hilt_VersionActivity() {
             val intent = Intent(Intent.ACTION_SEND)
             intent.setType(getString(R.string.B3))
             intent.putExtra(Intent.EXTRA_SUBJECT, "Debug data from " + appResources().getString(R.string.f))
-            intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(debugInfoHtml.orEmpty()))
+            intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(debugInfoHtml))
             // Without any app able to handle the send intent, a toast is shown instead.
             try {
                 startActivity(Intent.createChooser(intent, "Send mail..."))

@@ -7,8 +7,11 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import com.velrotor.reader.base.utils.L
+import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.utils.User
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,12 +39,12 @@ class VersionActivityTest {
     }
 
     @Test
-    fun showsVersionAndDeviceIdAndMailsTheDebugPageOnlyOnceItIsOpen() {
+    fun showsVersionAndDeviceIdAndOffersToMailTheDebugPageOnlyOnceItIsOpen() {
         val about = open()
         assertEquals(app.getString(R.string.N2, Application.getVersionName(), Application.getVersionCode(),
             "2.21.02-952-g3a6fabd97"), about.findViewById<TextView>(R.id.d5)!!.text.toString())
         assertEquals(User.getDeviceId(), about.findViewById<TextView>(R.id.f1)!!.text.toString())
-        assertEquals("", about.mailDebugInfo())
+        assertFalse(about.findViewById<View>(R.id.y0)!!.isShown)
 
         val debug = open(Intent(app, VersionActivity::class.java).putExtra("com.velrotor.reader.debug_show_info", true))
         assertEquals(View.VISIBLE, debug.findViewById<View>(R.id.T0)!!.visibility)
@@ -49,8 +52,10 @@ class VersionActivityTest {
     }
 
     @Test
-    fun everyThirdTapSendsTheLogsThroughTheFileProvider() {
-        File(app.getExternalFilesDir(null), "current.log").writeText("log")
+    fun everyThirdTapSendsThisAndTheLastRunsLogsThroughTheFileProvider() {
+        L.debug("Run", "the last run's line")
+        Logging.startLogFile(app)
+        L.debug("Run", "this run's line")
         val about = open()
         val area = about.findViewById<View>(R.id.F1)!!
         repeat(3) {
@@ -59,7 +64,11 @@ class VersionActivityTest {
             area.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 5f, 5f, 0))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         }
-        assertEquals(listOf(Uri.parse("content://com.velrotor.reader.fileprovider/logs/current.log")),
+        assertEquals(listOf("current.log", "previous.log").map { Uri.parse("content://com.velrotor.reader.fileprovider/logs/$it") },
             about.sent().getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM))
+        val logs = app.getExternalFilesDir(null)!!
+        assertTrue(File(logs, "previous.log").readText().contains("D/Run: the last run's line\n"))
+        assertFalse(File(logs, "current.log").readText().contains("the last run's line"))
+        assertTrue(File(logs, "current.log").readText().contains("D/Run: this run's line\n"))
     }
 }

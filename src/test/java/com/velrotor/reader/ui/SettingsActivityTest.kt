@@ -3,6 +3,7 @@ package com.velrotor.reader.ui
 import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
+import com.velrotor.reader.VersionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,5 +22,13 @@ class SettingsActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("7", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("auto_delete_days", null))
+    }
+
+    @Test
+    fun theAboutEntryOpensTheAboutScreen() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        settings.listView.performItemClick(null, 1, 1)
+        assertEquals(VersionActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
     }
 }
