@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -17,6 +18,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.common.ConnectionResult;
@@ -35,8 +37,10 @@ import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.network.repository.KioskRepository;
 import com.velrotor.reader.base.preferences.UserPreferences;
 import com.velrotor.reader.base.utils.AppConfig;
+import com.velrotor.reader.base.utils.L;
 import com.velrotor.reader.base.utils.NetworksUtility;
 import com.velrotor.reader.base.utils.User;
+import com.velrotor.reader.ui.KioskActivity;
 import com.velrotor.reader.ui.LibraryActivity;
 import com.velrotor.reader.ui.WebActivity;
 import com.velrotor.stubs.smartlock.SmartLockClient;
@@ -44,6 +48,11 @@ import com.velrotor.stubs.smartlock.SmartLockClient;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.internal.GeneratedComponentManager;
 import de.lorvanix.areader.BaseApplication;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Base of the app's Java screens. Its fields are filled by the component before onCreate: the
@@ -75,6 +84,14 @@ public abstract class BaseActivity extends a implements GeneratedComponentManage
         }
     };
 
+    /** Signs in with the credential that Smart Lock retrieved (KioskActivity.handleCredential). */
+    private final BroadcastReceiver credentialsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            signInWithStoredCredentials();
+        }
+    };
+
     /**
      * Injects the screen's members from the component; each screen's Hilt base overrides it.
      */
@@ -87,6 +104,32 @@ public abstract class BaseActivity extends a implements GeneratedComponentManage
         inject();
         super.onCreate(savedInstanceState);
         googleApiClient = createGoogleApiClient();
+        LocalBroadcastManager.getInstance(this).registerReceiver(credentialsReceiver,
+                new IntentFilter("com.velrotor.reader.action.CREDENTIALS_RETRIEVED"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(credentialsReceiver);
+        super.onDestroy();
+    }
+
+    /**
+     * Signs in with the login and password stored on the device, then shows the login state; a
+     * stored subscription number alone signs nobody in.
+     */
+    private void signInWithStoredCredentials() {
+        String login = User.getLogin();
+        String password = User.getPassword();
+        if (login == null || password == null) {
+            return;
+        }
+        Completable.fromCallable(() -> BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> authenticateManager.login(login, password, continuation)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(this::updateLoginState, error -> L.warnThrowable("BaseActivity", "Smart Lock sign-in failed", error));
     }
 
     @Override
@@ -247,13 +290,16 @@ public abstract class BaseActivity extends a implements GeneratedComponentManage
     }
 
     /**
-     * Brings the drawer (R.id.nav_drawer) up to date: this screen's item checked, the login item
-     * showing who is signed in where the screen supports login.
+     * Brings the drawer (R.id.nav_drawer) up to date: the config's kiosks listed, this screen's
+     * item checked, the login item showing who is signed in where the screen supports login.
      */
     public void refreshDrawer() {
         NavigationView navigation = findViewById(R.id.nav_drawer);
         if (navigation == null) {
             return;
+        }
+        if (navigation.getMenu().findItem(R.id.nav_drawer_item_start) == null) {
+            addKioskItems(navigation.getMenu());
         }
         String startItem = getNavDrawerStartItem();
         int startId = startItem == null ? 0 : getResources().getIdentifier(startItem, "id", getPackageName());
@@ -267,10 +313,31 @@ public abstract class BaseActivity extends a implements GeneratedComponentManage
         navigation.setNavigationItemSelectedListener(this::onNavDrawerItemSelected);
     }
 
+    /**
+     * Lists the config's kiosks by title, each opening the kiosk screen with its id; the one this
+     * screen shows is its start item.
+     */
+    private void addKioskItems(Menu menu) {
+        AppConfig.KioskConfigs kiosks = AppConfig.getInstance().getKioskConfigs();
+        for (int i = 0; i < kiosks.size(); i++) {
+            String id = kiosks.getAt(i).optString("id");
+            menu.add(R.id.nav_drawer_group, id.equals(getKioskConfigId()) ? R.id.nav_drawer_item_start : Menu.NONE,
+                    i, kiosks.getAt(i).optString("title"))
+                    .setIntent(new Intent(this, KioskActivity.class).putExtra(EXTRA_KIOSK_CONFIG_ID, id));
+        }
+        menu.setGroupCheckable(R.id.nav_drawer_group, true, true);
+    }
+
     private boolean onNavDrawerItemSelected(@NonNull MenuItem item) {
         closeDrawer();
         if (item.getItemId() == R.id.nav_drawer_item_library) {
             openShortcutContent(null, 0, null, null);
+        } else if (item.getItemId() == R.id.nav_drawer_item_login) {
+            if (!User.isLoggedIn()) {
+                navigator.startLogin(null, null);
+            }
+        } else if (item.getIntent() != null && item.getItemId() != R.id.nav_drawer_item_start) {
+            startActivity(item.getIntent());
         }
         return true;
     }

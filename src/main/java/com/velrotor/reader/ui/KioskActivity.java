@@ -23,6 +23,8 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -37,6 +39,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -54,6 +57,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.facebook.device.yearclass.YearClass;
 import com.google.android.material.snackbar.Snackbar;
 import com.velrotor.reader.Application;
+import com.velrotor.reader.ArchiveSearchActivity;
 import com.velrotor.reader.R;
 import com.velrotor.reader.adapters.RegisteringFragmentStatePagerAdapter;
 import com.velrotor.reader.base.audio.AudioRepository;
@@ -2667,6 +2671,30 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
     @Override
     protected String getNavDrawerStartItem() {
         return "nav_drawer_item_start";
+    }
+
+    /**
+     * The toolbar's search: a query opens the archive search in the kiosk's titles.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        SearchView searchView = new SearchView(this);
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                startActivity(new Intent(KioskActivity.this, ArchiveSearchActivity.class)
+                        .putExtra(ArchiveSearchActivity.EXTRA_QUERY, query)
+                        .putExtra(ArchiveSearchActivity.EXTRA_TITLES, titles));
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
+        menu.add(R.string.kiosk_archive_search).setActionView(searchView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return true;
     }
 
     /**

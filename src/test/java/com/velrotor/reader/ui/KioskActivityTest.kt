@@ -1,25 +1,29 @@
 package com.velrotor.reader.ui
 
 import android.app.Activity
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.auth.api.credentials.Credential
+import com.google.android.material.navigation.NavigationView
+import com.velrotor.reader.ArchiveSearchActivity
 import com.velrotor.reader.BaseActivity
 import com.velrotor.reader.R
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
+import com.velrotor.reader.base.utils.User
+import com.velrotor.reader.login.StandardAuthenticationProvider
 import com.velrotor.reader.testing.ContentServerRule
 import com.velrotor.reader.ui.kioskcontent.KioskFragment
 import com.velrotor.reader.ui.kioskcontent.KioskFragmentAdapter
@@ -87,6 +91,8 @@ class KioskActivityTest {
     }
 
     private fun KioskActivity.opened(): Intent = shadowOf(this).nextStartedActivity
+
+    private val KioskActivity.drawer get() = findViewById<NavigationView>(R.id.nav_drawer)!!.menu as MenuBuilder
 
     @Test
     fun aPagerKioskShowsAPageForEachIssueAfterTheRegionPage() {
@@ -192,17 +198,44 @@ class KioskActivityTest {
     }
 
     @Test
-    fun aSmartLockCredentialIsHandedOnWhenSignedOut() {
-        SmartLockClient.storeCredential(Credential.Builder("carl").setPassword("pw").build())
-        var retrieved = false
-        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) {
-                retrieved = true
-            }
-        }, IntentFilter("com.velrotor.reader.action.CREDENTIALS_RETRIEVED"))
-        kiosk()
-        assertTrue(retrieved)
+    fun aSmartLockCredentialSignsInWhenSignedOutAndTheDrawerShowsTheUser() {
+        StandardAuthenticationProvider.addAccount("dora", "pw")
+        SmartLockClient.storeCredential(Credential.Builder("dora").setPassword("pw").build())
+        val kiosk = kiosk()
+        assertTrue(User.isLoggedIn())
+        assertEquals(app.getString(R.string.nav_drawer_signed_in, "dora"),
+            kiosk.drawer.findItem(R.id.nav_drawer_item_login).title.toString())
         assertTrue(ReaderPreferenceUtilities.getBoolean("has_demo_catalog_been_downloaded", false))
+    }
+
+    @Test
+    fun theDrawerListsTheKiosksByTitleOpensTheChosenOneAndSignsIn() {
+        val kiosk = kiosk()
+        assertEquals(listOf("Reader", "All issues", "Titles", "Library", "Not signed in"),
+            kiosk.drawer.visibleItems.map { it.title.toString() })
+        assertTrue(kiosk.drawer.findItem(R.id.nav_drawer_item_start).isChecked)
+        kiosk.drawer.performItemAction(kiosk.drawer.visibleItems[1], 0)
+        val grid = kiosk.opened()
+        assertEquals(KioskActivity::class.java.name, grid.component!!.className)
+        assertEquals("grid", grid.getStringExtra(BaseActivity.EXTRA_KIOSK_CONFIG_ID))
+
+        kiosk.drawer.performIdentifierAction(R.id.nav_drawer_item_login, 0)
+        val login = shadowOf(kiosk).nextStartedActivityForResult
+        assertEquals(LoginBuyActivity::class.java.name, login.intent.component!!.className)
+        assertEquals(9001, login.requestCode)
+    }
+
+    @Test
+    fun theToolbarSearchOpensTheArchiveSearchInTheKiosksTitles() {
+        val kiosk = kiosk()
+        val search = kiosk.findViewById<Toolbar>(R.id.toolbar)!!.menu.getItem(0).actionView as SearchView
+        search.setQuery("", true)
+        assertNull(shadowOf(kiosk).peekNextStartedActivity())
+        search.setQuery("harbour", true)
+        val opened = kiosk.opened()
+        assertEquals(ArchiveSearchActivity::class.java.name, opened.component!!.className)
+        assertEquals("harbour", opened.getStringExtra(ArchiveSearchActivity.EXTRA_QUERY))
+        assertEquals(listOf("dailynews", "weekend"), opened.getStringArrayExtra(ArchiveSearchActivity.EXTRA_TITLES)!!.toList())
     }
 
     @Test

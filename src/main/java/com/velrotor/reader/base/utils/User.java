@@ -56,6 +56,14 @@ public final class User {
         preferences().edit().putString("login", login).putString("password", password).apply();
     }
 
+    public static String getLogin() {
+        return preferences().getString("login", null);
+    }
+
+    public static String getPassword() {
+        return preferences().getString("password", null);
+    }
+
     public static void setSubscriptionNumber(String subscriptionNumber) {
         preferences().edit().putString("subscription_number", subscriptionNumber).apply();
     }
