@@ -1,6 +1,5 @@
 package com.velrotor.reader;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -33,14 +32,12 @@ import kotlinx.coroutines.BuildersKt;
 public class ArchiveSearchActivity extends Hilt_ArchiveSearchActivity {
     public static final String EXTRA_QUERY = "com.velrotor.reader.archive_search_query";
     public static final String EXTRA_TITLES = "com.velrotor.reader.archive_search_titles";
-    private static final int REQUEST_LOGIN = 9001;
     private static final int PAGE_SIZE = 20;
 
     private final ContentApi contentApi = new ContentApi();
     private ArchiveSearchAdapter adapter;
     private String query;
     private String[] titles;
-    private Runnable openAfterLogin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,25 +94,6 @@ public class ArchiveSearchActivity extends Hilt_ArchiveSearchActivity {
             adapter.setResultsComplete(true);
             if (adapter.getItemCount() == 0) {
                 showErrorMessage(R.string.archive_search_no_hits);
-            }
-        }
-    }
-
-    /**
-     * What to open once the sign-in (request 9001) has succeeded.
-     */
-    public void setOpenAfterLogin(Runnable open) {
-        openAfterLogin = open;
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_LOGIN) {
-            Runnable open = openAfterLogin;
-            openAfterLogin = null;
-            if (resultCode == RESULT_OK && open != null) {
-                open.run();
             }
         }
     }

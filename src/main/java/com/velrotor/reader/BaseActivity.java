@@ -222,11 +222,40 @@ public abstract class BaseActivity extends a implements GeneratedComponentManage
     /**
      * Opens the issue in the reader at the page (1 is the first, 0 opens it too). The article
      * to show first (articleId, reorderArticleToFront) is left to the page: the reader shows
-     * pages only.
+     * pages only. An issue that is not downloaded opens only once the sign-in grants it; else
+     * Login/Buy is started, whose result (request 9001) the screen opens the issue with.
      */
     public void openCatalog(ProvisionalKt.ProvisionalItem provisionalItem, String articleId,
                             boolean reorderArticleToFront, int page) {
-        SpreadActivity.openCatalog(this, OpenCatalogHelper.getCatalog(provisionalItem), page, null);
+        Catalog catalog = OpenCatalogHelper.getCatalog(provisionalItem);
+        if (catalog.isDownloaded() || opensWithoutSignIn(provisionalItem)) {
+            SpreadActivity.openCatalog(this, catalog, page, null);
+            return;
+        }
+        Completable.fromCallable(() -> BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+                        authenticateManager.authenticate(catalog.getCustomer(), catalog.getCatalogId(), continuation)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(() -> SpreadActivity.openCatalog(this, catalog, page, null), error -> {
+                    showProgress(false);
+                    navigator.startLogin(provisionalItem, articleId);
+                });
+    }
+
+    /**
+     * Whether the issue opens without the sign-in's check; none does but where a screen says so.
+     */
+    protected boolean opensWithoutSignIn(ProvisionalKt.ProvisionalItem provisionalItem) {
+        return false;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 9001) {
+            navigator.onLoginResult(resultCode);
+        }
     }
 
     /**

@@ -10,6 +10,7 @@ import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.testing.ContentServerRule
 import com.velrotor.reader.testing.FragmentHostActivity
 import com.velrotor.reader.testing.FragmentHostActivity.Companion.waitFor
+import com.velrotor.reader.testing.signIn
 import dk.velrotor.article_teaser.ArticleTeaserAdapter
 import dk.velrotor.article_teaser.ProvisionalViewHolder
 import dk.velrotor.news_modules.NewsModuleFragment
@@ -35,8 +36,9 @@ class NewestIssueSectionTeaserTest {
     private val kiosk = AppConfig.getInstance().tabbarConfiguration.tabbarItems.first { it.type == "kiosk" }
     private val host = Robolectric.buildActivity(FragmentHostActivity::class.java).setup().get()
 
-    /** The module list showing the configs (JSON, as in the app config). */
+    /** The module list showing the configs (JSON, as in the app config), to a signed-in reader. */
     private fun show(vararg json: String): RecyclerView {
+        signIn()
         val adapter = AppConfig.MOSHI.adapter(ModuleItemConfiguration::class.java)
         val fragment = NewsModuleFragment.newInstance(json.map { adapter.fromJson(it)!! }, kiosk.region?.first(), kiosk)
         host.show(fragment)

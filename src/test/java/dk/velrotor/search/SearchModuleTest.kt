@@ -1,6 +1,7 @@
 package dk.velrotor.search
 
 import android.os.Looper
+import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.testing.ContentServerRule
 import com.velrotor.reader.testing.FragmentHostActivity.Companion.waitFor
 import com.velrotor.reader.testing.ModuleScreen
@@ -38,11 +39,14 @@ class SearchModuleTest {
     }
 
     @Test
-    fun aTapOnAHitOpensItsIssue() {
-        holder.searchView!!.setQuery("harbour", true)
-        screen.waitForItems(holder.resultsList!!, 2)
-        (holder.resultsList!!.findViewHolderForAdapterPosition(1) as SearchResultAdapter.ResultViewHolder)
+    fun aTapOnAHitOpensItsIssueAtTheHitsPage() {
+        holder.searchView!!.setQuery("choir", true)
+        screen.waitForItems(holder.resultsList!!, 1)
+        (holder.resultsList!!.findViewHolderForAdapterPosition(0) as SearchResultAdapter.ResultViewHolder)
             .descriptionView!!.performClick()
-        assertEquals("citypost" to 2001, screen.opened())
+        waitFor { shadowOf(screen.host).peekNextStartedActivity() != null }
+        val reader = shadowOf(screen.host).nextStartedActivity
+        assertEquals(listOf("citypost", 2003, 2), listOf(reader.getStringExtra(SpreadActivity.EXTRA_CUSTOMER),
+            reader.getIntExtra(SpreadActivity.EXTRA_CATALOG, 0), reader.getIntExtra(SpreadActivity.EXTRA_PAGE, 0)))
     }
 }

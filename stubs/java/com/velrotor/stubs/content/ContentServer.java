@@ -227,6 +227,7 @@ public class ContentServer {
     private Map<String, Object> provisional(String base, Issue issue) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("customer", issue.customer);
+        item.put("title", titleNames.get(issue.customer));
         item.put("catalog", issue.catalog);
         item.put("folderId", issue.folderId);
         item.put("publicationDate", issue.date.toString());

@@ -34,8 +34,9 @@ object ArchiveSearchAdapterAuthenticate {
                 val catalog = withContext(Dispatchers.IO) { OpenCatalogHelper.getCatalog(provisionalItem) }
                 SpreadActivity.openCatalog(activity, catalog, page, resultSet)
             } catch (e: AuthenticationException) {
-                activity.setOpenAfterLogin { authenticate(activity, customer, id, provisionalItem, page, resultSet) }
-                component.navigator.startLogin(provisionalItem, null)
+                component.navigator.startLogin(provisionalItem, null) {
+                    authenticate(activity, customer, id, provisionalItem, page, resultSet)
+                }
             } finally {
                 activity.showProgress(false)
             }

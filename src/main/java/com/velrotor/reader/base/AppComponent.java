@@ -393,7 +393,11 @@ public final class AppComponent implements
      * Opens issues from the screen in front; it holds no state of its own.
      */
     public OpenCatalogHelper getOpenCatalogHelper() {
-        return new OpenCatalogHelper(navigator, kioskRepository);
+        return new OpenCatalogHelper(navigator, kioskRepository, getAuthenticateManager());
+    }
+
+    public TeaserRepository getTeaserRepository() {
+        return teaserRepository;
     }
 
     public AudioRepository getAudioRepository() {

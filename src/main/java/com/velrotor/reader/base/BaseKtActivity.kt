@@ -1,6 +1,7 @@
 package com.velrotor.reader.base
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModel
@@ -44,6 +45,16 @@ abstract class BaseKtActivity : a(), GeneratedComponentManager<Any> {
     }
 
     override fun generatedComponent(): Any = component()
+
+    /**
+     * A login/buy result (request 9001) goes on to what the sign-in was started for.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 9001) {
+            component().getNavigator().onLoginResult(resultCode)
+        }
+    }
 
     override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
         DefaultViewModelFactories.getActivityFactory(this)

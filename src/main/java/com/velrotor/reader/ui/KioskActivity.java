@@ -2674,6 +2674,14 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
     }
 
     /**
+     * The demo issue opens to anyone.
+     */
+    @Override
+    protected boolean opensWithoutSignIn(ProvisionalKt.ProvisionalItem provisionalItem) {
+        return provisionalItem.equals(demoProvisional);
+    }
+
+    /**
      * The toolbar's search: a query opens the archive search in the kiosk's titles.
      */
     @Override

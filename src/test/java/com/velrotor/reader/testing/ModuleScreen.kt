@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * One module, from its config JSON, in the kiosk tab's module list on a screen in front, with the
- * kiosk's region of that id picked.
+ * kiosk's region of that id picked and a reader signed in.
  */
 class ModuleScreen(configJson: String, regionId: Int) {
     private val kiosk = AppConfig.getInstance().tabbarConfiguration.tabbarItems.first { it.type == "kiosk" }
@@ -23,6 +23,7 @@ class ModuleScreen(configJson: String, regionId: Int) {
     val fragment: NewsModuleFragment
 
     init {
+        signIn()
         (RuntimeEnvironment.getApplication() as BaseApplication).component.userPreferences
             .setSelectedRegionId(regionId, kiosk.tabbarId!!)
         val config = AppConfig.MOSHI.adapter(ModuleItemConfiguration::class.java).fromJson(configJson)!!

@@ -25,6 +25,7 @@ import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.utils.User
 import com.velrotor.reader.login.StandardAuthenticationProvider
 import com.velrotor.reader.testing.ContentServerRule
+import com.velrotor.reader.testing.signIn
 import com.velrotor.reader.ui.kioskcontent.KioskFragment
 import com.velrotor.reader.ui.kioskcontent.KioskFragmentAdapter
 import com.velrotor.reader.ui.kioskcontent.KioskGridFragment
@@ -118,9 +119,17 @@ class KioskActivityTest {
     }
 
     @Test
-    fun aTapOnAnIssueOpensIt() {
+    fun aTapOnAnIssueAsksASignedOutUserToSignInAndOpensItForASignedInOne() {
         val kiosk = kiosk()
         kiosk.pageList(2).getChildAt(0).performClick()
+        idle()
+        val login = shadowOf(kiosk).nextStartedActivityForResult
+        assertEquals(9001, login.requestCode)
+        assertEquals(issues("dailynews", "weekend")[1], login.intent.getSerializableExtra("loginbuy.provisional_key"))
+
+        signIn()
+        kiosk.pageList(2).getChildAt(0).performClick()
+        idle()
         val opened = kiosk.opened()
         assertEquals(SpreadActivity::class.java.name, opened.component!!.className)
         assertEquals(issues("dailynews", "weekend")[1].catalog, opened.getIntExtra(SpreadActivity.EXTRA_CATALOG, 0))
@@ -181,6 +190,10 @@ class KioskActivityTest {
         val detail = kiosk.opened()
         assertEquals("dk.velrotor.live_feed.tabbaritem.LiveFeedDetailActivity", detail.component!!.className)
         assertEquals(1, detail.getIntExtra("position_livefeed_clicked", -1))
+
+        // The demo issue opens without a sign-in.
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(1002, kiosk.opened().getIntExtra(SpreadActivity.EXTRA_CATALOG, 0))
     }
 
     @Test
@@ -189,7 +202,9 @@ class KioskActivityTest {
         val issue = issues("weekend")[0]
         app.component.navigator.startLogin(issue, null)
         val request = shadowOf(kiosk).nextStartedActivityForResult.intent
+        signIn()
         shadowOf(kiosk).receiveResult(request, Activity.RESULT_OK, Intent().putExtra("loginbuy.provisional_key", issue))
+        idle()
         assertEquals(issue.catalog, kiosk.opened().getIntExtra(SpreadActivity.EXTRA_CATALOG, 0))
 
         app.component.navigator.startLogin(issue, null)
@@ -240,8 +255,10 @@ class KioskActivityTest {
 
     @Test
     fun keysOpenTheFirstIssueAndTheSettings() {
+        signIn()
         val kiosk = kiosk()
         kiosk.onKeyUp(KeyEvent.KEYCODE_SPACE, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SPACE))
+        idle()
         assertEquals(issues("dailynews", "weekend")[0].catalog, kiosk.opened().getIntExtra(SpreadActivity.EXTRA_CATALOG, 0))
         kiosk.onKeyUp(KeyEvent.KEYCODE_S, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_S))
         val settings = shadowOf(kiosk).nextStartedActivityForResult

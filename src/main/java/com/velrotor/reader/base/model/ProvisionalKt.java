@@ -21,6 +21,7 @@ public class ProvisionalKt {
      */
     public static class ProvisionalItem implements Serializable {
         private String customer = "";
+        private String title = "";
         private int catalog;
         private long folderId;
         private String publicationDate = "";
@@ -33,6 +34,11 @@ public class ProvisionalKt {
 
         public String getCustomer() {
             return customer;
+        }
+
+        /** The title's name, as the content server gives it. */
+        public String getTitle() {
+            return title;
         }
 
         public int getCatalog() {

@@ -44,18 +44,34 @@ class Navigator {
         activity?.onBackPressed()
     }
 
+    private var afterLogin: (() -> Unit)? = null
+
     /**
      * Opens the login/buy screen for a result (request 9001): the screen hands back the issue
-     * (loginbuy.provisional_key) and article (refid) to open once signed in.
+     * (loginbuy.provisional_key) and article (refid) to open once signed in; afterLogin, if
+     * given, runs once signed in (onLoginResult).
      */
-    fun startLogin(provisionalItem: ProvisionalKt.ProvisionalItem?, articleId: String?) {
+    @JvmOverloads
+    fun startLogin(provisionalItem: ProvisionalKt.ProvisionalItem?, articleId: String?, afterLogin: (() -> Unit)? = null) {
         val activity = activity ?: return
+        this.afterLogin = afterLogin
         activity.startActivityForResult(
             Intent().setClassName(activity, LOGIN_BUY)
                 .putExtra("loginbuy.provisional_key", provisionalItem)
                 .putExtra("refid", articleId),
             9001
         )
+    }
+
+    /**
+     * The login/buy result the screen in front got: signed in, it runs what startLogin was given.
+     */
+    fun onLoginResult(resultCode: Int) {
+        val then = afterLogin
+        afterLogin = null
+        if (resultCode == Activity.RESULT_OK) {
+            then?.invoke()
+        }
     }
 
     fun navigateToAudioUniverse() {

@@ -45,6 +45,7 @@ public class ArchiveSearchResultItem implements SearchResult {
         return issue;
     }
 
+    @Override
     public int getPage() {
         return page;
     }

@@ -24,6 +24,7 @@ public class ArchiveSearchResult implements SearchResult {
         return item.getCatalogId();
     }
 
+    @Override
     public int getPage() {
         return item.getPage();
     }
