@@ -19,6 +19,9 @@ import com.velrotor.reader.base.utils.storage.Storage;
 
 import org.json.JSONArray;
 
+import de.lorvanix.areader.BaseApplication;
+import dk.velrotor.bookmarks.BookmarkStorage;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +31,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * The issue reader: the issue's pages in a pager, opened at the page asked for. A downloaded
- * issue shows its stored page files; any other its page images from the content server.
+ * issue shows its stored page files; any other its page images from the content server, while
+ * its download starts. The bookmark button bookmarks the articles of the page shown.
  */
 public class SpreadActivity extends Hilt_SpreadActivity {
     public static final String EXTRA_CUSTOMER = "customer";
@@ -57,6 +61,9 @@ public class SpreadActivity extends Hilt_SpreadActivity {
         String customer = getIntent().getStringExtra(EXTRA_CUSTOMER);
         int catalogId = getIntent().getIntExtra(EXTRA_CATALOG, 0);
         int page = getIntent().getIntExtra(EXTRA_PAGE, 0);
+        findViewById(R.id.spread_bookmark).setOnClickListener(v -> BookmarkStorage.INSTANCE.bookmarkPage(this,
+                ((BaseApplication) getApplication()).getComponent().getTeaserRepository(), customer, catalogId,
+                pager.getCurrentItem() + 1));
 
         Catalog catalog = DatabaseHelper.getDatabaseHelper().getCatalog(customer, catalogId);
         if (catalog != null && catalog.isDownloaded()) {
@@ -66,6 +73,9 @@ public class SpreadActivity extends Hilt_SpreadActivity {
             }
             showPages(pages, page);
         } else {
+            if (catalog != null) {
+                new DownloadManager().downloadCatalog(catalog, false, true);
+            }
             showProgress(true);
             Single.fromCallable(() -> getPageUrls(customer, catalogId))
                     .subscribeOn(Schedulers.io())

@@ -21,6 +21,7 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.authenticate.AuthenticateManager
+import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.modules.managers.OpenCatalogHelper
 import com.velrotor.reader.base.network.DownloadManager
@@ -331,16 +332,20 @@ class MyDownloadsItemsAdapter(
                         holder.setActionModeEnabled(downloadRequest.status == 192)
 
                         if (downloadRequest.status != 200) {
+                            // The page count as stored now: the list's copy may predate the
+                            // download's page list.
+                            val stored = DatabaseHelper.getDatabaseHelper()
+                                .getCatalog(current.getCustomer(), current.getCatalogId()) ?: current
                             // getPagesToDownload may throw; a failure or zero remaining pages
                             // leaves the progress container hidden from the earlier bind step.
                             val numberOfPages = runCatching {
-                                current.getPagesToDownload().size
+                                stored.getPagesToDownload().size
                             }
                             if (numberOfPages.isSuccess && numberOfPages.getOrThrow() > 0) {
                                 // Example: 40 pages with 15 still to download shows progress 25 of
                                 // 40.
-                                val pagesDownloaded = current.getPageCount() - numberOfPages.getOrThrow()
-                                setCatalogProgress(holder, pagesDownloaded, current.getPageCount())
+                                val pagesDownloaded = stored.getPageCount() - numberOfPages.getOrThrow()
+                                setCatalogProgress(holder, pagesDownloaded, stored.getPageCount())
                                 setProgressContainerVisibility(holder, true)
                                 holder.updateActionButtonIcon()
 

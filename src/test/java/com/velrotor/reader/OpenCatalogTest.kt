@@ -1,20 +1,25 @@
 package com.velrotor.reader
 
-import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import androidx.viewpager2.widget.ViewPager2
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.utils.storage.Storage
 import com.velrotor.reader.mvvm.core.DialogHelper
+import com.velrotor.reader.login.StandardAuthenticationProvider
 import com.velrotor.reader.testing.ContentServerRule
+import com.velrotor.reader.testing.FragmentHostActivity
+import com.velrotor.reader.testing.FragmentHostActivity.Companion.waitFor
+import com.velrotor.reader.testing.signIn
+import com.velrotor.reader.ui.LoginBuyActivity
 import de.lorvanix.areader.BaseApplication
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -30,7 +35,8 @@ class OpenCatalogTest {
     val content = ContentServerRule()
 
     private val component = (RuntimeEnvironment.getApplication() as BaseApplication).component
-    private val front = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val screen = Robolectric.buildActivity(FragmentHostActivity::class.java).setup()
+    private val front = screen.get()
     private val downloaded = Catalog(51004, "dailynews", "dailynews", 1004, 3, 1, 3, 0, 0, "2025-01-08", "",
         true, false, "", "Full", 0)
 
@@ -65,11 +71,33 @@ class OpenCatalogTest {
     }
 
     @Test
-    fun anIssueNotDownloadedIsSavedAndOpensAtThePageFromTheServer() {
+    fun anIssueNotDownloadedOpensAtThePageFromTheServerWhileItDownloads() {
+        signIn()
         runBlocking { component.openCatalogHelper.openCatalog(item(), DialogHelper(), 2) }
         val (pager, page) = opened()
         assertEquals(1, pager.currentItem)
         assertEquals("${content.url}/images/dailynews/1004/2.png", page)
-        assertFalse(DatabaseHelper.getDatabaseHelper().getCatalog("dailynews", 1004)!!.isDownloaded)
+        val db = DatabaseHelper.getDatabaseHelper()
+        assertEquals("Daily News", db.getCatalog("dailynews", 1004)!!.title)
+        waitFor { db.getCatalog("dailynews", 1004)!!.isDownloaded }
+        assertEquals("Full", db.getCatalog("dailynews", 1004)!!.partialContent)
+    }
+
+    @Test
+    fun aSignedOutUserSignsInFirstAndThenTheIssueOpens() {
+        StandardAuthenticationProvider.addAccount("erik", "pw")
+        runBlocking { component.openCatalogHelper.openCatalog(item(), DialogHelper(), 2) }
+        val request = shadowOf(front).nextStartedActivityForResult
+        assertEquals(9001, request.requestCode)
+        screen.pause()
+        val login = Robolectric.buildActivity(LoginBuyActivity::class.java, request.intent).setup().get()
+        login.findViewById<EditText>(R.id.login_username)!!.setText("erik")
+        login.findViewById<EditText>(R.id.login_password)!!.setText("pw")
+        login.findViewById<View>(R.id.login_button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(front).receiveResult(request.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        screen.resume()
+        waitFor { shadowOf(front).peekNextStartedActivity()?.component?.className == SpreadActivity::class.java.name }
+        assertEquals(2, shadowOf(front).nextStartedActivity.getIntExtra(SpreadActivity.EXTRA_PAGE, 0))
     }
 }

@@ -1,5 +1,6 @@
 package dk.velrotor.bookmarks
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -7,32 +8,44 @@ import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.utils.AppConfig
+import com.velrotor.reader.testing.ContentServerRule
 import com.velrotor.reader.testing.FragmentHostActivity
 import com.velrotor.reader.testing.FragmentHostActivity.Companion.waitFor
 import dk.velrotor.news_modules.tabitems.BookmarksTabbarItem
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class BookmarksFragmentTest {
+    @get:Rule
+    val content = ContentServerRule()
+
     private val db = DatabaseHelper.getDatabaseHelper()
     private val activity = Robolectric.buildActivity(FragmentHostActivity::class.java).setup().get()
     private val tab = AppConfig.getInstance().tabbarConfiguration.tabbarItems.first { it.type == "bookmarks" }
     private val fragment = BookmarksTabbarItem().createFragment(tab)
 
-    /** Bookmarks "Older" (issue of 7 January, page 1) and "Newer" (8 January, page 2), the older stored first. */
+    /**
+     * In the reader, bookmarks the article on page 1 of the downloaded issue of 8 January ("Bridge
+     * repairs start next month"), then the one on page 2 of that of 11 January ("The new mayor").
+     */
     @Before
     fun setUp() {
-        listOf(1003 to "2025-01-07", 1004 to "2025-01-08").forEachIndexed { i, (id, date) ->
+        listOf(Triple(1004, "2025-01-08", 1), Triple(1005, "2025-01-11", 2)).forEach { (id, date, page) ->
             db.saveCatalog(Catalog(0, "dailynews", "Daily News", id, 3, 1, 3, 0, 0, date, "", true, false, "Daily News", "Full", 0))
-            db.writableDatabase.execSQL("INSERT INTO articles (id, customer, catalog, page, title, subtitle, content) VALUES (?, ?, ?, ?, ?, ?, ?)",
-                arrayOf(i + 1, "dailynews", id, i + 1, if (i == 0) "Older" else "Newer", "", "<p>Text</p>"))
-            db.writableDatabase.execSQL("INSERT INTO bookmarks (article_id, created) VALUES (?, 0)", arrayOf(i + 1))
+            val intent = Intent(activity, SpreadActivity::class.java).putExtra(SpreadActivity.EXTRA_CUSTOMER, "dailynews")
+                .putExtra(SpreadActivity.EXTRA_CATALOG, id).putExtra(SpreadActivity.EXTRA_PAGE, page)
+            val reader = Robolectric.buildActivity(SpreadActivity::class.java, intent).setup().get()
+            reader.findViewById<View>(R.id.spread_bookmark)!!.performClick()
+            waitFor { ShadowToast.getTextOfLatestToast() == "1 article bookmarked" }
+            ShadowToast.reset()
         }
         activity.show(fragment)
     }
@@ -48,11 +61,11 @@ class BookmarksFragmentTest {
 
     @Test
     fun listsTheBookmarksNewestIssueFirstAndATapOpensTheArticle() {
-        assertEquals(listOf("Newer", "Older"), titles(2))
+        assertEquals(listOf(NEWER, OLDER), titles(2))
         row(0).performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(SpreadActivity::class.java.name, started.component!!.className)
-        assertEquals(1004, started.getIntExtra("catalog", 0))
+        assertEquals(1005, started.getIntExtra("catalog", 0))
         assertEquals(2, started.getIntExtra("com.velrotor.reader.action.PAGE_TO_OPEN_ON_START", 0))
     }
 
@@ -60,15 +73,20 @@ class BookmarksFragmentTest {
     fun removeThenUndoKeepsABookmarkAndARemovalWithoutUndoIsDeletedWhenTheScreenCloses() {
         titles(2)
         row(0).findViewById<View>(R.id.bookmark_remove)!!.performClick()
-        assertEquals(listOf("Older"), titles(1))
+        assertEquals(listOf(OLDER), titles(1))
         activity.findViewById<View>(com.google.android.material.R.id.snackbar_action)!!.performClick()
-        assertEquals(listOf("Newer", "Older"), titles(2))
+        assertEquals(listOf(NEWER, OLDER), titles(2))
 
         row(1).findViewById<View>(R.id.bookmark_remove)!!.performClick()
-        assertEquals(listOf("Newer"), titles(1))
+        assertEquals(listOf(NEWER), titles(1))
         activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
         // The main looper stands still, so the snackbar's undo period does not run out meanwhile.
         repeat(100) { if (db.bookmarkedArticles.size == 2) Thread.sleep(20) }
-        assertEquals("Newer", db.bookmarkedArticles.single().title)
+        assertEquals(NEWER, db.bookmarkedArticles.single().title)
+    }
+
+    private companion object {
+        const val OLDER = "Bridge repairs start next month"
+        const val NEWER = "The new mayor"
     }
 }

@@ -1,5 +1,6 @@
 package dk.velrotor.my_downloads
 
+import android.content.ContentValues
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.ActionBarContextView
@@ -12,6 +13,7 @@ import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.testing.ContentServerRule
 import com.velrotor.reader.testing.FragmentHostActivity
 import com.velrotor.reader.testing.FragmentHostActivity.Companion.waitFor
+import com.velrotor.reader.testing.signIn
 import dk.velrotor.news_modules.tabitems.MyDownloadsTabbarItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,6 +51,7 @@ class MyDownloadsFragmentTest {
 
     @Test
     fun listsTheDownloadedIssuesNewestFirstAndATapOpensOne() {
+        signIn()
         save(1003, "2025-01-07")
         save(1004, "2025-01-08")
         save(1002, "2025-01-06", "Partial")
@@ -81,9 +84,13 @@ class MyDownloadsFragmentTest {
 
     @Test
     fun theActionButtonPausesAndResumesARunningDownloadWhoseProgressTheItemFollows() {
-        save(1004, "2025-01-08")
+        // Opened, not yet downloaded: its page count is known once the download has the page list.
+        db.saveCatalog(Catalog(0, "dailynews", "Daily News", 1004, 0, 1, 0, 0, 0, "2025-01-08", "", false, false, "", "Full", 0))
         db.setDownloadStatus("dailynews", 1004, DownloadManager.STATUS_RUNNING)
         val list = showTab()
+        db.updateCatalog("dailynews", 1004, ContentValues().apply { put("pages", 3) })
+        list.adapter!!.notifyItemChanged(0)
+        waitFor { !list.hasPendingAdapterUpdates() }
         assertEquals(View.VISIBLE, list.item(0).progressContainer.visibility)
 
         list.item(0).actionButton.performClick()

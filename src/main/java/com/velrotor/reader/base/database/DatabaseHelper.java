@@ -168,6 +168,32 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return images;
     }
 
+    /**
+     * Stores the article, once per issue, page and title, and bookmarks it.
+     */
+    public void addBookmark(String customer, int catalog, int page, String title, String content, String imageUrl) {
+        SQLiteDatabase db = getWritableDatabase();
+        String[] key = {customer, String.valueOf(catalog), String.valueOf(page), title};
+        long id;
+        try (Cursor c = db.rawQuery("SELECT id FROM articles WHERE customer = ? AND catalog = ? AND page = ? AND title = ?", key)) {
+            id = c.moveToFirst() ? c.getLong(0) : -1;
+        }
+        if (id == -1) {
+            ContentValues article = new ContentValues();
+            article.put("customer", customer);
+            article.put("catalog", catalog);
+            article.put("page", page);
+            article.put("title", title);
+            article.put("content", content);
+            article.put("primary_images", imageUrl);
+            id = db.insert("articles", null, article);
+        }
+        ContentValues bookmark = new ContentValues();
+        bookmark.put("article_id", id);
+        bookmark.put("created", System.currentTimeMillis());
+        db.insertWithOnConflict("bookmarks", null, bookmark, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
     public void deleteBookmark(long articleId) {
         getWritableDatabase().delete("bookmarks", "article_id = ?", new String[]{String.valueOf(articleId)});
     }
