@@ -88,10 +88,8 @@ class UniverseActivityTest {
     }
 
     @Test
-    fun aTappedTabShowsItsScreenAndTheKioskComesBackOnResume() {
+    fun aTappedTabShowsItsScreenAndOnResumeTheKioskOrTheDownloadsTabComesBack() {
         val activity = start()
-        activity.tapTab(1)
-        assertTrue(activity.shown() is MyDownloadsFragment)
         activity.tapTab(2)
         assertTrue(activity.shown() is LiveFeedFragment)
         activity.tapTab(3)
@@ -102,6 +100,13 @@ class UniverseActivityTest {
         controller.pause().resume()
         idle()
         assertTrue(activity.shown() is ModulesPagesContainer)
+
+        // The downloads tab is remembered, as after reading an issue opened from it.
+        activity.tapTab(1)
+        assertTrue(activity.shown() is MyDownloadsFragment)
+        controller.pause().resume()
+        idle()
+        assertTrue(activity.shown() is MyDownloadsFragment)
     }
 
     @Test

@@ -34,7 +34,8 @@ class SearchModuleTest {
 
         holder.searchView!!.setQuery("tram", true)
         screen.waitForItems(results, 60)
-        screen.scrollEnded(results)
+        // A user swipes down through the 60 hits.
+        repeat(12) { screen.swipeUp(results) }
         screen.waitForItems(results, 61)
     }
 

@@ -1,6 +1,8 @@
 package com.velrotor.reader.testing
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
@@ -12,6 +14,7 @@ import dk.velrotor.news_modules.NewsModuleFragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * One module, from its config JSON, in the kiosk tab's module list on a screen in front, with the
@@ -42,12 +45,17 @@ class ModuleScreen(configJson: String, regionId: Int) {
     fun waitForItems(list: RecyclerView, count: Int) =
         waitFor { list.adapter?.itemCount == count && list.childCount > 0 && !list.hasPendingAdapterUpdates() }
 
-    /** Scrolls the list to its end and tells its scroll listeners that the scroll ended. */
-    fun scrollEnded(list: RecyclerView) {
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        shadowOf(Looper.getMainLooper()).idle()
-        val listeners = RecyclerView::class.java.getDeclaredField("mScrollListeners").apply { isAccessible = true }
-        (listeners.get(list) as List<*>).forEach { (it as RecyclerView.OnScrollListener).onScrollStateChanged(list, 0) }
+    /** Swipes the list up by its height, as a finger does, and lets it come to rest. */
+    fun swipeUp(list: RecyclerView) {
+        val x = list.width / 2f
+        val bottom = list.height - 1f
+        val time = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, bottom, 0))
+        for (step in 1..10) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20L, MotionEvent.ACTION_MOVE, x, bottom * (10 - step) / 10, 0))
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, x, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
     /** The customer and catalog of the issue the screen opened. */
