@@ -17,6 +17,7 @@ import dk.velrotor.newest_issue.SectionFrontPageAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The sections of the newest issue of the module's titles (the region's when it names none), as
@@ -47,6 +48,14 @@ open class SectionModule(
         provisionalItem = item
         sections = if (item.frontPages.size > 1) item.frontPages else emptyList()
         markContentLoaded(sections.isNotEmpty() || !moduleConfiguration.autoHide)
+    }
+
+    /** A pull reloads the sections of the newest issue, as the other issue modules reload theirs. */
+    override fun onSwipeToRefresh() {
+        fragmentLifecycleScope.launch(Dispatchers.IO) {
+            initialize()
+            withContext(Dispatchers.Main) { adapter.submitList(sections) }
+        }
     }
 
     override fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): SectionViewHolder {

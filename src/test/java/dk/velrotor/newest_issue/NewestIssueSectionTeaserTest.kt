@@ -1,7 +1,9 @@
 package dk.velrotor.newest_issue
 
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
@@ -110,6 +112,21 @@ class NewestIssueSectionTeaserTest {
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("Sections", holder.title.text.toString())
         assertEquals(Triple("dailynews", 1005, 3), open(item(holder.strip, 2)))
+    }
+
+    @Test
+    fun aPullReloadsTheSections() {
+        content.setServer(content.url + "/gone")
+        val list = show("""{"type": "VLModuleSection", "titles": ["dailynews"]}""")
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, list.adapter!!.itemCount)
+
+        content.setServer(content.url)
+        val refreshLayout = host.supportFragmentManager.fragments.filterIsInstance<NewsModuleFragment>().single().getSwipeRefreshLayout()!!
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(refreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        holder<SectionViewHolder>(list) { it.strip.adapter?.itemCount == 3 }
     }
 
     @Test
