@@ -41,7 +41,8 @@ import java.util.stream.Collectors;
  * whose files are served as they are, with {SERVER} in text files replaced by this server's
  * address. Endpoints (GET): /provisionals, /provisionals/related, /provisionals/issue,
  * /provisionals/demo, /titles/dates, /search, /teasers, /narrated, /issues/pages,
- * /images/CUSTOMER/CATALOG/PAGE.png (and PAGE-small.png), /static/PATH.
+ * /images/CUSTOMER/CATALOG/PAGE.png (and PAGE-small.png), /static/PATH, and /push/register
+ * (token and titles), which keeps the titles registered for each push token.
  * Run: java ... com.velrotor.stubs.content.ContentServer [port, 8180] [data folder].
  */
 public class ContentServer {
@@ -53,6 +54,7 @@ public class ContentServer {
     private final Map<String, String> titleNames = new LinkedHashMap<>();
     private final List<Issue> issues = new ArrayList<>();
     private final Map<String, int[]> imageSizes = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> pushTitles = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -124,6 +126,11 @@ public class ContentServer {
         return "http://localhost:" + server.getAddress().getPort();
     }
 
+    /** The titles last registered for the push token; null when it has registered none. */
+    public List<String> getPushTitles(String token) {
+        return pushTitles.get(token);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -147,6 +154,10 @@ public class ContentServer {
                     break;
                 case "/titles/dates":
                     answer = dates(filter(q.get("titles"), null, null));
+                    break;
+                case "/push/register":
+                    pushTitles.put(q.getOrDefault("token", ""), list(q.get("titles")));
+                    answer = Collections.singletonMap("titles", pushTitles.get(q.getOrDefault("token", "")));
                     break;
                 case "/search":
                     answer = search(base, q);

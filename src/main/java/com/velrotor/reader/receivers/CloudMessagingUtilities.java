@@ -1,6 +1,7 @@
 package com.velrotor.reader.receivers;
 
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -27,13 +28,15 @@ public final class CloudMessagingUtilities {
 
     /**
      * The messaging token, empty until Firebase messaging has handed one out; a call without one
-     * asks for it.
+     * asks for it, and registers the push titles once it is there.
      */
     public static String getRegistrationId() {
         String registrationId = ReaderPreferenceUtilities.getString(REGISTRATION_ID);
         if (TextUtils.isEmpty(registrationId)) {
-            FirebaseMessaging.getInstance().getToken().addOnSuccessListener(
-                    token -> ReaderPreferenceUtilities.putString(REGISTRATION_ID, token));
+            FirebaseMessaging.getInstance().getToken().addOnSuccessListener(AsyncTask.THREAD_POOL_EXECUTOR, token -> {
+                ReaderPreferenceUtilities.putString(REGISTRATION_ID, token);
+                registerToken(token);
+            });
             return "";
         }
         return registrationId;

@@ -29,6 +29,10 @@ public class ContentServerRule extends ExternalResource {
         server.stop();
     }
 
+    public ContentServer getServer() {
+        return server;
+    }
+
     /** The stand-in's address, e.g. http://localhost:40123. */
     public String getUrl() {
         return server.getUrl();
