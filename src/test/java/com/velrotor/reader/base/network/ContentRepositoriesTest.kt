@@ -12,6 +12,7 @@ import com.velrotor.reader.base.network.repository.TeaserRepository
 import com.velrotor.reader.base.utils.Replace
 import com.velrotor.reader.testing.ContentServerRule
 import dk.velrotor.live_feed.LiveFeedRepository
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -99,6 +100,16 @@ class ContentRepositoriesTest {
         val feed = LiveFeedRepository().getLiveFeedItems("{SERVER}/static/rss/news.xml")
         assertEquals(listOf("dn-live-3", "dn-live-2", "dn-live-1"), feed.map { it.guid })
         assertEquals(content.url + "/static/rss/item.png", feed[0].image)
+    }
+
+    @Test
+    fun everyPageTheConfigAndTheResourcesNameIsServed() {
+        val app = Application.getAppContext()
+        val named = File("src/main/assets/app_config.json").readText() + app.getString(R.string.help_url) +
+            app.getString(R.string.privacy_policy_url) + app.getString(R.string.info_url)
+        val pages = Regex("/static/pages/\\w+\\.html").findAll(named).map { it.value }.toSet()
+        assertEquals(5, pages.size)
+        pages.forEach { URLHelper.getResponse(content.url + it).close() }
     }
 
     @Test
