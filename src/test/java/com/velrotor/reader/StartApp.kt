@@ -5,6 +5,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.time.Duration
 
@@ -46,6 +49,7 @@ class StartApp {
             val screen = Class.forName(intent.component!!.className) as Class<Activity>
             println("Start: ${screen.name}")
             activity = Robolectric.buildActivity(screen, intent).setup().get()
+            announceNetwork()
             intent = shadowOf(activity).nextStartedActivity ?: acceptConsent(activity)
         }
         // The screen loads its content from the stand-in in the background.
@@ -61,6 +65,19 @@ class StartApp {
         val png = File("target/start.png")
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Picture: ${png.absolutePath} (${root.width}x${root.height})")
+    }
+
+    /**
+     * Does what a device does and Robolectric does not: the connected network has the internet
+     * capability, and the network callbacks the app registered hear that it is there.
+     */
+    private fun announceNetwork() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val network = connectivity.activeNetwork!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
     }
 
     /** On the consent screen, its dialog accepted as a user would; then the screen that opens. */
