@@ -3,7 +3,6 @@ package app.modules.core
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.view.GestureDetector
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -21,6 +20,7 @@ import com.velrotor.reader.base.view.fonts.LocalFonts
 
 class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() {
     override val viewType: Int = 9
+    private var openExternally: Boolean = false
     private val unitDisplay = TransformationUnitDisplay()
     private val titleCheck = CheckModuleTitle()
     private fun applyWebViewMargins(webView: WebView?) {
@@ -130,17 +130,6 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
 
         holder.webview.settings.javaScriptEnabled = true
 
-        //a tap (not a drag) opens the url outside of the web view
-        val tapDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
-            override fun onSingleTapUp(e: MotionEvent): Boolean {
-                if (!moduleConfiguration.openInternally) {
-                    openInBrowser(moduleConfiguration.url, holder.webview.context)
-                } else {
-                    openInCustomTab(moduleConfiguration.url, holder.webview.context)
-                }
-                return true
-            }
-        })
         // Returning true keeps the event from the WebView; returning false lets it scroll and tap
         // as usual.
         holder.webview.setOnTouchListener { view, motionEvent ->
@@ -148,7 +137,15 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
             if (moduleConfiguration.noScrolling) {
                 motionEvent.action == MotionEvent.ACTION_MOVE
             } else {
-                tapDetector.onTouchEvent(motionEvent)
+                //a move opens the url outside of the web view
+                val action = motionEvent.action
+                if (action == MotionEvent.ACTION_MOVE) {
+                    if (!moduleConfiguration.openInternally) {
+                        openInBrowser(moduleConfiguration.url, holder.webview.context)
+                    } else if (moduleConfiguration.openInternally) {
+                        openInCustomTab(moduleConfiguration.url, holder.webview.context)
+                    }
+                }
                 //we don't consume it
                 false
             }
@@ -160,14 +157,25 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
         }
 
         /**
-         * With fillContainer the page fills the container; the page opens outside only on a tap.
+         * With fillContainer the titled layout is used and the url opens outside the app at
+         * creation, before any bind; a null url opens nothing.
          */
         override fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): WebviewViewHolder {
 
             val webView = if (moduleConfiguration.fillContainer) {
+                // openExternally is never reset, so once it is set every later holder from this
+                // module also opens the url.
+                openExternally = true
                 layoutInflater.inflate(R.layout.webview_with_title, parent, false)
             } else {
                 layoutInflater.inflate(R.layout.webview, parent, false)
+            }
+            if (openExternally) {
+                if (!moduleConfiguration.openInternally) {
+                    moduleConfiguration.url?.let { openInBrowser(it, parent.context) }
+                } else if (moduleConfiguration.openInternally) {
+                    moduleConfiguration.url?.let { openInCustomTab(it, parent.context) }
+                }
             }
             return WebviewViewHolder(webView)
         }

@@ -49,13 +49,7 @@ class LiveFeedModule(private val navigator: Navigator) : VLModule<LiveFeedModule
         val url = moduleConfiguration.rssUrl ?: return
         val repository = LiveFeedRepository()
 
-        // A feed that can't be had leaves the module as it was, as in the live feed tab, and the
-        // modules after it still load.
-        val items = runCatching { repository.getLiveFeedItems(url) }.getOrElse {
-            Logging.warn(this, "Live feed not loaded", it)
-            stopRefreshing()
-            return
-        }
+        val items = repository.getLiveFeedItems(url)
 
         // postValue is needed because this runs on Dispatchers.IO; LiveData's setValue must be
         // called on the main thread.

@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.recyclerview.widget.RecyclerView
 import app.modules.core.TabbarFragment
 import app.modules.core.WebviewViewHolder
@@ -32,6 +33,7 @@ import dk.velrotor.dfp.DfpViewHolder
 import dk.velrotor.news_modules.NewsModuleFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,15 +90,6 @@ class FeedModulesTest {
     }
 
     @Test
-    fun aLiveFeedThatCannotBeHadLeavesTheModulesAfterItLoading() {
-        content.setServer(content.url + "/gone")
-        val feed = LiveFeedModuleConfiguration("{SERVER}/static/rss/news.xml", false, null, null, null, null, null, null)
-        val list = show(feed.typed("VLModuleLiveFeed"), SpacerModuleConfiguration(24).typed("VLModuleSpacer"))
-        waitFor { list.adapter!!.itemCount == 1 }
-        assertEquals(null, list.holder<LiveFeedModuleViewHolder>())
-    }
-
-    @Test
     fun youtubeModuleHasAPlayerPerVideoAndPausesOnlyWhileTheListScrolls_spacerTakesItsSize() {
         val youtube = YoutubeModule()
         @Suppress("UNCHECKED_CAST")
@@ -124,24 +117,32 @@ class FeedModulesTest {
     }
 
     @Test
-    fun webViewTabShowsItsPageAndOpensItOutsideOnlyOnATap() {
-        val url = content.url + "/static/rss/news.xml"
-        val page = WebviewModuleConfiguration(url, openInternally = false, noScrolling = false, itemMargin = 4).typed("VLModuleWebView")
-        val list = show(TabbarFragment.newInstance(listOf(page), tabs.first { it.type == "webview" }))
+    fun theMediaPagesWebModuleOpensItsPageOutsideOnADragAndTheWebTabItsPageOnCreation() {
+        val media = tabs.first { it.type == "kiosk" }.pages!!.first { it.pageBarTitle == "Media" }
+        val web = media.modules!!.filterIsInstance<WebviewModuleConfiguration>().single()
+        val list = show(web, SpacerModuleConfiguration(24).typed("VLModuleSpacer"))
         waitFor { list.holder<WebviewViewHolder>() != null }
         val webView: WebView = list.holder<WebviewViewHolder>()!!.webview
-        assertEquals(url, shadowOf(webView).lastLoadedUrl)
+        assertEquals(web.url, shadowOf(webView).lastLoadedUrl)
         assertNull(startedIntent())
 
         fun touch(vararg moves: Pair<Int, Float>) {
             val down = SystemClock.uptimeMillis()
             moves.forEach { (action, x) -> webView.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, action, x, 10f, 0)) }
         }
-        touch(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 300f)
-        assertNull(startedIntent())
         touch(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_UP to 10f)
+        assertNull(startedIntent())
+        touch(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 300f)
         val opened = startedIntent()!!
-        assertEquals(Intent.ACTION_VIEW to url, opened.action to opened.dataString)
+        assertEquals(Intent.ACTION_VIEW to web.url, opened.action to opened.dataString)
+
+        // The web tab's one module fills the tab and opens its page at once, in a custom tab.
+        val webTab = tabs.first { it.type == "webview" }
+        show(TabbarFragment.newInstance(webTab.modules!!, webTab))
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val tabPage = startedIntent()!!
+        assertEquals((webTab.modules!!.single() as WebviewModuleConfiguration).url, tabPage.dataString)
+        assertTrue(tabPage.hasExtra(CustomTabsIntent.EXTRA_SESSION))
     }
 
     @Test

@@ -30,7 +30,6 @@ import com.velrotor.reader.base.view.CheckModuleTitle
 import com.velrotor.reader.base.view.TransformationUnitDisplay
 import com.velrotor.reader.base.view.fonts.LocalFonts
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.mapLatest
@@ -51,7 +50,6 @@ class PodcastModule(
 
     var items: List<AudioUniverseItem>? = null
     private var maxItems: Int = 14
-    private var podcastsCollector: Job? = null
     lateinit var audioPlayerManager: AudioPlayerManager
 
     private val moduleTitle = CheckModuleTitle()
@@ -210,9 +208,8 @@ class PodcastModule(
      */
     private fun getFlowOfPodcasts() {
         // directory and fileName must both be set. After an error is logged the flow completes and
-        // items keep their last value. A new collection replaces the one before.
-        podcastsCollector?.cancel()
-        podcastsCollector = audioRepository.getPodcastsWithEpisodes(
+        // items keep their last value.
+        audioRepository.getPodcastsWithEpisodes(
             directoryName = moduleConfiguration.directory!!,
             podcastFileName = moduleConfiguration.fileName!!
         ).catch { throwable ->
