@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.material.datepicker.CalendarConstraints
-import com.google.android.material.datepicker.CompositeDateValidator
 import com.google.android.material.datepicker.DateValidatorPointBackward
 import com.google.android.material.datepicker.DateValidatorPointForward
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -26,6 +25,7 @@ import com.velrotor.reader.base.utils.Screen
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -91,7 +91,7 @@ class ArchiveModule(
                     limitArticleArchive = moduleConfiguration.maximumDays!!
                 }
             } catch (e: NumberFormatException) {
-                Logging.logError(
+                Logging.error(
                     this,
                     "Parsing limitArticleArchive error archive module"
                 )
@@ -165,7 +165,7 @@ class ArchiveModule(
             // before markContentLoaded.
             regionIds = regionItemConfiguration?.listOfTitles?.toTypedArray() ?: emptyArray()
             if (regionIds.isEmpty()) {
-                Logging.logError(
+                Logging.error(
                     this,
                     "ArchiveModule failed to setup with this " +
                             "configuration: ${moduleConfiguration as ArchiveModuleConfiguration}"
@@ -235,9 +235,8 @@ class ArchiveModule(
         val builder: MaterialDatePicker.Builder<Long> = MaterialDatePicker.Builder.datePicker()
         val constraintsBuilder: CalendarConstraints.Builder = CalendarConstraints.Builder()
 
-        // UTC midnights, as the picker's days are, so that the first date itself can be picked
-        val startCalender = DateHelper.utcDay()
-        val endCalender = DateHelper.utcDay()
+        val startCalender = Calendar.getInstance()
+        val endCalender = Calendar.getInstance()
 
         builder.setTheme(R.style.DatePickerTheme)
         builder.setTitleText(date)
@@ -245,16 +244,16 @@ class ArchiveModule(
         // latestAndEarliestDatesToSearch is assigned in initialize before the module is shown.
         latestAndEarliestDatesToSearch.apply {
             // Calendar months are zero-based, hence the minus one. The parse helpers return 0 for
-            // "N/A" or unparsable text.
+            // "N/A" or unparsable text. Time of day stays at the current time from getInstance().
             startCalender.set(parseYear(first ?: ""), parseMonth(first ?: "") - 1, parseDay(first ?: "") )
             endCalender.set(parseYear(second ?: ""), parseMonth(second ?: "") - 1, parseDay(second ?: ""))
         }
 
         constraintsBuilder.setStart(startCalender.timeInMillis)
         constraintsBuilder.setEnd(endCalender.timeInMillis)
+        constraintsBuilder.setValidator(DateValidatorPointForward.from(startCalender.timeInMillis))
         val customIndexValidator = DateValidatorPointBackward.now()
-        constraintsBuilder.setValidator(CompositeDateValidator.allOf(
-            listOf(DateValidatorPointForward.from(startCalender.timeInMillis), customIndexValidator)))
+        constraintsBuilder.setValidator(customIndexValidator)
         builder.setCalendarConstraints(constraintsBuilder.build())
 
         val picker: MaterialDatePicker<Long> = builder.build()

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.base.modules.ModuleViewHolder
 
-class ArchiveModuleViewHolder(rootView: View) : ModuleViewHolder(rootView) {
+class ArchiveModuleViewHolder(private val rootView: View) : ModuleViewHolder(rootView) {
 
     init {
         this.getView().findViewById<View>(R.id.f) as? ImageView
@@ -20,4 +20,11 @@ class ArchiveModuleViewHolder(rootView: View) : ModuleViewHolder(rootView) {
     val contentLayout : ConstraintLayout? = this.getView().findViewById<View>(R.id.e) as? ConstraintLayout
     val actionButton : Button? = this.getView().findViewById<View>(R.id.a) as? Button
     val moduleList: RecyclerView? = this.getView().findViewById<View>(R.id.d) as? RecyclerView
+
+    /**
+     * rootView is assigned before the initializers run, so they can safely use getView.
+     */
+    override fun getView(): View {
+        return rootView
+    }
 }

@@ -112,7 +112,7 @@ class ArticleTeaserAdapter(
                     articleTeaserLayout.setBackgroundColor(Color.parseColor(backgroundColor))
                 }
             } catch (e: NumberFormatException) {
-                Logging.error(this, "error parsing color in article teaser adapter", e)
+                Logging.error(this, "error parsing color in article teaser adapter")
             }
             // Set once per holder. It reads item when clicked, so it reports whichever teaser is
             // bound at that moment.
@@ -360,7 +360,7 @@ class ArticleTeaserAdapter(
                     articleTeaserLayout.setBackgroundColor(Color.parseColor(backgroundColor))
                 }
             } catch (e: NumberFormatException) {
-                Logging.error(this, "error parsing color in article teaser adapter", e)
+                Logging.error(this, "error parsing color in article teaser adapter")
             }
             articleTeaserLayout.setOnClickListener {
                 listener?.onTeaserClick(

@@ -112,7 +112,7 @@ class LiveFeedAdapter(private val listener: OnItemClickListener?, private val mo
                     container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColour))
                 }
             } catch (e: NumberFormatException) {
-                Logging.error(this, "error parsing color in Live Feed teaser adapter", e)
+                Logging.error(this, "error parsing color in Live Feed teaser adapter")
             }
             // This is fixed when the holder is created, and bind reads it for every item.
             if (moduleConfiguration.disableImages == true) {

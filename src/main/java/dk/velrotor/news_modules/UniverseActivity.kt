@@ -233,12 +233,12 @@ class UniverseActivity : NewsActivityBaseKt(),
             if (tabItem != null) {
                 bottomBar.menu.getItem(4).isChecked = true
                 TabbarItemLauncher(this).launch(
-                    tabItem,
-                    pair!!.second,
-                    5,
-                    tabbarConfiguration,
-                    supportFragmentManager,
-                    this
+                    item = tabItem,
+                    tabbarItemConfiguration = pair!!.second,
+                    position = 5,
+                    tabbarConfig = tabbarConfiguration,
+                    fragmentManager = supportFragmentManager,
+                    interaction = this
                 )
             }
             return
@@ -303,35 +303,35 @@ class UniverseActivity : NewsActivityBaseKt(),
                 menuItem.isChecked = true
                 currentTabType = configuration.type
                 TabbarItemLauncher(this).launch(
-                    tabItem,
-                    configuration,
-                    menuItem.order,
-                    tabbarConfiguration,
-                    supportFragmentManager,
-                    this
+                    item = tabItem,
+                    tabbarItemConfiguration = configuration,
+                    position = menuItem.order,
+                    tabbarConfig = tabbarConfiguration,
+                    fragmentManager = supportFragmentManager,
+                    interaction = this
                 )
             }
         } else if (!isStarting && configuration.type == "kiosk" && isHandlingShortcut) {
             menuItem.isChecked = true
             currentTabType = configuration.type
             TabbarItemLauncher(this).launch(
-                tabItem,
-                configuration,
-                menuItem.order,
-                tabbarConfiguration,
-                supportFragmentManager,
-                this
+                item = tabItem,
+                tabbarItemConfiguration = configuration,
+                position = menuItem.order,
+                tabbarConfig = tabbarConfiguration,
+                fragmentManager = supportFragmentManager,
+                interaction = this
             )
         } else if (!isPaused) {
             menuItem.isChecked = true
             currentTabType = configuration.type
             TabbarItemLauncher(this).launch(
-                tabItem,
-                configuration,
-                menuItem.order,
-                tabbarConfiguration,
-                supportFragmentManager,
-                this
+                item = tabItem,
+                tabbarItemConfiguration = configuration,
+                position = menuItem.order,
+                tabbarConfig = tabbarConfiguration,
+                fragmentManager = supportFragmentManager,
+                interaction = this
             )
         }
     }
@@ -519,12 +519,12 @@ class UniverseActivity : NewsActivityBaseKt(),
                     } else {
                         val item = tabbarItemFactory.create(findItem2.type)
                         TabbarItemLauncher(this@UniverseActivity).launch(
-                            item,
-                            findItem2,
-                            0,
-                            tabbarConfiguration,
-                            supportFragmentManager,
-                            this@UniverseActivity
+                            item = item,
+                            tabbarItemConfiguration = findItem2,
+                            position = 0,
+                            tabbarConfig = tabbarConfiguration,
+                            fragmentManager = supportFragmentManager,
+                            interaction = this@UniverseActivity
                         )
                     }
                 }

@@ -72,7 +72,7 @@ open class PublicationModule(
             else -> null
         }
         if (titles == null) {
-            Logging.logError(
+            Logging.error(
                 this,
                 "PublicationModule failed to setup with this configuration: $moduleConfiguration"
             )
@@ -97,7 +97,7 @@ open class PublicationModule(
         }
 
         // Second lookup based on the payload of the first result
-        val item = kt.provisionalItems.firstOrNull() ?: return
+        val item = kt.provisionalItems.first()
         kt = try {
             // Only the first item's payload seeds this lookup. Tags, limit and dates come from the
             // module configuration.
@@ -155,7 +155,7 @@ open class PublicationModule(
                     val colour: String? = it
                     holder.constraintLayout.setBackgroundColor(Color.parseColor(colour))
                 } catch (e: NumberFormatException) {
-                    Logging.logError(this, "Parsing color error publication module")
+                    Logging.error(this, "Parsing color error publication module")
                 }
             }
         }
@@ -198,7 +198,7 @@ open class PublicationModule(
             // Reassigning layoutParams requests a new layout so the changed margins take effect.
             view.layoutParams = view.layoutParams
         } catch (e: NumberFormatException) {
-            Logging.logError(this, "Parsing itemMargin error article teaser module")
+            Logging.error(this, "Parsing itemMargin error article teaser module")
         }
     }
 
@@ -233,7 +233,7 @@ open class PublicationModule(
 
                 view.layoutParams = marginLayoutParams
             } catch (e: Exception) {
-                Logging.logError(this, "Parsing custom title error publication module")
+                Logging.error(this, "Parsing custom title error publication module")
             }
         }
     }

@@ -36,25 +36,25 @@ class TabbarItemLauncher(private val interaction: Interaction) {
      * Fragments and back stack entries are tagged with the tab's id (the menu at position 4 with
      * its own tag), so the same tab always maps to the same tag.
      */
-    fun launch(tabbarItemfound: TabbarItem, tabbarItemConfiguration: TabbarItemConfiguration, position: Int, configuration: TabbarConfiguration, supportFragmentManager: FragmentManager, context: Context) {
+    fun launch(item: TabbarItem, tabbarItemConfiguration: TabbarItemConfiguration, position: Int, tabbarConfig: TabbarConfiguration, fragmentManager: FragmentManager, interaction: Context) {
         val tag = if (position == 4) "tabbar_menu" else "tabbar_item_" + tabbarItemConfiguration.tabbarId
-        if(tabbarItemfound is TabbarItem.ModuleContainer) {
+        if(item is TabbarItem.ModuleContainer) {
             // A new fragment is created before the tag lookup, even when an existing one is reused
             // below.
-            val fragmentContainer = tabbarItemfound.createFragment(tabbarItemConfiguration)
+            val fragmentContainer = item.createFragment(tabbarItemConfiguration)
             fragmentContainer.setEnterTransition(buildTransition())
-            val foundOldFragment = supportFragmentManager.findFragmentByTag(tag)
+            val foundOldFragment = fragmentManager.findFragmentByTag(tag)
             if (foundOldFragment == null) {
                 // Position 4 shows the tab bar menu instead of the item itself
                 if(position == 4) {
-                    val tabbarMenu = TabbarMenuFragment.newInstance(configuration)
+                    val tabbarMenu = TabbarMenuFragment.newInstance(tabbarConfig)
                     tabbarMenu.setEnterTransition(buildTransition())
-                    val transaction = supportFragmentManager.beginTransaction()
+                    val transaction = fragmentManager.beginTransaction()
                     transaction.replace(ViewIds.tabContainer, tabbarMenu, tag)
                     transaction.addToBackStack(tag)
                     transaction.commit()
                 } else {
-                    val transaction = supportFragmentManager.beginTransaction()
+                    val transaction = fragmentManager.beginTransaction()
                     transaction.replace(ViewIds.tabContainer, fragmentContainer, tag)
                     transaction.addToBackStack(tag)
                     transaction.commit()
@@ -62,22 +62,22 @@ class TabbarItemLauncher(private val interaction: Interaction) {
             } else {
                 // Reuses the fragment already known under this tag; every launch still adds a back
                 // stack entry.
-                val transaction = supportFragmentManager.beginTransaction()
+                val transaction = fragmentManager.beginTransaction()
                 transaction.replace(ViewIds.tabContainer, foundOldFragment, tag)
                 transaction.addToBackStack(tag)
                 transaction.commit()
             }
-        } else if(tabbarItemfound is TabbarItem.FullScreen) {
+        } else if(item is TabbarItem.FullScreen) {
             // As for module containers, position 4 shows the tab bar menu, but here without an
             // enter transition.
             if(position == 4) {
-                val tabbarMenu = TabbarMenuFragment.newInstance(configuration)
-                val transaction = supportFragmentManager.beginTransaction()
+                val tabbarMenu = TabbarMenuFragment.newInstance(tabbarConfig)
+                val transaction = fragmentManager.beginTransaction()
                 transaction.replace(ViewIds.tabContainer, tabbarMenu, tag)
                 transaction.addToBackStack(tag)
                 transaction.commit()
             } else {
-                val intent = Intent(context, tabbarItemfound.getActivityClass(tabbarItemConfiguration))
+                val intent = Intent(interaction, item.getActivityClass(tabbarItemConfiguration))
                 // The login/buy screen opened from the tab bar is told not to offer buying.
                 if (tabbarItemConfiguration.type.equals("loginbuy", ignoreCase = true)) {
                     intent.putExtra("com.velrotor.areader.kiosk.supports_buy", false)
@@ -86,21 +86,21 @@ class TabbarItemLauncher(private val interaction: Interaction) {
                 // For "loginbuy" with a signed-in user no activity starts; the interaction is
                 // notified instead.
                 if (tabbarItemConfiguration.type.equals("loginbuy", ignoreCase = true) && User.isLoggedIn()) {
-                    interaction.onAlreadyLoggedIn()
+                    this.interaction.onAlreadyLoggedIn()
                 } else {
-                    context.startActivity(intent)
+                    interaction.startActivity(intent)
                 }
             }
-        } else if(tabbarItemfound is TabbarItem.External) {
+        } else if(item is TabbarItem.External) {
             // Position 4 shows the tab bar menu rather than starting the item's intent.
             if(position == 4) {
-                val tabbarMenu = TabbarMenuFragment.newInstance(configuration)
-                val transaction = supportFragmentManager.beginTransaction()
+                val tabbarMenu = TabbarMenuFragment.newInstance(tabbarConfig)
+                val transaction = fragmentManager.beginTransaction()
                 transaction.replace(ViewIds.tabContainer, tabbarMenu, tag)
                 transaction.addToBackStack(tag)
                 transaction.commit()
             } else  {
-                context.startActivity(tabbarItemfound.createIntent(tabbarItemConfiguration))
+                interaction.startActivity(item.createIntent(tabbarItemConfiguration))
             }
         }
     }

@@ -190,7 +190,7 @@ class HelpTabBarFragment : HiltBaseFragment() {
             error: WebResourceErrorCompat
         ) {
             super.onReceivedError(view, request, error)
-            Log.d(tag, "onReceivedError: " + error.toString())
+            Log.d(InfoTabBarFragment.tag, "onReceivedError: " + error.toString())
         }
 
         override fun onSafeBrowsingHit(
@@ -200,7 +200,7 @@ class HelpTabBarFragment : HiltBaseFragment() {
             callback: SafeBrowsingResponseCompat
         ) {
             super.onSafeBrowsingHit(view, request, threatType, callback)
-            Log.d(tag, "onSafeBrowsingHit: " + threatType)
+            Log.d(InfoTabBarFragment.tag, "onSafeBrowsingHit: " + threatType)
         }
 
         override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {
@@ -209,7 +209,7 @@ class HelpTabBarFragment : HiltBaseFragment() {
 
         override fun onPageCommitVisible(view: WebView, url: String) {
             super.onPageCommitVisible(view, url)
-            Log.d(tag, "onPageCommitVisible: " + url)
+            Log.d(InfoTabBarFragment.tag, "onPageCommitVisible: " + url)
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
@@ -230,14 +230,14 @@ class HelpTabBarFragment : HiltBaseFragment() {
             errorResponse: WebResourceResponse
         ) {
             super.onReceivedHttpError(view, request, errorResponse)
-            Log.d(tag, "onReceivedHttpError: " + errorResponse.toString())
+            Log.d(InfoTabBarFragment.tag, "onReceivedHttpError: " + errorResponse.toString())
         }
 
         /**
          * Returning false lets this WebView load every link itself, including external ones.
          */
         override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
-            Log.d(tag, "shouldOverrideUrlLoading: " + url)
+            Log.d(InfoTabBarFragment.tag, "shouldOverrideUrlLoading: " + url)
             // to open a new webView on external link (link clicked in header for example)
             // use this method to return true;
             return false
