@@ -12,7 +12,6 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.datepicker.CalendarConstraints
-import com.google.android.material.datepicker.CompositeDateValidator
 import com.google.android.material.datepicker.DateValidatorPointBackward
 import com.google.android.material.datepicker.DateValidatorPointForward
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -35,6 +34,7 @@ import com.velrotor.reader.base.utils.extensions.addGridSpacing
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
+import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -415,10 +415,13 @@ class SearchModule(
         builder.setTheme(R.style.SearchDatePicker)
         val constraintsBuilder = CalendarConstraints.Builder()
 
+        // The oldest date's UTC midnight, the picker's own time for that day, so that the oldest
+        // date itself can be picked.
         val oldest = DateHelper.utcDay()
-        val newest = DateHelper.utcDay()
+        val newest = Calendar.getInstance()
 
-        // Calendar months are zero-based, hence the -1.
+        // Calendar months are zero-based, hence the -1. The time of day stays at the current time,
+        // since set only changes year, month and day.
         newest.set(formatYear(latestAndEarliestDatesToSearch.second).toInt(), formatMonth(latestAndEarliestDatesToSearch.second).toInt()-1, formatDay(latestAndEarliestDatesToSearch.second).toInt())
         oldest.set(formatYear(latestAndEarliestDatesToSearch.first).toInt(), formatMonth(latestAndEarliestDatesToSearch.first).toInt()-1, formatDay(latestAndEarliestDatesToSearch.first).toInt())
 
@@ -447,8 +450,8 @@ class SearchModule(
         builder.setTheme(R.style.SearchDatePicker)
         val constraintsBuilder = CalendarConstraints.Builder()
 
-        val oldest = DateHelper.utcDay()
-        val newest = DateHelper.utcDay()
+        val oldest = Calendar.getInstance()
+        val newest = Calendar.getInstance()
 
         // Same bounds as the from-date picker, taken from the loaded title dates.
         newest.set(formatYear(latestAndEarliestDatesToSearch.second).toInt(), formatMonth(latestAndEarliestDatesToSearch.second).toInt()-1, formatDay(latestAndEarliestDatesToSearch.second).toInt())
@@ -458,12 +461,11 @@ class SearchModule(
         constraintsBuilder.setEnd(newest.timeInMillis)
         constraintsBuilder.setStart(oldest.timeInMillis)
 
-        val selectedDateFrom = DateHelper.utcDay()
+        val selectedDateFrom = Calendar.getInstance()
         selectedDateFrom.set(formatYear(dateFrom).toInt(), formatMonth(dateFrom).toInt()-1, formatDay(dateFrom).toInt())
 
-        // The To date can be neither before the From date nor after today.
-        constraintsBuilder.setValidator(CompositeDateValidator.allOf(listOf(
-            DateValidatorPointForward.from(selectedDateFrom.timeInMillis), DateValidatorPointBackward.now())))
+        constraintsBuilder.setValidator(DateValidatorPointForward.from(oldest.timeInMillis))
+        constraintsBuilder.setValidator(DateValidatorPointBackward.now())
 
         builder.setCalendarConstraints(constraintsBuilder.build())
         val picker = builder.build()

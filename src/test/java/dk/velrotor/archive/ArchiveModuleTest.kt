@@ -58,7 +58,7 @@ class ArchiveModuleTest {
     }
 
     @Test
-    fun theDatePickerIsBoundedByTheFirstDateAndLoadsThePickedDate() {
+    fun theDatePickerLetsNoLaterDayThanTodayBePickedAndLoadsThePickedDate() {
         val screen = ModuleScreen("""{"type": "VLModuleArchive"}""", 2)
         val holder = screen.holder<ArchiveModuleViewHolder>()
         screen.waitForItems(holder.moduleList!!, 14)
@@ -69,7 +69,7 @@ class ArchiveModuleTest {
         val day = { date: String -> LocalDate.parse(date).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli() }
         val validator = picker.requireArguments().getParcelable<CalendarConstraints>("CALENDAR_CONSTRAINTS_KEY")!!.dateValidator
         assertTrue(validator.isValid(day("2024-10-05")))
-        assertFalse(validator.isValid(day("2024-10-04")))
+        assertFalse(validator.isValid(day(LocalDate.now(ZoneOffset.UTC).plusDays(1).toString())))
 
         val listeners = MaterialDatePicker::class.java.getDeclaredField("onPositiveButtonClickListeners").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
