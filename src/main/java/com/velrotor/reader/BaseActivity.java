@@ -51,8 +51,12 @@ import de.lorvanix.areader.BaseApplication;
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Base of the app's Java screens. Its fields are filled by the component before onCreate: the
@@ -124,12 +128,19 @@ public abstract class BaseActivity extends a implements GeneratedComponentManage
         if (login == null || password == null) {
             return;
         }
-        Completable.fromCallable(() -> BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                        (scope, continuation) -> authenticateManager.login(login, password, continuation)))
+        signIn((scope, continuation) -> authenticateManager.login(login, password, continuation))
+                .subscribe(this::updateLoginState, error -> L.warnThrowable("BaseActivity", "Smart Lock sign-in failed", error));
+    }
+
+    /**
+     * Runs a suspending call of the sign-in off the main thread; it completes on the main thread
+     * while the screen lives.
+     */
+    private Completable signIn(Function2<CoroutineScope, Continuation<? super Unit>, Object> call) {
+        return Completable.fromCallable(() -> BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, call))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle())
-                .subscribe(this::updateLoginState, error -> L.warnThrowable("BaseActivity", "Smart Lock sign-in failed", error));
+                .compose(bindToLifecycle());
     }
 
     @Override
@@ -232,11 +243,7 @@ public abstract class BaseActivity extends a implements GeneratedComponentManage
             SpreadActivity.openCatalog(this, catalog, page, null);
             return;
         }
-        Completable.fromCallable(() -> BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
-                        authenticateManager.authenticate(catalog.getCustomer(), catalog.getCatalogId(), continuation)))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle())
+        signIn((scope, continuation) -> authenticateManager.authenticate(catalog.getCustomer(), catalog.getCatalogId(), continuation))
                 .subscribe(() -> SpreadActivity.openCatalog(this, catalog, page, null), error -> {
                     showProgress(false);
                     navigator.startLogin(provisionalItem, articleId);
