@@ -2,7 +2,9 @@ package com.velrotor.reader.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import com.velrotor.reader.R
 import com.velrotor.reader.login.StandardAuthenticationProvider
@@ -46,5 +48,16 @@ class LoginBuyActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("article-7", shadowOf(activity).resultIntent.getStringExtra("refid"))
+    }
+
+    @Test
+    fun theBuyButtonIsAnsweredUnpaid() {
+        val activity = Robolectric.buildActivity(LoginBuyActivity::class.java).setup().get()
+        val buy = activity.findViewById<Button>(R.id.login_buy_button)!!
+        assertEquals("Buy", buy.text.toString())
+        buy.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.login_buy_unpaid), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
     }
 }
