@@ -96,10 +96,10 @@ class BookmarksFragment : VLModuleContainer(), BookmarksItemsAdapter.BookmarkInt
             // result also shows the no-bookmarks container.
             bookmarksViewModel.getBookmarksFromDb().collect() { it ->
                 adapter.setItems(it.toMutableList())
-                requireView().findViewById<ProgressBar>(BookmarksViewIds.progressBar)!!.visibility = View.GONE
+                view.findViewById<ProgressBar>(BookmarksViewIds.progressBar)!!.visibility = View.GONE
 
                 if (it.isEmpty()) {
-                    requireView().findViewById<ProgressBar>(BookmarksViewIds.progressBar)!!.visibility = View.GONE
+                    view.findViewById<ProgressBar>(BookmarksViewIds.progressBar)!!.visibility = View.GONE
                     noBookmarksContainer.visibility = View.VISIBLE
                 }
             }
