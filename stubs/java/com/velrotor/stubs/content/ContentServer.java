@@ -159,6 +159,9 @@ public class ContentServer {
                     pushTitles.put(q.getOrDefault("token", ""), list(q.get("titles")));
                     answer = Collections.singletonMap("titles", pushTitles.get(q.getOrDefault("token", "")));
                     break;
+                case "/ads":
+                    answer = ads(list(q.get("titles")));
+                    break;
                 case "/search":
                     answer = search(base, q);
                     break;
@@ -181,6 +184,18 @@ public class ContentServer {
         } catch (RuntimeException e) {
             send(exchange, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The ad settings for the titles: the ad units that static/ads/ holds ads for (UNIT.json). */
+    private Map<String, Object> ads(List<String> titles) throws IOException {
+        Map<String, Object> settings = new LinkedHashMap<>();
+        settings.put("titles", titles);
+        File ads = new File(root, "static/ads");
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(ads.toPath())) {
+            settings.put("units", files.map(file -> "/" + ads.toPath().relativize(file).toString().replace(File.separatorChar, '/'))
+                    .filter(unit -> unit.endsWith(".json")).map(unit -> unit.substring(0, unit.length() - 5)).sorted().collect(Collectors.toList()));
+        }
+        return settings;
     }
 
     private static Map<String, String> query(String raw) {

@@ -224,8 +224,8 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
     protected Snackbar snackbar;
     private BroadcastReceiver powerSaveReceiver;
     private boolean animationsEnabled;
-    private AsyncTask cloudMessagingTask;
-    private AsyncTask adTask;
+    private AsyncTask<Void, Void, Void> cloudMessagingTask;
+    private AsyncTask<Void, Void, Void> adTask;
     /**
      * Set before connecting to the Google API client so onConnected knows a credential request is
      * wanted; cleared only when the request result arrives.

@@ -23,13 +23,16 @@ import com.velrotor.reader.R
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.utils.User
+import com.velrotor.reader.base.utils.storage.Storage
 import com.velrotor.reader.login.StandardAuthenticationProvider
 import com.velrotor.reader.testing.ContentServerRule
+import com.velrotor.reader.testing.FragmentHostActivity.Companion.waitFor
 import com.velrotor.reader.testing.signIn
 import com.velrotor.reader.ui.kioskcontent.KioskFragment
 import com.velrotor.reader.ui.kioskcontent.KioskFragmentAdapter
 import com.velrotor.reader.ui.kioskcontent.KioskGridFragment
 import com.velrotor.reader.ui.kioskcontent.KioskTitleFragment
+import com.velrotor.reader.utilities.AdUtility
 import com.velrotor.stubs.smartlock.SmartLockClient
 import de.lorvanix.areader.BaseApplication
 import io.reactivex.plugins.RxJavaPlugins
@@ -143,6 +146,10 @@ class KioskActivityTest {
         idle()
         assertEquals(issues("citypost"), kiosk.pages.provisionals)
         assertEquals(1, kiosk.pager.currentItem)
+        // The kiosk's background tasks register the region's titles for push and load their ads.
+        waitFor { ReaderPreferenceUtilities.getString("registration_id")?.let { content.server.getPushTitles(it) } == listOf("citypost") }
+        val ads = Storage.getInstance().getFile(AdUtility.ADS_FILE)
+        waitFor { ads.isFile && ads.readText().contains("\"titles\":[\"citypost\"]") }
     }
 
     @Test
