@@ -130,6 +130,8 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
 
         holder.webview.settings.javaScriptEnabled = true
 
+        // Set by the first move of a gesture, so the url opens once per gesture.
+        var openedInGesture = false
         // Returning true keeps the event from the WebView; returning false lets it scroll and tap
         // as usual.
         holder.webview.setOnTouchListener { view, motionEvent ->
@@ -137,9 +139,11 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
             if (moduleConfiguration.noScrolling) {
                 motionEvent.action == MotionEvent.ACTION_MOVE
             } else {
-                //a move opens the url outside of the web view
+                //the first move of a gesture opens the url outside of the web view
                 val action = motionEvent.action
-                if (action == MotionEvent.ACTION_MOVE) {
+                if (action == MotionEvent.ACTION_DOWN) openedInGesture = false
+                if (action == MotionEvent.ACTION_MOVE && !openedInGesture) {
+                    openedInGesture = true
                     if (!moduleConfiguration.openInternally) {
                         openInBrowser(moduleConfiguration.url, holder.webview.context)
                     } else if (moduleConfiguration.openInternally) {

@@ -28,6 +28,7 @@ open class YoutubeModule:
      * list is dragged or settling.
      */
     private var scrolling = false
+    private var scrollListener: RecyclerView.OnScrollListener? = null
     private val unitDisplay = TransformationUnitDisplay()
 
 
@@ -133,7 +134,9 @@ open class YoutubeModule:
 
 
 
-        holder.recyclerViewYoutube.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        // The listener of an earlier bind is replaced, so listeners do not pile up.
+        scrollListener?.let { holder.recyclerViewYoutube.removeOnScrollListener(it) }
+        scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Reads the list's current scrollState, which matches newState inside this
@@ -150,7 +153,7 @@ open class YoutubeModule:
                     }
                 }
             }
-})
+}.also { holder.recyclerViewYoutube.addOnScrollListener(it) }
     }
 
     /**

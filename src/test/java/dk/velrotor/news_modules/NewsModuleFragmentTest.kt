@@ -1,6 +1,7 @@
 package dk.velrotor.news_modules
 
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import javax.inject.Provider
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,5 +74,23 @@ class NewsModuleFragmentTest {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(refreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         assertEquals(1, module.refreshes)
+    }
+
+    @Test
+    fun aScrollingWebViewOpensItsUrlOncePerGesture() {
+        val scrolling = WebviewModuleConfiguration(url = "http://localhost/page", noScrolling = false, itemMargin = null).apply { type = "VLModuleWebView" }
+        val fragment = show(listOf(scrolling, config("VLModuleWebView")))
+        val list = fragment.getRecyclerView()!!
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        val webview = (list.findViewHolderForAdapterPosition(0) as WebviewViewHolder).webview
+        val activity = shadowOf(fragment.requireActivity())
+
+        fun gesture() = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)
+            .forEach { webview.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 0f, 0f, 0)) }
+        fun opened() = generateSequence { activity.nextStartedActivity }.map { it.data.toString() }.toList()
+        gesture()
+        assertEquals(listOf("http://localhost/page"), opened())
+        gesture()
+        assertEquals(1, opened().size)
     }
 }

@@ -243,8 +243,9 @@ public class ArchiveSearchAdapter extends RecyclerView.Adapter<ArchiveSearchAdap
                         // activity.
                         Glide.with(context).load(url).into(holder.imageView);
                     } else {
-                        // Clears the image so a recycled row does not keep the previous result's
-                        // thumbnail.
+                        // Cancels a pending load and clears the image, so a recycled row does not
+                        // get or keep the previous result's thumbnail.
+                        Glide.with(context).clear(holder.imageView);
                         holder.imageView.setImageDrawable(null);
                     }
                 }

@@ -1715,9 +1715,10 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
      */
     protected void checkDemoIssue() {
         // Runs only once: the preference is set here, and from then on buildProvisionalSource
-        // drops the demo provisional, which the reload makes visible.
+        // drops the demo provisional; it is dropped here too, so the reload no longer shows it.
         if (config.optBoolean("demo_issue", appResources.getBoolean(R.bool.demo_issue)) && !ReaderPreferenceUtilities.isSet("has_demo_catalog_been_downloaded")) {
             ReaderPreferenceUtilities.setBoolean("has_demo_catalog_been_downloaded", true);
+            demoProvisional = null;
 
             reloadAdapter(false);
         }

@@ -168,22 +168,22 @@ abstract class VLModuleContainer : BaseFragment() {
 
 
     private fun listenForModuleLoadingIndicator(module: VLModule<ModuleViewHolder, ModuleItemConfiguration>) {
-        // Collection runs in the fragment's lifecycleScope and ends when that scope is cancelled.
+        // Collection runs in the view's lifecycleScope and ends when the view is destroyed.
         module.loadingState.onEach {
             onLoadingIndicatorChanged(it)
-        }.launchIn(this@VLModuleContainer.lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     private fun listenForRefreshLayoutEnabled(module: VLModule<ModuleViewHolder, ModuleItemConfiguration>) {
         module.swipeToRefreshState.onEach {
             getSwipeRefreshLayout()?.isEnabled = it
-        }.launchIn(this@VLModuleContainer.lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     private fun listenForRefreshingFromModule(module: VLModule<ModuleViewHolder, ModuleItemConfiguration>) {
         module.refreshingState.onEach {
             getSwipeRefreshLayout()?.isRefreshing = it
-        }.launchIn(this@VLModuleContainer.lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     // Refreshes all modules, then stops the refresh indicator after a second

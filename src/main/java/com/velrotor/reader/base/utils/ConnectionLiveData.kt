@@ -8,8 +8,11 @@ import android.os.Build
 import android.util.Log
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.LiveData
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -25,9 +28,12 @@ class ConnectionLiveData @RequiresApi(Build.VERSION_CODES.LOLLIPOP) constructor(
 
     /**
      * Additions happen on Dispatchers.Main, while removals happen on the thread that delivers
-     * onLost.
+     * onLost, so the set is a concurrent one.
      */
-    private val activeNetworks: MutableSet<Network> = mutableSetOf()
+    private val activeNetworks: MutableSet<Network> = ConcurrentHashMap.newKeySet()
+
+    /** Runs the reachability probes; onInactive cancels those still running. */
+    private val probeScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     private lateinit var networkCallback: android.net.ConnectivityManager.NetworkCallback
 
@@ -51,9 +57,11 @@ class ConnectionLiveData @RequiresApi(Build.VERSION_CODES.LOLLIPOP) constructor(
             if (hasNetworkConnection == true) {
                 // The capability alone is not enough. A network counts only after the probe
                 // succeeds, so one that claims internet but cannot reach it is never added.
-                CoroutineScope(Dispatchers.Default).launch {
+                probeScope.launch {
                     if (DoesNetworkHaveInternet.execute(network.socketFactory)) {
                         withContext(Dispatchers.Main) {
+                            // A network lost while its probe ran has no capabilities any more.
+                            if (connectivityManager.getNetworkCapabilities(network) == null) return@withContext
                             Log.d(tag, "onAvailable: adding network. $network")
                             activeNetworks.add(network)
                             updateConnectionState()
@@ -86,5 +94,9 @@ class ConnectionLiveData @RequiresApi(Build.VERSION_CODES.LOLLIPOP) constructor(
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onInactive() {
         connectivityManager.unregisterNetworkCallback(networkCallback)
+        // No onLost arrives while unregistered; onActive's callback reports the networks again.
+        probeScope.coroutineContext.cancelChildren()
+        activeNetworks.clear()
+        updateConnectionState()
     }
 }

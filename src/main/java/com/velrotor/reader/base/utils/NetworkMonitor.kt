@@ -13,9 +13,9 @@ class NetworkMonitor {
     companion object {
 
         // Starts out as not reachable until a check or markOnline says otherwise
-        private var reachable = false
-        private var lastCheckTime = 0L
-        private var verifyJob: Job? = null
+        @Volatile private var reachable = false
+        @Volatile private var lastCheckTime = 0L
+        @Volatile private var verifyJob: Job? = null
 
         /**
          * Marks the network as not reachable and starts a verification
@@ -38,9 +38,8 @@ class NetworkMonitor {
          * Might start a verification if the network is not reachable
          */
         fun isReachable(): Boolean {
-            // An offline report always clears reachability and requests a check before the value
-            // is read.
-            if (NetworksUtility.isOffline()) markOffline()
+            // An offline report always clears reachability, requests a check and answers false.
+            if (NetworksUtility.isOffline()) { markOffline(); return false }
             if (!reachable) {
                 // Make sure internet is actually reachable
                 startVerification()
@@ -53,6 +52,7 @@ class NetworkMonitor {
         }
 
         // Starts at most one check, and not within 5 seconds of the last one
+        @Synchronized
         fun startVerification() {
             // Example: a check that ended at 10000 ms blocks new checks until after 15000 ms.
             // markOnline also resets this timer.

@@ -120,7 +120,7 @@ class PodcastModule(
             applyItemMargins(constPodcastModule)
             // With a horizontal GridLayoutManager the span count is the number of rows, so items
             // fill columns top to bottom; GridLayoutManager requires a span count of at least 1.
-            if (moduleConfiguration.numberOfRows != 1) {
+            if (moduleConfiguration.numberOfRows > 1) {
                 podcastRecyclerView.layoutManager =
                     GridLayoutManager(
                         podcastRecyclerView.context,

@@ -62,6 +62,12 @@ class PodcastModuleTest {
     }
 
     @Test
+    fun aZeroRowCountListsThePodcastsInOneRow() {
+        val south = PodcastModuleConfiguration("podcasts", 10, "south.json").apply { type = "VLModulePodCast"; numberOfRows = 0 }
+        assertEquals(listOf("podcast:301", "podcast:302"), show(south).itemIds())
+    }
+
+    @Test
     fun theLinkSetsThePreferenceTheMainScreenWatches() {
         val holder = show(configured)
         val preferences = RuntimeEnvironment.getApplication().getSharedPreferences("dk.velrotor.podcastModule", Context.MODE_PRIVATE)

@@ -128,7 +128,7 @@ class WebviewModuleConfigurationJsonAdapter(
         Int::class.javaObjectType, Int::class.javaPrimitiveType,
         Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
     val result = localConstructor.newInstance(
-        url,
+        url ?: throw Util.missingProperty("url", "url", reader),
         openInternally,
         noScrolling,
         itemMargin,
