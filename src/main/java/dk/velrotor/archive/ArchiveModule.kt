@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.CompositeDateValidator
 import com.google.android.material.datepicker.DateValidatorPointBackward
 import com.google.android.material.datepicker.DateValidatorPointForward
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -177,6 +178,7 @@ class ArchiveModule(
                 fetchProvisionalsForDate("tomorrow")
             }
         } catch (exception: Exception) {
+            Logging.error(this, "ArchiveModule failed to load its issues: $exception")
             return
         }
 
@@ -235,7 +237,9 @@ class ArchiveModule(
         val builder: MaterialDatePicker.Builder<Long> = MaterialDatePicker.Builder.datePicker()
         val constraintsBuilder: CalendarConstraints.Builder = CalendarConstraints.Builder()
 
-        val startCalender = Calendar.getInstance()
+        // The earliest date's UTC midnight, the picker's own time for a day, so that day can be
+        // picked.
+        val startCalender = DateHelper.utcDay()
         val endCalender = Calendar.getInstance()
 
         builder.setTheme(R.style.DatePickerTheme)
@@ -244,16 +248,17 @@ class ArchiveModule(
         // latestAndEarliestDatesToSearch is assigned in initialize before the module is shown.
         latestAndEarliestDatesToSearch.apply {
             // Calendar months are zero-based, hence the minus one. The parse helpers return 0 for
-            // "N/A" or unparsable text. Time of day stays at the current time from getInstance().
+            // "N/A" or unparsable text. The end's time of day stays at the current time.
             startCalender.set(parseYear(first ?: ""), parseMonth(first ?: "") - 1, parseDay(first ?: "") )
             endCalender.set(parseYear(second ?: ""), parseMonth(second ?: "") - 1, parseDay(second ?: ""))
         }
 
         constraintsBuilder.setStart(startCalender.timeInMillis)
         constraintsBuilder.setEnd(endCalender.timeInMillis)
-        constraintsBuilder.setValidator(DateValidatorPointForward.from(startCalender.timeInMillis))
+        // Both bounds hold: no day before the earliest date, none after today.
         val customIndexValidator = DateValidatorPointBackward.now()
-        constraintsBuilder.setValidator(customIndexValidator)
+        constraintsBuilder.setValidator(CompositeDateValidator.allOf(listOf(
+            DateValidatorPointForward.from(startCalender.timeInMillis), customIndexValidator)))
         builder.setCalendarConstraints(constraintsBuilder.build())
 
         val picker: MaterialDatePicker<Long> = builder.build()
@@ -274,7 +279,8 @@ class ArchiveModule(
 
     private suspend fun fetchProvisionalsForDate(date: String) {
         val response = kioskRepository.getProvisionals(regionIds, date, articleLimit)
-        response.provisionalItems?.let {
+        // The list is changed on the main thread, where it is read.
+        withContext(Dispatchers.Main) { response.provisionalItems?.let {
             for (provisionalItemItem in it) {
                 // Pages can overlap, so items already present (by equals) are skipped. The check
                 // is linear for each incoming item.
@@ -285,7 +291,7 @@ class ArchiveModule(
             if (provisionalItems.size > 1) {
                 provisionalItems.sortWith(ProvisionalDateComparator())
             }
-        }
+        } }
     }
 
     override fun bindViewHolder(holder: ArchiveModuleViewHolder, position: Int) {

@@ -352,11 +352,13 @@ open class NewestIssueModule(
         }.onSuccess { provisionalData ->
             val provisionalItems = provisionalData.provisionalItems
             // These returns sit in inline lambdas, so they exit updateContent itself; on an empty
-            // list or a failed request contentLoaded2 stays as it was and show is not called.
-            if (provisionalItems.isNullOrEmpty()) return
+            // list or a failed request contentLoaded2 stays as it was and show is not called, but
+            // the refresh indicator stops.
+            if (provisionalItems.isNullOrEmpty()) { stopRefreshing(); return }
             provisionalItem = provisionalItems.first()
         } .onFailure {
             Logging.debug(this,"** NewestIssueModule failed to updateContent")
+            stopRefreshing()
             return
         }
         contentLoaded2 = true

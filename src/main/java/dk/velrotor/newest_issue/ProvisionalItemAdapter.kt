@@ -68,7 +68,7 @@ class ProvisionalItemAdapter(
             return Glide.with(itemView.context)
                 .load(smallestImage?.url)
                 .apply(RequestOptions().placeholder(NewestIssueIds.newestBadgeId))
-                .apply(RequestOptions().override(smallestImage!!.width, smallestImage.height))
+                .apply(smallestImage?.let { RequestOptions().override(it.width, it.height) } ?: RequestOptions())
                 .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,

@@ -68,7 +68,7 @@ class SectionFrontPageAdapter(
             return Glide.with(itemView.context)
                 .load(image?.url)
                 .apply(RequestOptions().placeholder(NewestIssueIds.newestBadgeId))
-                .apply(RequestOptions().override(image!!.width, image.height))
+                .apply(image?.let { RequestOptions().override(it.width, it.height) } ?: RequestOptions())
                 .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,

@@ -93,7 +93,7 @@ class PublicationAdapter(
             return Glide.with(itemView.context)
                     .load(smallestFrontPage?.url)
                     .apply(RequestOptions().fallback(R.drawable.publication_icon))
-                    .apply(RequestOptions().override(smallestFrontPage!!.width, smallestFrontPage.height))
+                    .apply(smallestFrontPage?.let { RequestOptions().override(it.width, it.height) } ?: RequestOptions())
                     .transition(DrawableTransitionOptions.withCrossFade(400))
                     .into(itemImageView)
         }

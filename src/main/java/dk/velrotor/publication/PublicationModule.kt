@@ -84,6 +84,7 @@ open class PublicationModule(
         try {
             kt = kioskRepository.getProvisionals(titles)
         } catch (t: Throwable) {
+            Logging.error(this, "PublicationModule failed to load its issues: $t")
             return
         }
 
@@ -97,7 +98,8 @@ open class PublicationModule(
         }
 
         // Second lookup based on the payload of the first result
-        val item = kt.provisionalItems.first()
+        // Without a first result there is nothing to relate to, and hasItems stays false.
+        val item = kt.provisionalItems.firstOrNull() ?: return
         kt = try {
             // Only the first item's payload seeds this lookup. Tags, limit and dates come from the
             // module configuration.
@@ -154,7 +156,7 @@ open class PublicationModule(
                 try {
                     val colour: String? = it
                     holder.constraintLayout.setBackgroundColor(Color.parseColor(colour))
-                } catch (e: NumberFormatException) {
+                } catch (e: IllegalArgumentException) {
                     Logging.error(this, "Parsing color error publication module")
                 }
             }

@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.CompositeDateValidator
 import com.google.android.material.datepicker.DateValidatorPointBackward
 import com.google.android.material.datepicker.DateValidatorPointForward
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -35,6 +36,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
+import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -218,14 +220,14 @@ class SearchModule(
     private var dateToLabel = MutableLiveData("N/A")
 
     private fun updateDateFrom(date: Long, holder: SearchModuleViewHolder) {
-        // The picker's millis are formatted in the default time zone.
-        val formatted = SimpleDateFormat("yyyy-MM-dd").format(date)
+        // The picker's millis are a UTC midnight, so they are formatted in UTC.
+        val formatted = SimpleDateFormat("yyyy-MM-dd").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
         this.dateFrom = formatted
         holder.searchButton?.text = formatDayMonthYear(this.dateFrom)
     }
 
     private fun updateDateTo(date: Long, holder: SearchModuleViewHolder) {
-        val formatted = SimpleDateFormat("yyyy-MM-dd").format(date)
+        val formatted = SimpleDateFormat("yyyy-MM-dd").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
         this.dateTo = formatted
         holder.clearButton?.text = formatDayMonthYear(this.dateTo)
     }
@@ -461,11 +463,13 @@ class SearchModule(
         constraintsBuilder.setEnd(newest.timeInMillis)
         constraintsBuilder.setStart(oldest.timeInMillis)
 
-        val selectedDateFrom = Calendar.getInstance()
+        // The From date's UTC midnight, the picker's own time for that day, so it can be picked.
+        val selectedDateFrom = DateHelper.utcDay()
         selectedDateFrom.set(formatYear(dateFrom).toInt(), formatMonth(dateFrom).toInt()-1, formatDay(dateFrom).toInt())
 
-        constraintsBuilder.setValidator(DateValidatorPointForward.from(oldest.timeInMillis))
-        constraintsBuilder.setValidator(DateValidatorPointBackward.now())
+        // The To date can be neither before the From date nor after today.
+        constraintsBuilder.setValidator(CompositeDateValidator.allOf(listOf(
+            DateValidatorPointForward.from(selectedDateFrom.timeInMillis), DateValidatorPointBackward.now())))
 
         builder.setCalendarConstraints(constraintsBuilder.build())
         val picker = builder.build()

@@ -19,8 +19,8 @@ class SearchResultAdapter(private val listener: SearchResultListener?) : Recycle
     override fun onBindViewHolder(holder: ResultViewHolder, position: Int) {
         val item = items[position]
         holder.titleView?.text = item.title
-        // Only the first snippet is shown, parsed as HTML. With no snippets the description text
-        // is left unchanged.
+        // Only the first snippet is shown, parsed as HTML. With no snippets the description is
+        // emptied, so a recycled row shows no other result's text.
         val description = item.snippets.firstOrNull()
         if (description != null) {
             // The flags overload of Html.fromHtml exists from API 24 (N); older versions use the
@@ -30,6 +30,8 @@ class SearchResultAdapter(private val listener: SearchResultListener?) : Recycle
             } else {
                 holder.descriptionView?.text = Html.fromHtml(description)
             }
+        } else {
+            holder.descriptionView?.text = null
         }
         holder.dateView?.text = item.date
         // Clicking sends every loaded result with the same customer and issue, including this one.

@@ -2,11 +2,16 @@ package dk.velrotor.newest_issue
 
 import android.os.Looper
 import android.view.View
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.database.DatabaseHelper
+import com.squareup.moshi.Moshi
 import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.model.ProvisionalKt
+import com.velrotor.reader.base.model.ProvisionalSectionFrontPage
 import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.testing.ContentServerRule
@@ -112,6 +117,30 @@ class NewestIssueSectionTeaserTest {
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("Sections", holder.title.text.toString())
         assertEquals(Triple("dailynews", 1005, 3), open(item(holder.strip, 2)))
+    }
+
+    @Test
+    fun aPullThatFindsNoIssueStopsTheSpinner() {
+        val list = show("""{"type": "VLModuleNewestIssue", "titles": ["dailynews"]}""")
+        holder<IssueViewHolder>(list) { it.titleView!!.text.isNotEmpty() }
+        val refreshLayout = host.supportFragmentManager.fragments.filterIsInstance<NewsModuleFragment>().single().getSwipeRefreshLayout()!!
+        content.setServer("http://localhost:1")
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(refreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor { !refreshLayout.isRefreshing }
+    }
+
+    @Test
+    fun coversWithoutImagesAreListed() {
+        val moshi = Moshi.Builder().build()
+        val section = moshi.adapter(ProvisionalSectionFrontPage::class.java).fromJson("{}")!!
+        val issue = moshi.adapter(ProvisionalKt.ProvisionalItem::class.java).fromJson("""{"customer": "dailynews", "catalog": 1006}""")!!
+        val lists = listOf(SectionFrontPageAdapter().apply { submitList(listOf(section)) },
+            ProvisionalItemAdapter().apply { submitList(listOf(issue)) }).map {
+            RecyclerView(host).apply { layoutManager = LinearLayoutManager(host); adapter = it }
+        }
+        host.setContentView(LinearLayout(host).apply { lists.forEach { addView(it, 300, 300) } })
+        waitFor { lists.all { it.childCount == 1 } }
     }
 
     @Test

@@ -1,11 +1,19 @@
 package dk.velrotor.publication
 
+import com.squareup.moshi.Moshi
+import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
+import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
+import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.testing.ContentServerRule
+import com.velrotor.reader.testing.FragmentHostActivity
+import com.velrotor.reader.testing.FragmentHostActivity.Companion.waitFor
 import com.velrotor.reader.testing.ModuleScreen
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
+import dk.velrotor.news_modules.NewsModuleFragment
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +37,25 @@ class PublicationModuleTest {
 
         holder.item(1).itemView.performClick()
         assertEquals("weekend" to 3002, screen.opened())
+    }
+
+    @Test
+    fun aTitleWithoutIssuesLeavesTheNextModuleLoading() {
+        val adapter = AppConfig.MOSHI.adapter(ModuleItemConfiguration::class.java)
+        val modules = listOf("nosuchtitle", "weekend").map { adapter.fromJson("""{"type": "VLModulePublication", "titles": ["$it"], "mode": "related"}""")!! }
+        val kiosk = AppConfig.getInstance().tabbarConfiguration.tabbarItems.first { it.type == "kiosk" }
+        val fragment = NewsModuleFragment.newInstance(modules, kiosk.region!!.first(), kiosk)
+        Robolectric.buildActivity(FragmentHostActivity::class.java).setup().get().show(fragment)
+        waitFor { fragment.getRecyclerView()!!.findViewHolderForAdapterPosition(0) is PublicationViewHolder }
+    }
+
+    @Test
+    fun anUnknownBackgroundColourIsIgnoredAndACoverlessIssueListed() {
+        val screen = ModuleScreen("""{"type": "VLModulePublication", "titles": ["weekend"], "mode": "titles", "moduleBackgroundColour": "bluish"}""", 1)
+        val holder = screen.holder<PublicationViewHolder>()
+        val issue = Moshi.Builder().build().adapter(ProvisionalItem::class.java).fromJson("""{"customer": "weekend", "catalog": 3003}""")!!
+        (holder.recyclerView.adapter as PublicationAdapter).submitList(listOf(issue))
+        screen.waitForItems(holder.recyclerView, 1)
     }
 
     @Test

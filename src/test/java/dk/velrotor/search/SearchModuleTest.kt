@@ -1,6 +1,8 @@
 package dk.velrotor.search
 
 import android.os.Looper
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.testing.ContentServerRule
 import com.velrotor.reader.testing.FragmentHostActivity.Companion.waitFor
@@ -11,6 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.LocalDate
+import java.time.ZoneOffset
+import java.util.TimeZone
 
 /** The archive search in the South region (citypost: 2024-10-05 to 2025-01-10, 61 pages about trams). */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +42,25 @@ class SearchModuleTest {
         // A user swipes down through the 60 hits.
         repeat(12) { screen.swipeUp(results) }
         screen.waitForItems(results, 61)
+    }
+
+    @Test
+    fun aPickedDayIsSearchedAndShownAsThatDayWestOfUtc() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            waitFor { holder.searchButton!!.text.toString() == "05-10-2024" }
+            holder.searchButton!!.performClick()
+            lateinit var picker: MaterialDatePicker<*>
+            waitFor { screen.fragment.childFragmentManager.fragments.filterIsInstance<MaterialDatePicker<*>>().firstOrNull()?.also { picker = it } != null }
+            val listeners = MaterialDatePicker::class.java.getDeclaredField("onPositiveButtonClickListeners").apply { isAccessible = true }
+            @Suppress("UNCHECKED_CAST")
+            (listeners.get(picker) as Set<MaterialPickerOnPositiveButtonClickListener<Long>>)
+                .forEach { it.onPositiveButtonClick(LocalDate.parse("2024-11-03").atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli()) }
+            assertEquals("03-11-2024", holder.searchButton!!.text.toString())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
