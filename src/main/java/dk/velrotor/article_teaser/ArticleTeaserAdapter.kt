@@ -101,8 +101,8 @@ class ArticleTeaserAdapter(
 
         /**
          * All holders share one configuration, so the colour is applied once per holder. A null or
-         * empty colour keeps the layout's own background, and a NumberFormatException is logged
-         * instead of thrown.
+         * empty colour keeps the layout's own background, and a colour that does not parse is
+         * logged instead of thrown.
          */
         init {
             try {
@@ -111,7 +111,7 @@ class ArticleTeaserAdapter(
                 if (!backgroundColor.isNullOrEmpty()) {
                     articleTeaserLayout.setBackgroundColor(Color.parseColor(backgroundColor))
                 }
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.error(this, "error parsing color in article teaser adapter")
             }
             // Set once per holder. It reads item when clicked, so it reports whichever teaser is
@@ -169,15 +169,13 @@ class ArticleTeaserAdapter(
             pageNumberView.text = item.pageNumberText
             // Tall images are ones whose height exceeds width by more than 10%; for example,
             // 100x111 is centred with no background. Images with width <= height <= 1.1 * width
-            // match neither branch and keep the holder's earlier settings.
+            // get the layout's own settings back.
             if (item.imageWidth * 1.1f < item.imageHeight) {
                 teaserImage.scaleType = ImageView.ScaleType.CENTER
                 backgroundImage.visibility = View.GONE
-            }
-
             // For landscape images, the same URL is loaded a second time, cropped and transformed,
             // to fill the space behind the fitted image.
-            if (item.imageWidth > item.imageHeight) {
+            } else if (item.imageWidth > item.imageHeight) {
                 teaserImage.scaleType = ImageView.ScaleType.FIT_CENTER
                 backgroundImage.scaleType = ImageView.ScaleType.CENTER_CROP
                 backgroundImage.visibility = View.VISIBLE
@@ -186,6 +184,9 @@ class ArticleTeaserAdapter(
                     .transition(DrawableTransitionOptions().crossFade(400))
                     .transform(ImageTransformation())
                     .into(backgroundImage)
+            } else {
+                teaserImage.scaleType = ImageView.ScaleType.CENTER_CROP
+                backgroundImage.visibility = View.GONE
             }
 
             val options = RequestOptions()
@@ -320,6 +321,10 @@ class ArticleTeaserAdapter(
                 Glide.with(holder.backgroundImage.context).clear(holder.backgroundImage)
                 Glide.with(holder.teaserImage.context).clear(holder.teaserImage)
             }
+            is BasicViewHolder -> {
+                Glide.with(holder.backgroundImage.context).clear(holder.backgroundImage)
+                Glide.with(holder.teaserImage.context).clear(holder.teaserImage)
+            }
         }
     }
 
@@ -359,7 +364,7 @@ class ArticleTeaserAdapter(
                 if (!backgroundColor.isNullOrEmpty()) {
                     articleTeaserLayout.setBackgroundColor(Color.parseColor(backgroundColor))
                 }
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.error(this, "error parsing color in article teaser adapter")
             }
             articleTeaserLayout.setOnClickListener {
@@ -379,9 +384,7 @@ class ArticleTeaserAdapter(
             if (item.imageWidth * 1.1f < item.imageHeight) {
                 teaserImage.scaleType = ImageView.ScaleType.CENTER
                 backgroundImage.visibility = View.GONE
-            }
-
-            if (item.imageWidth > item.imageHeight) {
+            } else if (item.imageWidth > item.imageHeight) {
                 teaserImage.scaleType = ImageView.ScaleType.FIT_CENTER
                 backgroundImage.scaleType = ImageView.ScaleType.CENTER_CROP
                 backgroundImage.visibility = View.VISIBLE
@@ -390,6 +393,9 @@ class ArticleTeaserAdapter(
                     .transition(DrawableTransitionOptions().crossFade(400))
                     .transform(ImageTransformation())
                     .into(backgroundImage)
+            } else {
+                teaserImage.scaleType = ImageView.ScaleType.CENTER_CROP
+                backgroundImage.visibility = View.GONE
             }
 
             val options = RequestOptions()

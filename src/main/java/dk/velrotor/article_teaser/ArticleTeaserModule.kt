@@ -108,17 +108,19 @@ open class ArticleTeaserModule(
                 return
             }
 
-        // Fetching runs on IO. Any failure from getProvisional ends the load silently and leaves
-        // loaded unchanged.
+        // Fetching runs on IO. Any failure from getProvisional or getTeasers ends the load, stops
+        // the refresh indicator and leaves loaded unchanged.
         fragmentLifecycleScope.launch(Dispatchers.IO) {
             val kiosk = try {
                 kioskRepository.getProvisional(arrayOfTitles)
             } catch (throwable: Throwable) {
+                stopRefreshing()
                 return@launch
             }
 
             val provisionalItems = kiosk.provisionalItems
             if(provisionalItems.isNullOrEmpty()) {
+                stopRefreshing()
                 return@launch
             }
 
@@ -128,21 +130,27 @@ open class ArticleTeaserModule(
             val catalog = teaserItem?.catalog ?: return@launch
             val customer = teaserItem?.customer ?: return@launch
 
-            val list = teaserRepository.getTeasers(customer, catalog)
+            val teasers = try {
+                teaserRepository.getTeasers(customer, catalog)
+            } catch (throwable: Throwable) {
+                stopRefreshing()
+                return@launch
+            }
+            val list = teasers
                 .filter { it.isValid() }
                 .map { ArticleTeaserAdapter.TeaserItem(it, appResources) }
 
             // No valid teasers means the module is reported as not loaded and the refreshing
-            // indicator is left as it was.
+            // indicator stops.
             if (list.isEmpty()) {
+                stopRefreshing()
                 loaded = false
                 notifyModuleChanged()
                 return@launch
             }
 
             stopRefreshing()
-            // If getNarratedArticles fails, the list is never submitted and loaded stays false,
-            // even though teasers were found.
+            // If getNarratedArticles fails, the teasers are shown without narration.
             try {
                 val narratedArticles = audioRepository.getNarratedArticles(customer, catalog)
                 val filteredNarratedArticles = mutableListOf<NarratedArticle>()
@@ -162,6 +170,8 @@ open class ArticleTeaserModule(
                 loaded = true
             } catch (error: Exception) {
                 //no narrated articles
+                adapter?.submitList(list)
+                loaded = true
             }
 
             notifyModuleChanged()

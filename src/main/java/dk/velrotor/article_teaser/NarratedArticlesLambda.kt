@@ -10,6 +10,5 @@ internal class NarratedArticlesLambda(
 ) {
     suspend operator fun invoke() {
         repository.getNarratedArticles(customer, catalog)
-        throw NullPointerException()
     }
 }

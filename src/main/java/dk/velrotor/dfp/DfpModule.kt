@@ -201,8 +201,9 @@ class DfpModule(application: Context) : VLModule<DfpViewHolder, DFPModuleConfigu
             viewHolder.imageView.visibility = View.GONE
             viewHolder.headlineView.visibility = View.GONE
             viewHolder.adView.assetName = "html"
-            // Inline HTML is loaded as UTF-8 text/html data rather than from a URL.
-            viewHolder.webView.loadData(html, "text/html", "UTF-8")
+            // Inline HTML is loaded as UTF-8 text/html data rather than from a URL; with a base URL
+            // call, a % or # in the HTML is read as text.
+            viewHolder.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
 
         }
         if (!TextUtils.isEmpty(ad.getText("Headline"))) {

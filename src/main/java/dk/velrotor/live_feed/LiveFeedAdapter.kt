@@ -105,13 +105,13 @@ class LiveFeedAdapter(private val listener: OnItemClickListener?, private val mo
                     listener.onItemClick(rssItem!!)
                 }
             })
-            // On a NumberFormatException the error is logged and the layout's own background
+            // On a colour that does not parse the error is logged and the layout's own background
             // stays.
             try {
                 if (moduleConfiguration.moduleItemBackgroundColour.isNullOrEmpty() == false) {
                     container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColour))
                 }
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.error(this, "error parsing color in Live Feed teaser adapter")
             }
             // This is fixed when the holder is created, and bind reads it for every item.

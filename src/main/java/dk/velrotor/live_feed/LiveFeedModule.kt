@@ -44,9 +44,9 @@ class LiveFeedModule(private val navigator: Navigator) : VLModule<LiveFeedModule
     override val viewType: Int get() = columnCount
 
     private suspend fun getLiveFeedItems() {
-        // Without an rssUrl this returns before posting, stopping the refresh indicator or marking
+        // Without an rssUrl this stops the refresh indicator and returns before posting or marking
         // content loaded.
-        val url = moduleConfiguration.rssUrl ?: return
+        val url = moduleConfiguration.rssUrl ?: return stopRefreshing()
         val repository = LiveFeedRepository()
 
         val items = repository.getLiveFeedItems(url)
@@ -134,7 +134,7 @@ class LiveFeedModule(private val navigator: Navigator) : VLModule<LiveFeedModule
 
     override fun bindViewHolder(holder: LiveFeedModuleViewHolder, position: Int) {
         // Each bind creates a new adapter and registers a new observer tied to the fragment
-        // lifecycle.
+        // lifecycle, in place of the observer of an earlier bind.
         val adapter = LiveFeedAdapter(this, moduleConfiguration)
         holder.recyclerView.adapter = adapter
 
@@ -144,20 +144,21 @@ class LiveFeedModule(private val navigator: Navigator) : VLModule<LiveFeedModule
 
         // In a horizontal grid the span count is the number of rows, so GridLayoutManager requires
         // numberOfRows to be at least 1.
-        if (moduleConfiguration.numberOfRows != 1) {
+        if (moduleConfiguration.numberOfRows > 1) {
             holder.recyclerView.layoutManager = GridLayoutManager(holder.recyclerView.context, moduleConfiguration.numberOfRows, LinearLayoutManager.HORIZONTAL, false)
         } else {
             holder.recyclerView.layoutManager = LinearLayoutManager(holder.recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
         }
 
+        liveItems.removeObservers(fragmentLifecycleOwner)
         liveItems.observe(fragmentLifecycleOwner, { items ->
             if (!items.isNullOrEmpty()) {
                 filterItems(items.toList(), adapter)
                 if (!moduleConfiguration.moduleBackgroundColour.isNullOrEmpty()) {
                     try {
-                        // Malformed hex digits raise NumberFormatException, which is only logged.
+                        // A colour that does not parse is only logged.
                         holder.container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColour))
-                    } catch (nfe: NumberFormatException) {
+                    } catch (nfe: IllegalArgumentException) {
                         Logging.debug(this, "parsing color error LiveFeed module")
                     }
                 }

@@ -6,7 +6,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.arch.core.internal.SafeIterableMap
 import androidx.browser.customtabs.CustomTabsIntent
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.modules.core.TabbarFragment
 import app.modules.core.WebviewViewHolder
@@ -117,6 +119,23 @@ class FeedModulesTest {
     }
 
     @Test
+    fun liveFeedModuleWithNoRowCountOrKnownColoursListsItsItemsAndKeepsOneObserverWhenRebound() {
+        val factory = (app as BaseApplication).component.moduleFactory
+        val module = factory.getModule("VLModuleLiveFeed")!!
+        factory.registerProvider("VLModuleLiveFeed", Provider { module })
+        val feed = LiveFeedModuleConfiguration("{SERVER}/static/rss/news.xml", false, null, "sport", null, "bluish", null, null)
+            .apply { numberOfRows = 0; moduleBackgroundColour = "reddish" }
+        val list = show(feed.typed("VLModuleLiveFeed"))
+        waitFor { list.holder<LiveFeedModuleViewHolder>()?.recyclerView?.findViewHolderForAdapterPosition(0) != null }
+
+        list.adapter!!.notifyItemChanged(0)
+        waitFor { !list.hasPendingAdapterUpdates() && !list.isAnimating }
+        val liveItems = LiveFeedModule::class.java.getDeclaredField("liveItems").apply { isAccessible = true }.get(module)
+        val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(liveItems)
+        assertEquals(1, (observers as SafeIterableMap<*, *>).size())
+    }
+
+    @Test
     fun theMediaPagesWebModuleOpensItsPageOutsideOnADragAndTheWebTabItsPageOnCreation() {
         val media = tabs.first { it.type == "kiosk" }.pages!!.first { it.pageBarTitle == "Media" }
         val web = media.modules!!.filterIsInstance<WebviewModuleConfiguration>().single()
@@ -152,7 +171,7 @@ class FeedModulesTest {
         val list = show(noAd, htmlAd)
         waitFor { list.holder<DfpViewHolder>() != null }
         val ad = list.holder<DfpViewHolder>()!!
-        assertEquals("<p>Subscribe today and read every issue.</p>", shadowOf(ad.webView).lastLoadData.data)
+        assertEquals("<p>Subscribe today and read every issue.</p>", shadowOf(ad.webView).lastLoadDataWithBaseURL.data)
         assertEquals(listOf(View.GONE, View.GONE), listOf(ad.imageView.visibility, ad.headlineView.visibility))
         assertNull(shadowOf(ad.webView).lastLoadedUrl)
         assertEquals(1, list.adapter!!.itemCount)

@@ -2,6 +2,7 @@ package dk.velrotor.newest_issue
 
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,7 @@ import com.squareup.moshi.Moshi
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.ProvisionalKt
 import com.velrotor.reader.base.model.ProvisionalSectionFrontPage
+import com.velrotor.reader.base.model.Teaser
 import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.testing.ContentServerRule
@@ -156,6 +158,22 @@ class NewestIssueSectionTeaserTest {
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(refreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         holder<SectionViewHolder>(list) { it.strip.adapter?.itemCount == 3 }
+    }
+
+    @Test
+    fun teasersWithAnUnknownColourAreShownAndARecycledHolderFitsANearSquareImage() {
+        val holder = holder<ProvisionalViewHolder>(show("""{"type": "VLModuleArticleTeaser", "titles": ["dailynews"], "moduleItemBackgroundColour": "bluish"}""")) {
+            it.recyclerView.adapter?.itemCount == 2
+        }
+        item(holder.recyclerView, 1)
+        val basic = holder.recyclerView.findViewHolderForAdapterPosition(1) as ArticleTeaserAdapter.BasicViewHolder
+        val teasers = Moshi.Builder().build().adapter(Teaser::class.java)
+        val appResources = (RuntimeEnvironment.getApplication() as BaseApplication).component.appResources
+        fun teaser(width: Int, height: Int) = ArticleTeaserAdapter.TeaserItem(teasers.fromJson(
+            """{"title": "T", "imageUrl": "${content.url}/images/dailynews/1005/1.png", "imageWidth": $width, "imageHeight": $height, "pageNumber": 1}""")!!, appResources)
+        basic.bind(teaser(200, 100))
+        basic.bind(teaser(100, 105))
+        assertEquals(ImageView.ScaleType.CENTER_CROP to View.GONE, basic.teaserImage.scaleType to basic.backgroundImage.visibility)
     }
 
     @Test
