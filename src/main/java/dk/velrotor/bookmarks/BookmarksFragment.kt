@@ -92,8 +92,8 @@ class BookmarksFragment : VLModuleContainer(), BookmarksItemsAdapter.BookmarkInt
         recyclerView.adapter = adapter
 
         viewLifecycleOwner.lifecycleScope.launch {
-            // Every emission replaces the adapter's list and hides the progress bar; an empty
-            // result also shows the no-bookmarks container.
+            // Every emission replaces the adapter's list and hides the progress bar; the
+            // no-bookmarks container shows only for an empty result.
             bookmarksViewModel.getBookmarksFromDb().collect() { it ->
                 adapter.setItems(it.toMutableList())
                 view.findViewById<ProgressBar>(BookmarksViewIds.progressBar)!!.visibility = View.GONE
@@ -101,6 +101,8 @@ class BookmarksFragment : VLModuleContainer(), BookmarksItemsAdapter.BookmarkInt
                 if (it.isEmpty()) {
                     view.findViewById<ProgressBar>(BookmarksViewIds.progressBar)!!.visibility = View.GONE
                     noBookmarksContainer.visibility = View.VISIBLE
+                } else {
+                    noBookmarksContainer.visibility = View.GONE
                 }
             }
         }

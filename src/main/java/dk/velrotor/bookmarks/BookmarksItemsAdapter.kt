@@ -40,6 +40,8 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) : 
     private val removedArticles = mutableListOf<Pair<Int, Article>>()
 
     private fun removeItem(holder: RecyclerView.ViewHolder) {
+        // A second tap on a row already being removed finds it without a position.
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         // removedIndex is the first position holding an equal article, and it is the position undo
         // restores to.
         var article = items[holder.adapterPosition]
@@ -147,18 +149,18 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) : 
     }
 
     /**
-     * Runs the deletions in a new coroutine and holds the lock on removedArticles while it deletes
-     * and then clears them.
+     * Takes the pending removals on the calling thread, where they are made and undone, and deletes
+     * them in a new coroutine.
      */
     fun executeDeletion() {
         if (removedArticles.size > 0) {
-
+            val toDelete = removedArticles.toList()
+            removedArticles.clear()
             CoroutineScope(Dispatchers.IO).launch {
                 synchronized(removedArticles) {
-                    for (i in removedArticles.indices) {
-                        BookmarkStorage.deleteBookmark(removedArticles[i].second, true)
+                    for (i in toDelete.indices) {
+                        BookmarkStorage.deleteBookmark(toDelete[i].second, true)
                     }
-                    removedArticles.clear()
                 }
             }
         }

@@ -77,11 +77,10 @@ class MyDownloadsItemsAdapter(
             progressCircular?.apply {
                 this.progress = progress
                 this.max = max
-                // Reaching max detaches the indicator and the action button from the container
-                // instead of hiding them, and nothing in this class adds them back.
+                // Reaching max hides the container; the next bind shows it again for an unfinished
+                // download.
                 if (progress == max) {
-                    progressContainer.removeView(progressCircular)
-                    progressContainer.removeView(actionButton)
+                    progressContainer.visibility = View.GONE
                 }
             }
         }
@@ -108,6 +107,8 @@ class MyDownloadsItemsAdapter(
         fun bind(item: Catalog, lifecycleScope: LifecycleCoroutineScope, resources: AppResources, storage: Storage, catalogHelper: OpenCatalogHelper, selectedCatalogs: MutableList<Catalog>, selectedPositions: MutableList<Int>, lifecycleOwner: LifecycleOwner): Unit? {
 
             cardView?.run {
+                // A recycled card shows this catalog's selection, not the one it was bound to.
+                isChecked = selectedCatalogs.contains(item)
                 setOnLongClickListener {
                     isChecked = !isChecked
                     if (isChecked) {

@@ -45,9 +45,10 @@ class GDPRTabbarItemActivity : NewsActivityBase() {
                     is ConsentSharedViewModel.ViewModelEvents.FinishedFlow -> {
                         // User allowed tracking in the consent flow
                         if (event.allowTracking) {
-                            // Only a grant is written. A refusal leaves any stored tracking flag
-                            // as it was.
                             getUserPreferences().setTrackingAllowed(true)
+                        } else {
+                            // A refusal withdraws an earlier grant.
+                            getUserPreferences().setTrackingAllowed(false)
                         }
                         val preferences = ConsentPreferences.getInstance()
                         val resources = Application.getVolatileResources()

@@ -99,6 +99,8 @@ class ModulesPagesContainer : NewsModulesFragmentBase(), TabLayout.OnTabSelected
         if (currentTime - this.lastLoadTime > 60 * 5 * 1000) {
             Logging.debug(this, "** ModulesPagesContainer onResume : reload kiosk")
             lifecycleScope.launch(Dispatchers.Main) {
+                // The open tab is the one setupPages restores.
+                selectedTabIndex = tabLayout?.selectedTabPosition ?: selectedTabIndex
                 this@ModulesPagesContainer.viewPager.also { v ->
                     this@ModulesPagesContainer.pagerAdapter = null
                     v?.adapter = null

@@ -50,6 +50,7 @@ class NewsModuleFragment : NewsModulesContainerBase() {
         // Clear references to avoid memory leaks
         recyclerView = null
         refreshLayout = null
+        progressBar = null
     }
 
     companion object Factory {

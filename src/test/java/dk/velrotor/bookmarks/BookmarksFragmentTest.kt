@@ -85,6 +85,15 @@ class BookmarksFragmentTest {
         assertEquals(NEWER, db.bookmarkedArticles.single().title)
     }
 
+    @Test
+    fun aSecondTapOnARowBeingRemovedIsIgnored() {
+        titles(2)
+        val remove = row(0).findViewById<View>(R.id.bookmark_remove)!!
+        remove.performClick()
+        remove.performClick()
+        assertEquals(listOf(OLDER), titles(1))
+    }
+
     private companion object {
         const val OLDER = "Bridge repairs start next month"
         const val NEWER = "The new mayor"

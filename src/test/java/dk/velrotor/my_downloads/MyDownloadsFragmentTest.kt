@@ -1,9 +1,11 @@
 package dk.velrotor.my_downloads
 
 import android.content.ContentValues
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.ActionBarContextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.database.DatabaseHelper
@@ -100,5 +102,30 @@ class MyDownloadsFragmentTest {
         waitFor { db.getDownloadStatus("dailynews", 1004) == DownloadManager.STATUS_SUCCESS && list.item(0).progressContainer.visibility == View.GONE }
         assertFalse(list.item(0).inActionMode)
         assertTrue(db.getCatalog("dailynews", 1004)!!.pagesToDownload.isEmpty())
+    }
+
+    @Test
+    fun aCardReboundToAnotherIssueShowsThatIssuesSelection() {
+        save(1003, "2025-01-07")
+        save(1004, "2025-01-08")
+        val list = showTab()
+        list.item(0).cardView!!.performLongClick()
+        assertTrue(list.item(0).cardView!!.isChecked)
+        list.adapter!!.onBindViewHolder(list.item(0), 1)
+        assertFalse(list.item(0).cardView!!.isChecked)
+    }
+
+    @Test
+    fun anItemWhoseLastPageArrivedShowsItsProgressAgainWhenRebound() {
+        db.saveCatalog(Catalog(0, "dailynews", "Daily News", 1004, 3, 1, 0, 0, 0, "2025-01-08", "", false, false, "", "Full", 0))
+        db.setDownloadStatus("dailynews", 1004, DownloadManager.STATUS_RUNNING)
+        val list = showTab()
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(Intent(DownloadManager.ACTION_PAGE_DOWNLOADED)
+            .putExtra("catalog", 1004).putExtra("customer", "dailynews").putExtra("pages_downloaded", 3)
+            .putExtra("pages_total", 3).putExtra("success", true))
+        // Bound again, as a recycled holder is, while the download still runs.
+        val holder = list.item(0)
+        list.adapter!!.onBindViewHolder(holder, 0)
+        assertTrue(holder.progressCircular.isShown && holder.actionButton.isShown)
     }
 }

@@ -72,5 +72,7 @@ class GDPRTabbarItemActivityTest {
 
         chooseInConsentDialog(DialogInterface.BUTTON_POSITIVE)
         assertEquals(true, UserPreferences().isTrackingAllowed)
+        chooseInConsentDialog(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(false, UserPreferences().isTrackingAllowed)
     }
 }

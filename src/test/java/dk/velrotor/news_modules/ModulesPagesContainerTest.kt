@@ -2,6 +2,7 @@ package dk.velrotor.news_modules
 
 import android.view.View
 import android.widget.ListView
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.velrotor.reader.base.model.json.configuration.RegionItemConfiguration
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
@@ -26,7 +27,8 @@ class ModulesPagesContainerTest {
 
     private val component = (RuntimeEnvironment.getApplication() as BaseApplication).component
     private val kiosk = AppConfig.getInstance().tabbarConfiguration.tabbarItems.first { it.type == "kiosk" }
-    private val host by lazy { Robolectric.buildActivity(FragmentHostActivity::class.java).setup().get() }
+    private val hostController by lazy { Robolectric.buildActivity(FragmentHostActivity::class.java).setup() }
+    private val host by lazy { hostController.get() }
     private val container by lazy { ModulesPagesContainer.newInstance(kiosk).also { host.show(it) } }
 
     private fun pageRegions() = container.childFragmentManager.fragments.filterIsInstance<NewsModuleFragment>()
@@ -57,5 +59,16 @@ class ModulesPagesContainerTest {
         assertEquals(2, component.userPreferences.getSelectedRegionId(kiosk.tabbarId!!))
         assertEquals(kiosk.region!![1].listOfTitles!!.joinToString(","), ReaderPreferenceUtilities.getString("push_titles"))
         waitFor { registered() == listOf("citypost") }
+    }
+
+    @Test
+    fun aReloadOnResumeKeepsTheOpenTab() {
+        val tabs = container.requireView().findViewById<TabLayout>(R.id.tab_layout)!!
+        tabs.getTabAt(2)!!.select()
+        ModulesPagesContainer::class.java.getDeclaredField("lastLoadTime").apply { isAccessible = true }.setLong(container, 0L)
+        hostController.pause().resume()
+        val pager = container.requireView().findViewById<ViewPager2>(R.id.view_pager)!!
+        waitFor { pager.adapter != null }
+        assertEquals(2 to 2, tabs.selectedTabPosition to pager.currentItem)
     }
 }

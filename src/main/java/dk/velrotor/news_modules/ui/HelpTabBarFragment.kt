@@ -84,6 +84,8 @@ class HelpTabBarFragment : HiltBaseFragment() {
 
         val toolbar = view.findViewById<Toolbar>(
             R.id.help_toolbar_menu)!!
+        // The WebView of an earlier view is destroyed before this view's takes its place.
+        if (::helpWebview.isInitialized) helpWebview.destroy()
         helpWebview = view.findViewById<WebView>(
             R.id.help_webView)!!
         progressBar = view.findViewById<View>(

@@ -174,6 +174,8 @@ open class InfoTabBarFragment : HiltInfoTabBarFragment() {
 
         val toolbar = view.findViewById<Toolbar>(
             R.id.info_toolbar_menu)!!
+        // The WebView of an earlier view is destroyed before this view's takes its place.
+        if (::infoWebview.isInitialized) infoWebview.destroy()
         infoWebview = view.findViewById<WebView>(
             R.id.info_ebView)!!
         progressBar = view.findViewById<View>(
