@@ -630,7 +630,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             int offsetTextOnTablet = appResources.getInteger(R.integer.top_photo_height_divisor);
             view.setPadding(0, screenHeight / offsetTextOnTablet, 0, 0);
 
-            TextView emptyTitle = (TextView) findViewById(R.id.kiosk_empty_title);
+            TextView emptyTitle = findViewById(R.id.kiosk_empty_title);
             if (emptyTitle != null) {
                 emptyTitle.setText(ResourcesUtilities.getText(R.string.no_kiosk_content));
             }
@@ -1749,14 +1749,14 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
 
         this.toolbar = getToolbar();
         toolbar.setBackgroundColor(appResources.getColor(R.color.toolbar_background));
-        headerContainer = (RelativeLayout) findViewById(R.id.kiosk_header_container);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.kiosk_tabs);
+        headerContainer = findViewById(R.id.kiosk_header_container);
+        tabLayout = findViewById(R.id.kiosk_tabs);
         tabLayout.setCustomTabView(R.layout.kiosk_tab, android.R.id.text1);
         headerMaxHeight = appResources.getDimensionPixelSize(R.dimen.kiosk_header_max_height);
         tabLayout.setSelectedIndicatorColors(appResources.getColor(R.color.tab_indicator));
         tabLayout.setPageOffsetListener(this);
-        topPhotoView = (ImageView) findViewById(R.id.kiosk_top_photo);
-        photoContainer = (FrameLayout) findViewById(R.id.kiosk_top_photo_container);
+        topPhotoView = findViewById(R.id.kiosk_top_photo);
+        photoContainer = findViewById(R.id.kiosk_top_photo_container);
         topPhotoAnimationDuration = computeAnimationDuration();
         long maxMemory = Runtime.getRuntime().maxMemory();
         // Bytes to megabytes. Example: 268435456 bytes gives 256 MB, so 2 pages are kept off
@@ -1765,9 +1765,9 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
         maxMemory /= 1024L;
         // Use a larger offscreen page limit when at least 128 MB are available.
         int titleFragmentLimit = maxMemory >= 128 ? 2 : 1;
-        viewPager = (HackyViewPager) findViewById(R.id.kiosk_view_pager);
+        viewPager = findViewById(R.id.kiosk_view_pager);
         viewPager.setOffscreenPageLimit(titleFragmentLimit);
-        progressBar = (ProgressBar) findViewById(R.id.kiosk_progress);
+        progressBar = findViewById(R.id.kiosk_progress);
 
         Point windowSize = new Point();
         getWindowManager().getDefaultDisplay().getSize(windowSize);
