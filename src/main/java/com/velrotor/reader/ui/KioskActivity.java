@@ -53,12 +53,14 @@ import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialRequest;
 import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResultCallback;
 import com.facebook.device.yearclass.YearClass;
 import com.google.android.material.snackbar.Snackbar;
 import com.velrotor.reader.Application;
 import com.velrotor.reader.ArchiveSearchActivity;
 import com.velrotor.reader.R;
+import com.velrotor.reader.SpreadActivity;
 import com.velrotor.reader.adapters.RegisteringFragmentStatePagerAdapter;
 import com.velrotor.reader.base.audio.AudioRepository;
 import com.velrotor.reader.base.database.DatabaseHelper;
@@ -710,7 +712,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             @Override
             public void onReceive(Context context, Intent intent) {
                 L.debug(TAG, "Power save mode changed");
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (!((PowerManager) getSystemService(Context.POWER_SERVICE)).isPowerSaveMode()) {
                         resumeTopPhotoAnimation();
                     } else {
@@ -719,15 +721,15 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
                 }
             }
         };
-        if (Build.VERSION.SDK_INT >= 21) {
-            registerReceiver(powerSaveReceiver, new IntentFilter("android.os.action.POWER_SAVE_MODE_CHANGED"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            registerReceiver(powerSaveReceiver, new IntentFilter(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
         }
     }
 
     private void handleCredentialFailure(com.google.android.gms.common.api.Status status) {
         // Only status code 6 starts a resolution; its result comes back to onActivityResult with
         // request code 1001.
-        if (status.getStatusCode() == 6) {
+        if (status.getStatusCode() == CommonStatusCodes.RESOLUTION_REQUIRED) {
             try {
                 status.startResolutionForResult(this, 1001);
             } catch (IntentSender.SendIntentException e) {
@@ -923,7 +925,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
         if (topPhotoAnimator != null && animationsEnabled && (appResources.getInteger(R.integer.top_photo_animation_duration) > 0)) {
             if (!topPhotoAnimator.isRunning()) {
                 topPhotoAnimator.start();
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 topPhotoAnimator.resume();
             }
         }
@@ -961,7 +963,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
         if (topPhotoAnimator != null) {
             // pause() exists only from API 19, so older devices cancel instead, and
             // resumeTopPhotoAnimation then starts again.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 topPhotoAnimator.cancel();
             } else {
                 topPhotoAnimator.pause();
@@ -1130,7 +1132,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
         // Without a network the kiosk is left for the library, which gets a message to show.
         if (!connected) {
             Intent intent = new Intent(this, LibraryActivity.class);
-            intent.putExtra("com.velrotor.areader.info.message.to.display.in.kiosk", appResources.getString(R.string.no_network_connection));
+            intent.putExtra(LibraryActivity.EXTRA_MESSAGE, appResources.getString(R.string.no_network_connection));
             startActivity(intent);
             finish();
         }
@@ -1929,7 +1931,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
                     ProvisionalKt.ProvisionalItem provisionalItem = (ProvisionalKt.ProvisionalItem) data.getSerializableExtra("loginbuy.provisional_key");
                     String articleId = data.getStringExtra("refid");
                     int pageToOpenOnStart = data.getIntExtra(
-                            "com.velrotor.reader.action.PAGE_TO_OPEN_ON_START", 1);
+                            SpreadActivity.EXTRA_PAGE, 1);
                     boolean reorderArticleToFront = data.getBooleanExtra(
                             "extra_reorder_article_to_front", false);
                     String rssExtra = data
@@ -1965,7 +1967,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
         if (requestCode == 1001) {
             if (resultCode == RESULT_OK) {
                 // Smart Lock credential
-                Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
+                Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
                 handleCredential(credential);
                 checkDemoIssue();
             }
@@ -2157,7 +2159,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             topPhotoAnimator.removeAllUpdateListeners();
         }
         // Not registered when onCreate left for the library.
-        if (Build.VERSION.SDK_INT >= 21 && powerSaveReceiver != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && powerSaveReceiver != null) {
             unregisterReceiver(powerSaveReceiver);
         }
         if (googleApiClient != null && googleApiClient.isConnected()) {
@@ -2466,10 +2468,10 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             topPhotoMatrix.postTranslate(0, topPhotoOffset);
             topPhotoView.setScaleType(ImageView.ScaleType.MATRIX);
             topPhotoView.setImageMatrix(topPhotoMatrix);
-            boolean availableMemory = YearClass.get(Application.getAppContext()) > 2010;
+            boolean availableMemory = YearClass.get(Application.getAppContext()) > YearClass.CLASS_2010;
             // Ends up true when power save mode is off. Before API 21 it stays true.
             boolean batterySaveMode = true;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                 batterySaveMode = !powerManager.isPowerSaveMode();
             }
@@ -2595,7 +2597,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
                 dropZoneMessage.contains("%s") ||
                 dropZoneMessage.contains("%1$s")) {
             // Clear the last RSS download time
-            ReaderPreferenceUtilities.remove("com.velrotor.reader.full_rss_xml_last_downloaded_key" + FullRSS.getPreferenceKeySuffix());
+            ReaderPreferenceUtilities.remove(FullRSS.LAST_DOWNLOADED_KEY + FullRSS.getPreferenceKeySuffix());
         }
         registerPushTitles();
         // Reloads the kiosk for the new region and applies new data at once.
