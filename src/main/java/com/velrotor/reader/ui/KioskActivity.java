@@ -629,8 +629,8 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             view.setVisibility(View.VISIBLE);
 
             // Offset the text by a part of the screen height
-            int offsetTextOnTablet = appResources.getInteger(R.integer.top_photo_height_divisor);
-            view.setPadding(0, screenHeight / offsetTextOnTablet, 0, 0);
+            int topPhotoHeightDivisor = appResources.getInteger(R.integer.top_photo_height_divisor);
+            view.setPadding(0, screenHeight / topPhotoHeightDivisor, 0, 0);
 
             TextView emptyTitle = findViewById(R.id.kiosk_empty_title);
             if (emptyTitle != null) {
@@ -863,10 +863,10 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
     }
 
     @Override
-    public void onScrolled(int fragmentPosition, int dx, int dy) {
+    public void onScrolled(int fragmentPosition, int scrollOffset, int dy) {
         // Ignore events from fragments that are not the current page.
         if (fragmentPosition == currentPage) {
-            this.onScrollChanged(dx, dy);
+            this.onScrollChanged(scrollOffset, dy);
         } else {
             L.verbose(TAG,
                     "Ignoring scroll from fragment at position " + fragmentPosition);
@@ -945,8 +945,8 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
 
             slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void onAnimationUpdate(ValueAnimator valueAnimator1) {
-                    int value = (Integer) valueAnimator1.getAnimatedValue();
+                public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                    int value = (Integer) valueAnimator.getAnimatedValue();
                     setPhotoHeight(value);
                 }
             });
@@ -1766,9 +1766,9 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
         maxMemory /= 1024L;
         maxMemory /= 1024L;
         // Use a larger offscreen page limit when at least 128 MB are available.
-        int titleFragmentLimit = maxMemory >= 128 ? 2 : 1;
+        int offscreenPageLimit = maxMemory >= 128 ? 2 : 1;
         viewPager = findViewById(R.id.kiosk_view_pager);
-        viewPager.setOffscreenPageLimit(titleFragmentLimit);
+        viewPager.setOffscreenPageLimit(offscreenPageLimit);
         progressBar = findViewById(R.id.kiosk_progress);
 
         Point windowSize = new Point();
@@ -1845,7 +1845,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             // The item has passed under the status bar: the header turns opaque once, and the
             // photo animation pauses because it is hidden.
             if (currentFirstItemTop < headerOffset + statusBarHeight) {
-                setStatusBarTransparent();
+                setStatusBarSolid();
                 if (headerTransparent) {
                     if (toolbarAlphaAnimator != null && toolbarAlphaAnimator.isRunning()) {
                         toolbarAlphaAnimator.cancel();
@@ -1934,7 +1934,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
                             SpreadActivity.EXTRA_PAGE, 1);
                     boolean reorderArticleToFront = data.getBooleanExtra(
                             "extra_reorder_article_to_front", false);
-                    String rssExtra = data
+                    String rssGuid = data
                             .getStringExtra("extra_rss_guid");
                     ArrayList<FullRSS> rssList = (ArrayList<FullRSS>) data
                             .getSerializableExtra("extra_rss_list");
@@ -1943,7 +1943,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
                     } else if (rssList != null) {
                         for (FullRSS rssItem : rssList) {
                             // Every item whose guid matches the returned one is opened.
-                            if (rssItem.getGuid().equals(rssExtra)) {
+                            if (rssItem.getGuid().equals(rssGuid)) {
                                 openRssItem(rssItem, rssList);
                             }
                         }
@@ -2058,9 +2058,9 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
 
         // Top Photo initialization
 
-        int offsetTextOnTablet = appResources.getInteger(R.integer.top_photo_height_divisor);
+        int topPhotoHeightDivisor = appResources.getInteger(R.integer.top_photo_height_divisor);
         // Example: a 1920 px tall screen with divisor 3 gives 640 px.
-        topPhotoOffsetLimit = screenHeight / offsetTextOnTablet;
+        topPhotoOffsetLimit = screenHeight / topPhotoHeightDivisor;
 
         this.setPhotoHeight(startAnimationOnLoad ? screenHeight : topPhotoOffsetLimit);
 
@@ -2071,14 +2071,14 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
         if (savedInstanceState != null) {
             // The toolbar was solid on the region page when the state was saved, so the header is
             // expanded with an opaque toolbar.
-            boolean containsKey = savedInstanceState.getBoolean("com.velrotor.areader.show.solid.toolbar", false);
-            if (containsKey) {
+            boolean showSolidToolbar = savedInstanceState.getBoolean("com.velrotor.areader.show.solid.toolbar", false);
+            if (showSolidToolbar) {
                 fadeInToolbar();
                 expandHeader(false);
             } else {
                 int firstItemOffset = savedInstanceState.getInt("kiosk_first_item_offset");
-                int maxProfileHeight = savedInstanceState.getInt("kiosk_header_container_height");
-                int currentFirstItemTop = this.headerMaxHeight - firstItemOffset + maxProfileHeight;
+                int headerContainerHeight = savedInstanceState.getInt("kiosk_header_container_height");
+                int currentFirstItemTop = this.headerMaxHeight - firstItemOffset + headerContainerHeight;
                 int toolbarAndTabHeight = getHeaderHeight();
                 if (currentFirstItemTop < toolbarAndTabHeight) {
                     setHeaderHeight(toolbarAndTabHeight);
@@ -2391,7 +2391,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
         }
     }
 
-    protected void setStatusBarTransparent() {
+    protected void setStatusBarSolid() {
         if (statusBarLight) {
             // From Lollipop the status bar colour is animated. On KitKat the translucent flag is
             // cleared instead. Below KitKat nothing changes and the flag stays set.
@@ -2421,7 +2421,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
      * Restore the status bar to its original state.
      */
     protected void restoreStatusBar() {
-        // Mirrors setStatusBarTransparent and runs only when the bar was changed.
+        // Mirrors setStatusBarSolid and runs only when the bar was changed.
         if (!statusBarLight) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 UIHelper.animateStatusBarColor(getWindow(), R.color.status_bar_solid, R.color.toolbar_background);
@@ -2447,8 +2447,8 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             ValueAnimator slideAnimator = ValueAnimator.ofInt(start, end);
             slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void onAnimationUpdate(ValueAnimator valueAnimator1) {
-                    int value = (Integer) valueAnimator1.getAnimatedValue();
+                public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                    int value = (Integer) valueAnimator.getAnimatedValue();
                     setHeaderHeight(value);
                 }
             });
@@ -2468,14 +2468,14 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             topPhotoMatrix.postTranslate(0, topPhotoOffset);
             topPhotoView.setScaleType(ImageView.ScaleType.MATRIX);
             topPhotoView.setImageMatrix(topPhotoMatrix);
-            boolean availableMemory = YearClass.get(Application.getAppContext()) > YearClass.CLASS_2010;
+            boolean recentDevice = YearClass.get(Application.getAppContext()) > YearClass.CLASS_2010;
             // Ends up true when power save mode is off. Before API 21 it stays true.
-            boolean batterySaveMode = true;
+            boolean powerSaveModeOff = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-                batterySaveMode = !powerManager.isPowerSaveMode();
+                powerSaveModeOff = !powerManager.isPowerSaveMode();
             }
-            if (availableMemory && batterySaveMode) {
+            if (recentDevice && powerSaveModeOff) {
                 // Any earlier animator is paused before a new one is created and started.
                 pauseTopPhotoAnimation();
                 startTopPhotoAnimation();
@@ -2586,16 +2586,16 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
                 downloadAds();
             }
         }, 3000L);
-        String dropZoneMessage = appResources.getString(R.string.full_rss_url);
+        String fullRssUrl = appResources.getString(R.string.full_rss_url);
         this.showProgress(true);
         UserConfig.setRegionId(regionId, this.getKioskId());
         articlesImported = false;
         currentPage = populatedRegionPageIndex;
         // When the RSS url string contains "customer" or a format placeholder, the stored
         // last-download time for the current suffix is removed.
-        if (dropZoneMessage.contains("customer") ||
-                dropZoneMessage.contains("%s") ||
-                dropZoneMessage.contains("%1$s")) {
+        if (fullRssUrl.contains("customer") ||
+                fullRssUrl.contains("%s") ||
+                fullRssUrl.contains("%1$s")) {
             // Clear the last RSS download time
             ReaderPreferenceUtilities.remove(FullRSS.LAST_DOWNLOADED_KEY + FullRSS.getPreferenceKeySuffix());
         }
