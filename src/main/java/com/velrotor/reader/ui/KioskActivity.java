@@ -61,7 +61,6 @@ import com.velrotor.reader.Application;
 import com.velrotor.reader.ArchiveSearchActivity;
 import com.velrotor.reader.R;
 import com.velrotor.reader.SpreadActivity;
-import com.velrotor.reader.adapters.RegisteringFragmentStatePagerAdapter;
 import com.velrotor.reader.base.audio.AudioRepository;
 import com.velrotor.reader.base.database.DatabaseHelper;
 import com.velrotor.reader.base.model.AbstractCatalogData;
@@ -381,13 +380,12 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
                 }
             }
 
-            RegisteringFragmentStatePagerAdapter adapter = fragmentAdapter;
             KioskFragment kf = null;
 
-            if (adapter != null) {
+            if (fragmentAdapter != null) {
                 // With regions, page 0 is the region page, so the first content fragment is at
                 // index 1.
-                kf = (KioskFragment) adapter.getRegisteredFragment(this.hasRegions ? 1 : 0);
+                kf = (KioskFragment) fragmentAdapter.getRegisteredFragment(this.hasRegions ? 1 : 0);
             }
 
             // Special logic is needed if the date has changed.
@@ -470,8 +468,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
         L.debug(TAG, "Has new data mask is " + newDataMask);
 
         if (newDataMask > 0) {
-            List showMask = Collections.singletonList(newDataMask);
-            this.showSnackbar(false, showMask);
+            this.showSnackbar(false, Collections.singletonList(newDataMask));
         }
     }
 
@@ -589,8 +586,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
      * @param subscriber that needs to be notified
      */
     private void fetchYoutubeItems(SingleEmitter subscriber) {
-        YoutubeContentLoader provider = new YoutubeContentLoader();
-        ArrayList<YoutubeContentItem> videos = provider.loadItems(null);
+        ArrayList<YoutubeContentItem> videos = new YoutubeContentLoader().loadItems(null);
         if (videos.size() > 0 && (youtubeItems.size() == 0 || !videos.get(0).getId().equals(youtubeItems.get(0).getId()))) {
             L.debug(TAG, "Found new YouTube items, was: " + youtubeItems.size() + ", now: " + videos.size());
             youtubeItems = videos;
@@ -1168,9 +1164,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
 
         // Same guard as for the grid: a fragment restored under this tag is kept instead of being
         // added twice.
-        Fragment fragmentByTag = getSupportFragmentManager().findFragmentByTag("com.velrotor.areader.KIOSK_FRAGMENT_TAG");
-        boolean fragmentExists = fragmentByTag != null;
-        if (!fragmentExists) {
+        if (getSupportFragmentManager().findFragmentByTag("com.velrotor.areader.KIOSK_FRAGMENT_TAG") == null) {
             Fragment kioskTitleFragment = createTitleFragment(
                     buildTitleArguments(this.titles, this.showSectionsUnderCoverCard, 0));
             FragmentTransaction titleFragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -1366,8 +1360,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
      */
     protected KioskFragmentAdapter createPagerAdapter() {
         // Snapshot of the current fields; later changes need a new adapter.
-        KioskFragmentPagerAdapterArguments adapterArguments = new KioskFragmentPagerAdapterArguments();
-        return new KioskFragmentPagerAdapter(getSupportFragmentManager(), adapterArguments, this);
+        return new KioskFragmentPagerAdapter(getSupportFragmentManager(), new KioskFragmentPagerAdapterArguments(), this);
     }
     /**
      * Create KioskGridFragment.
@@ -1524,8 +1517,7 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
         // 56, giving 136.
         final int offset = tabLayout.getVisibility() == View.VISIBLE ? ResourcesUtilities.getActionBarHeight() : 0;
         final int toolbarHeight = ResourcesUtilities.getActionBarHeight() + offset;
-        final int headerHeight = statusBarHeight + toolbarHeight;
-        return headerHeight;
+        return statusBarHeight + toolbarHeight;
     }
 
     /**
@@ -2663,11 +2655,10 @@ public class KioskActivity extends Hilt_KioskActivity implements RegionPickerFra
             text = appResources.getString(R.string.snackbar_new_rss_items);
         }
         // Use an indefinite snackbar - we hide it when it is scrolling away
-        Snackbar s = Snackbar.make(findViewById(R.id.kiosk_snackbar_container),
+        snackbar = Snackbar.make(findViewById(R.id.kiosk_snackbar_container),
                 text,
                 Snackbar.LENGTH_INDEFINITE);
-        s.setAction(R.string.snackbar_refresh, v -> onSnackbarAction(scrollToCurrentItem, v));
-        snackbar = s;
+        snackbar.setAction(R.string.snackbar_refresh, v -> onSnackbarAction(scrollToCurrentItem, v));
         snackbar.show();
     }
 
