@@ -108,7 +108,7 @@ open class PublicationModule(
                 arrayOf(item.payload),
                 moduleConfiguration.tags,
                 moduleConfiguration.matchTags,
-                moduleConfiguration.tagsCombinationNode,
+                moduleConfiguration.tagsCombinationMode,
                 moduleConfiguration.limit,
                 moduleConfiguration.dates
             )

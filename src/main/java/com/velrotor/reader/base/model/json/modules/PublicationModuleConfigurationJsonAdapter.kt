@@ -61,7 +61,7 @@ class PublicationModuleConfigurationJsonAdapter(
         var titles: List<String>? = null
         var mode: String? = null
         var tags: String? = null
-        var tagsCombinationNode: String? = null
+        var tagsCombinationMode: String? = null
         var matchTags: String? = null
         var dates: String? = null
         var itemMargin: Int? = null
@@ -113,8 +113,8 @@ class PublicationModuleConfigurationJsonAdapter(
                 }
 
                 3 -> {
-                    tagsCombinationNode = stringAdapter.fromJson(reader)
-                            ?: throw Util.unexpectedNull("tagsCombinationNode", "tagsCombinationMode",
+                    tagsCombinationMode = stringAdapter.fromJson(reader)
+                            ?: throw Util.unexpectedNull("tagsCombinationMode", "tagsCombinationMode",
                                     reader)
                     mask0 = mask0 and 0xfffffff7.toInt()
                 }
@@ -231,7 +231,7 @@ class PublicationModuleConfigurationJsonAdapter(
         }
         // Arguments whose mask bit is still set are replaced by the constructor's own defaults.
         val instance = constructorRef_!!.newInstance(titles, mode,
-                tags, tagsCombinationNode, matchTags, dates,
+                tags, tagsCombinationMode, matchTags, dates,
                 limit, itemMargin,
                 mask0,
         null /* DefaultConstructorMarker */)
@@ -271,7 +271,7 @@ class PublicationModuleConfigurationJsonAdapter(
         stringAdapter.toJson(writer, value.tags)
 
         writer.name("tagsCombinationMode")
-        stringAdapter.toJson(writer, value.tagsCombinationNode)
+        stringAdapter.toJson(writer, value.tagsCombinationMode)
 
         writer.name("matchTags")
         stringAdapter.toJson(writer, value.matchTags)
