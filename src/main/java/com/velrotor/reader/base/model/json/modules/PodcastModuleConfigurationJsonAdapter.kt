@@ -61,24 +61,24 @@ class PodcastModuleConfigurationJsonAdapter(
      */
     override fun fromJson(reader: JsonReader): PodcastModuleConfiguration {
         reader.beginObject()
-        var directory = null as String?
-        var limit = null as Int?
-        var file_name = null as String?
-        var clear0 = false;
-        var extra = null as Map<*, *>?
-        var fillContainer = null as Boolean?
-        var leftMargin = null as Int?
-        var marginAboveTitle = null as Int?
-        var marginBelowTitle = null as Int?
-        var clear1 = false;
-        var moduleBackgroundColour = null as String?
-        var clear2 = false;
-        var moduleTitle = null as String?
-        var moduleTitleFont = null as String?
-        var moduleTitleSize = null as Int?
-        var numberOfRows = null as Int?
-        var clear3 = false;
-        var type = null as String?
+        var directory: String? = null
+        var limit: Int? = null
+        var fileName: String? = null
+        var extraSet = false
+        var extra: Map<*, *>? = null
+        var fillContainer: Boolean? = null
+        var leftMargin: Int? = null
+        var marginAboveTitle: Int? = null
+        var marginBelowTitle: Int? = null
+        var moduleBackgroundColourSet = false
+        var moduleBackgroundColour: String? = null
+        var moduleTitleSet = false
+        var moduleTitle: String? = null
+        var moduleTitleFont: String? = null
+        var moduleTitleSize: Int? = null
+        var numberOfRows: Int? = null
+        var typeSet = false
+        var type: String? = null
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 -1 -> {
@@ -94,11 +94,11 @@ class PodcastModuleConfigurationJsonAdapter(
                     limit = nullableIntAdapter.fromJson(reader)
                 }
                 2 -> {
-                    file_name = nullableStringAdapter.fromJson(reader)
+                    fileName = nullableStringAdapter.fromJson(reader)
                 }
                 3 -> {
                     extra = nullableMapOfNullableAnyNullableAnyAdapter.fromJson(reader)
-                    clear0 = true
+                    extraSet = true
                 }
                 4 -> {
                     fillContainer = booleanAdapter.fromJson(reader)
@@ -128,11 +128,11 @@ class PodcastModuleConfigurationJsonAdapter(
                 }
                 8 -> {
                     moduleBackgroundColour = nullableStringAdapter.fromJson(reader)
-                    clear1 = true
+                    moduleBackgroundColourSet = true
                 }
                 9 -> {
                     moduleTitle = nullableStringAdapter.fromJson(reader)
-                    clear2 = true
+                    moduleTitleSet = true
                 }
                 10 -> {
                     moduleTitleFont = stringAdapter.fromJson(reader)
@@ -154,29 +154,28 @@ class PodcastModuleConfigurationJsonAdapter(
                 }
                 13 -> {
                     type = nullableStringAdapter.fromJson(reader)
-                    clear3 = true
+                    typeSet = true
                 }
             }
         }
         reader.endObject()
-        var result = PodcastModuleConfiguration(directory, limit, file_name).apply {
+        return PodcastModuleConfiguration(directory, limit, fileName).apply {
                 // Example: {"extra": null} sets extra to null, but a payload without "extra" keeps
                 // whatever the class initialised it to.
-                this.extra = if (clear0) extra else this.extra
+                this.extra = if (extraSet) extra else this.extra
                 // Elvis falls back to the current value only when the key was absent, because a
                 // present null already threw above.
                 this.fillContainer = fillContainer ?: this.fillContainer
                 this.leftMargin = leftMargin ?: this.leftMargin
                 this.marginAboveTitle = marginAboveTitle ?: this.marginAboveTitle
                 this.marginBelowTitle = marginBelowTitle ?: this.marginBelowTitle
-                this.moduleBackgroundColour = if (clear1) moduleBackgroundColour else this.moduleBackgroundColour
-                this.moduleTitle = if (clear2) moduleTitle else this.moduleTitle
+                this.moduleBackgroundColour = if (moduleBackgroundColourSet) moduleBackgroundColour else this.moduleBackgroundColour
+                this.moduleTitle = if (moduleTitleSet) moduleTitle else this.moduleTitle
                 this.moduleTitleFont = moduleTitleFont ?: this.moduleTitleFont
                 this.moduleTitleSize = moduleTitleSize ?: this.moduleTitleSize
                 this.numberOfRows = numberOfRows ?: this.numberOfRows
-                this.type = if (clear3) type else this.type
+                this.type = if (typeSet) type else this.type
         }
-        return result
     }
 
     override fun toJson(writer: JsonWriter, value: PodcastModuleConfiguration?) {
