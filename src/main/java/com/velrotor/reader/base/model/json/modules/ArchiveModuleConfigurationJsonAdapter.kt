@@ -74,7 +74,7 @@ internal class ArchiveModuleConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter
         var type: String? = null
         // Records which nullable inherited fields were present in the JSON, one bit per option
         // index: "extra" is index 2, so 1 shl 2 = 0x4.
-        var extraSet = 0
+        var presentBits = 0
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> archive = nullableBooleanAdapter.fromJson(reader)
@@ -83,7 +83,7 @@ internal class ArchiveModuleConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter
                 // absent key; an explicit null must still overwrite the default.
                 2 -> {
                     extra = nullableMapOfNullableAnyNullableAnyAdapter.fromJson(reader)
-                    extraSet = extraSet or 0x4
+                    presentBits = presentBits or 0x4
                 }
                 // An explicit null is rejected with an error naming the property, so a null local
                 // after the loop always means the key was absent.
@@ -114,11 +114,11 @@ internal class ArchiveModuleConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter
                 // Index 7 gives bit 0x80, index 8 gives 0x100 and index 12 gives 0x1000.
                 7 -> {
                     moduleBackgroundColour = nullableStringAdapter.fromJson(reader)
-                    extraSet = extraSet or 0x80
+                    presentBits = presentBits or 0x80
                 }
                 8 -> {
                     moduleTitle = nullableStringAdapter.fromJson(reader)
-                    extraSet = extraSet or 0x100
+                    presentBits = presentBits or 0x100
                 }
                 9 -> {
                     moduleTitleFont = stringAdapter.fromJson(reader)
@@ -140,7 +140,7 @@ internal class ArchiveModuleConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter
                 }
                 12 -> {
                     type = nullableStringAdapter.fromJson(reader)
-                    extraSet = extraSet or 0x1000
+                    presentBits = presentBits or 0x1000
                 }
                 -1 -> {
                     // Unknown name, skip it.
@@ -156,18 +156,18 @@ internal class ArchiveModuleConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter
         val result = ArchiveModuleConfiguration(archive = archive,maximumDays = maximumDays)
         // An explicit null sets the property to null, while an absent key keeps the existing
         // value.
-        result.extra = if (extraSet and 0x4 == 0x4) extra else result.extra
+        result.extra = if (presentBits and 0x4 == 0x4) extra else result.extra
         // A null here can only mean the key was absent, because explicit nulls threw above.
         result.fillContainer = fillContainer ?: result.fillContainer
         result.leftMargin = leftMargin ?: result.leftMargin
         result.marginAboveTitle = marginAboveTitle ?: result.marginAboveTitle
         result.marginBelowTitle = marginBelowTitle ?: result.marginBelowTitle
-        result.moduleBackgroundColour = if (extraSet and 0x80 == 0x80) moduleBackgroundColour else result.moduleBackgroundColour
-        result.moduleTitle = if (extraSet and 0x100 == 0x100) moduleTitle else result.moduleTitle
+        result.moduleBackgroundColour = if (presentBits and 0x80 == 0x80) moduleBackgroundColour else result.moduleBackgroundColour
+        result.moduleTitle = if (presentBits and 0x100 == 0x100) moduleTitle else result.moduleTitle
         result.moduleTitleFont = moduleTitleFont ?: result.moduleTitleFont
         result.moduleTitleSize = moduleTitleSize ?: result.moduleTitleSize
         result.numberOfRows = numberOfRows ?: result.numberOfRows
-        result.type = if (extraSet and 0x1000 == 0x1000) type else result.type
+        result.type = if (presentBits and 0x1000 == 0x1000) type else result.type
         return result
     }
 

@@ -73,7 +73,7 @@ internal class ArchiveTeaserModuleConfigurationJsonAdapter(moshi: Moshi) : JsonA
         var type: String? = null
         // One bit per option index marks which nullable inherited fields were present: "extra" is
         // index 4, so 1 shl 4 = 0x10.
-        var extraSet = 0
+        var presentBits = 0
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // The four constructor fields need no presence bit, because absent and explicit
@@ -86,7 +86,7 @@ internal class ArchiveTeaserModuleConfigurationJsonAdapter(moshi: Moshi) : JsonA
                 // absent key; an explicit null must still overwrite the default.
                 4 -> {
                     extra = nullableMapOfNullableAnyNullableAnyAdapter.fromJson(reader)
-                    extraSet = extraSet or 0x10
+                    presentBits = presentBits or 0x10
                 }
                 // An explicit null is rejected with an error naming the property, so a null local
                 // after the loop always means the key was absent.
@@ -118,11 +118,11 @@ internal class ArchiveTeaserModuleConfigurationJsonAdapter(moshi: Moshi) : JsonA
                 // differ from the other adapter because the indices shifted.
                 9 -> {
                     moduleBackgroundColour = nullableStringAdapter.fromJson(reader)
-                    extraSet = extraSet or 0x200
+                    presentBits = presentBits or 0x200
                 }
                 10 -> {
                     moduleTitle = nullableStringAdapter.fromJson(reader)
-                    extraSet = extraSet or 0x400
+                    presentBits = presentBits or 0x400
                 }
                 11 -> {
                     moduleTitleFont = stringAdapter.fromJson(reader)
@@ -144,7 +144,7 @@ internal class ArchiveTeaserModuleConfigurationJsonAdapter(moshi: Moshi) : JsonA
                 }
                 14 -> {
                     type = nullableStringAdapter.fromJson(reader)
-                    extraSet = extraSet or 0x4000
+                    presentBits = presentBits or 0x4000
                 }
                 -1 -> {
                     // Unknown name, skip it.
@@ -162,18 +162,18 @@ internal class ArchiveTeaserModuleConfigurationJsonAdapter(moshi: Moshi) : JsonA
                 itemMargin = itemMargin)
         // An explicit null sets the property to null, while an absent key keeps the existing
         // value.
-        result.extra = if (extraSet and 0x10 == 0x10) extra else result.extra
+        result.extra = if (presentBits and 0x10 == 0x10) extra else result.extra
         // A null here can only mean the key was absent, because explicit nulls threw above.
         result.fillContainer = fillContainer ?: result.fillContainer
         result.leftMargin = leftMargin ?: result.leftMargin
         result.marginAboveTitle = marginAboveTitle ?: result.marginAboveTitle
         result.marginBelowTitle = marginBelowTitle ?: result.marginBelowTitle
-        result.moduleBackgroundColour = if (extraSet and 0x200 == 0x200) moduleBackgroundColour else result.moduleBackgroundColour
-        result.moduleTitle = if (extraSet and 0x400 == 0x400) moduleTitle else result.moduleTitle
+        result.moduleBackgroundColour = if (presentBits and 0x200 == 0x200) moduleBackgroundColour else result.moduleBackgroundColour
+        result.moduleTitle = if (presentBits and 0x400 == 0x400) moduleTitle else result.moduleTitle
         result.moduleTitleFont = moduleTitleFont ?: result.moduleTitleFont
         result.moduleTitleSize = moduleTitleSize ?: result.moduleTitleSize
         result.numberOfRows = numberOfRows ?: result.numberOfRows
-        result.type = if (extraSet and 0x4000 == 0x4000) type else result.type
+        result.type = if (presentBits and 0x4000 == 0x4000) type else result.type
         return result
     }
 
