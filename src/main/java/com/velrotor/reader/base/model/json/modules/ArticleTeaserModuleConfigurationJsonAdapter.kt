@@ -188,7 +188,7 @@ internal class ArticleTeaserModuleConfigurationJsonAdapter(
           this.extra = if (!extraSet) {
             this.extra
           } else {
-            (extra as Map<String, Any?>?)
+            extra
           }
           this.fillContainer = fillContainer ?: this.fillContainer
           this.leftMargin = leftMargin ?: this.leftMargin

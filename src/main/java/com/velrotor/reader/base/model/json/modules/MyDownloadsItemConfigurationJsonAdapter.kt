@@ -123,7 +123,7 @@ class MyDownloadsItemConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<MyDown
         // Inside apply the outer locals shadow the receiver's properties, so "this." is required
         // on the assigned side. Without it each line would only reassign the local, and the object
         // would keep its initial values.
-        val result = MyDownloadsItemConfiguration().apply {
+        return MyDownloadsItemConfiguration().apply {
             this.extra = if (extraSet) extra else this.extra
             this.fillContainer = if (fillContainer != null) fillContainer else this.fillContainer
             this.leftMargin = if (leftMargin != null) leftMargin else this.leftMargin
@@ -138,7 +138,6 @@ class MyDownloadsItemConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<MyDown
             this.numberOfRows = if (numberOfRows != null) numberOfRows else this.numberOfRows
             this.type = if (typeSet) type else this.type
         }
-        return result
     }
 
     /**

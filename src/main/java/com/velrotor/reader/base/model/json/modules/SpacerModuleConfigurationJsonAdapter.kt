@@ -82,8 +82,7 @@ class SpacerModuleConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<SpacerMod
                 0 -> {
                     // An explicit null for a non-nullable field throws rather than falling back to
                     // the default.
-                    val value = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("size", "size", reader)
-                    size = value
+                    size = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("size", "size", reader)
                     // Example: mask0 goes from -1 to -2, so the constructor takes the read size.
                     // If "size" is absent, the bit stays set and size becomes 40.
                     mask0 = mask0 and 0xfffffffe.toInt()
@@ -95,20 +94,16 @@ class SpacerModuleConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<SpacerMod
                     extraSet = true
                 }
                 2 -> {
-                    val value = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("fillContainer", "fillContainer", reader)
-                    fillContainer = value
+                    fillContainer = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("fillContainer", "fillContainer", reader)
                 }
                 3 -> {
-                    val value = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("leftMargin", "leftMargin", reader)
-                    leftMargin = value
+                    leftMargin = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("leftMargin", "leftMargin", reader)
                 }
                 4 -> {
-                    val value = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("marginAboveTitle", "marginAboveTitle", reader)
-                    marginAboveTitle = value
+                    marginAboveTitle = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("marginAboveTitle", "marginAboveTitle", reader)
                 }
                 5 -> {
-                    val value = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("marginBelowTitle", "marginBelowTitle", reader)
-                    marginBelowTitle = value
+                    marginBelowTitle = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("marginBelowTitle", "marginBelowTitle", reader)
                 }
                 6 -> {
                     moduleBackgroundColour = nullableStringAdapter.fromJson(reader)
@@ -119,16 +114,13 @@ class SpacerModuleConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<SpacerMod
                     moduleTitleSet = true
                 }
                 8 -> {
-                    val value = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("moduleTitleFont", "moduleTitleFont", reader)
-                    moduleTitleFont = value
+                    moduleTitleFont = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("moduleTitleFont", "moduleTitleFont", reader)
                 }
                 9 -> {
-                    val value = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("moduleTitleSize", "moduleTitleSize", reader)
-                    moduleTitleSize = value
+                    moduleTitleSize = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("moduleTitleSize", "moduleTitleSize", reader)
                 }
                 10 -> {
-                    val value = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("numberOfRows", "numberOfRows", reader)
-                    numberOfRows = value
+                    numberOfRows = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("numberOfRows", "numberOfRows", reader)
                 }
                 11 -> {
                     type = nullableStringAdapter.fromJson(reader)
@@ -137,11 +129,10 @@ class SpacerModuleConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<SpacerMod
             }
         }
         reader.endObject()
-        @Suppress("UNCHECKED_CAST")
         val localConstructor: Constructor<SpacerModuleConfiguration> = this.constructorRef ?: SpacerModuleConfiguration::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
         // Passing 0 with bit 0 still set yields 40, because the mask tells the constructor to
         // ignore that argument.
-        val result = localConstructor.newInstance(size, mask0, null).apply {
+        return localConstructor.newInstance(size, mask0, null).apply {
             // Nullable properties present in the JSON are applied even when null
             this.extra = if (extraSet) extra else this.extra
             // For non-nullable fields, a null local means the key was absent, so the existing
@@ -157,7 +148,6 @@ class SpacerModuleConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<SpacerMod
             this.numberOfRows = numberOfRows ?: this.numberOfRows
             this.type = if (typeSet) type else this.type
         }
-        return result
     }
 
     override fun toJson(writer: JsonWriter, value: SpacerModuleConfiguration?) {
