@@ -9,7 +9,7 @@ import com.squareup.moshi.`internal`.Util
 import java.lang.reflect.Constructor
 
 /**
- * This is the Moshi adapter for YoutubeModuleConfiguration. Five properties go through the
+ * This is the Moshi adapter for YoutubeModuleConfiguration. Four properties go through the
  * constructor and the rest are assigned on the built instance, so absent keys keep the class
  * defaults.
  */
