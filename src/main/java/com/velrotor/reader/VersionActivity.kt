@@ -274,7 +274,7 @@ class VersionActivity : Hilt_VersionActivity() {
         // The CUSTOMER, CATALOG and EXTRAS placeholders are filled with empty strings, so the URL
         // is shown without customer-specific values.
         val url: Replace = Replace.`in`(appResources().getString(R.string.R3))
-        URLHelper.normalize(url)
+        URLHelper.addDefaultValues(url)
         url.put("CUSTOMER", "")
         url.put("CATALOG", "")
         url.put("EXTRAS", "")

@@ -41,15 +41,7 @@ public final class URLHelper {
         replace.put("VERSION", Application.getVersionName());
     }
 
-    public static void addDefaultParameters(Replace replace) {
-        addDefaultValues(replace);
-    }
-
     public static void replaceDefaults(Replace replace) {
-        addDefaultValues(replace);
-    }
-
-    public static void normalize(Replace replace) {
         addDefaultValues(replace);
     }
 

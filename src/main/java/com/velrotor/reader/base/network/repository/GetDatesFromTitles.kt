@@ -34,9 +34,9 @@ class GetDatesFromTitles {
         val titles = listOfTitles.joinToString(separator = ",")
 
         val urlBuilder = Replace.`in`(appResources.getString(R.string.url_dates_from_titles))
-        URLHelper.addDefaultParameters(urlBuilder)
+        URLHelper.addDefaultValues(urlBuilder)
         urlBuilder.replace("TITLES", Uri.encode(titles))
-        val urlString = urlBuilder.build().toString()
+        val urlString = urlBuilder.build()
 
         var result = Pair("", "")
 
@@ -69,12 +69,12 @@ class GetDatesFromTitles {
                 Logging.debug(this, "Min date is $minDate")
                 Logging.debug(this, "Max date is $maxDate")
                 result = Pair(minDate, maxDate)
-            } catch (it: JSONException) {
-                Logging.error(this, "JSONException: ${it.message} $json", it)
+            } catch (e: JSONException) {
+                Logging.error(this, "JSONException: ${e.message} $json", e)
                 result = Pair("", "")
             }
-        } catch (tr: IOException) {
-            Logging.error(this, "IOException: ${tr.message}", tr)
+        } catch (e: IOException) {
+            Logging.error(this, "IOException: ${e.message}", e)
             result = Pair("", "")
         } finally {
             // Also runs when execute threw, in which case response is still null.
