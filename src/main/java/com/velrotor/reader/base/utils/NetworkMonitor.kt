@@ -82,9 +82,7 @@ class NetworkMonitor {
                 .build()
             return runCatching {
                 client.newCall(request).execute().use { response ->
-                    val isReachable = response.isSuccessful && response.body()?.string() == "yes"
-                    response.close()
-                    isReachable
+                    response.isSuccessful && response.body()?.string() == "yes"
                 }
             }.getOrDefault(false)
         }
