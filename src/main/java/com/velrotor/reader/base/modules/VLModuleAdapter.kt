@@ -61,7 +61,7 @@ class VLModuleAdapter : RecyclerView.Adapter<ModuleViewHolder>() {
                 return adapterModule.module.createViewHolder(layoutInflater, parent)
             }
         }
-        return TODO("Missing module with viewType")
+        TODO("Missing module with viewType")
     }
 
     override fun onViewAttachedToWindow(holder: ModuleViewHolder) {

@@ -35,7 +35,7 @@ class VLModuleContainerViewModel(
                 this.fragmentLifecycleOwner = fragment.viewLifecycleOwner
                 this.dialogHelper = this@VLModuleContainerViewModel.dialogHelper
             }
-        }.toList()
+        }
 
         // Positions step by 10 in list order, so the third module gets 20.
         var position = 0
