@@ -184,7 +184,7 @@ open class NewestIssueModule(
             if ((databaseSpreadVersion > 0) && (databaseSpreadVersion < provisionalItem.spreadVersion)) {
                 //show badge
                 holder.label?.visibility = View.VISIBLE
-                holder.label?.text = appResources.getString(NewestIssueStrings.newestTitleStringId)
+                holder.label?.text = appResources.getString(NewestIssueStrings.newBadgeStringId)
             } else {
                 //hide badge
                 holder.label?.visibility = View.GONE
@@ -204,7 +204,7 @@ open class NewestIssueModule(
         Glide.with(view)
             .load(provisionalItem.coverImageUrl)
             .apply(RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).diskCacheStrategy(
-                DiskCacheStrategy.NONE).placeholder(NewestIssueIds.newestCoverId).priority(priority))
+                DiskCacheStrategy.NONE).placeholder(NewestIssueIds.coverPlaceholderId).priority(priority))
             .transition(DrawableTransitionOptions().crossFade(400))
             .into(view)
 
@@ -333,7 +333,7 @@ open class NewestIssueModule(
         if (holder != null) {
             return holder!!
         } else {
-            val view =layoutInflater.inflate(NewestIssueResources.newestItemLayoutId, parent, false)
+            val view =layoutInflater.inflate(NewestIssueResources.moduleLayoutId, parent, false)
             holder = IssueViewHolder(view)
             // The colour is applied after the image request starts; it replaces a placeholder
             // resource at once, while a loaded image arrives later and replaces the colour.

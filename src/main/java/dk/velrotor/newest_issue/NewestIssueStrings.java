@@ -4,5 +4,5 @@ public final class NewestIssueStrings {
     /**
      * Compile-time constant; callers keep the old value until they are recompiled.
      */
-    public static final int newestTitleStringId = 2131952302;
+    public static final int newBadgeStringId = 2131952302;
 }

@@ -48,7 +48,7 @@ class ProvisionalItemAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
         val view = LayoutInflater.from(parent.context)
-            .inflate(NewestIssueResources.newestLayoutId, parent, false)
+            .inflate(NewestIssueResources.stripItemLayoutId, parent, false)
 
         return ProvisionalItemViewHolder(view, listener)
     }
@@ -67,7 +67,7 @@ class ProvisionalItemAdapter(
             val smallestImage = item.smallestFrontPage
             return Glide.with(itemView.context)
                 .load(smallestImage?.url)
-                .apply(RequestOptions().placeholder(NewestIssueIds.newestBadgeId))
+                .apply(RequestOptions().placeholder(NewestIssueIds.stripPlaceholderId))
                 .apply(smallestImage?.let { RequestOptions().override(it.width, it.height) } ?: RequestOptions())
                 .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(

@@ -47,7 +47,7 @@ class SectionFrontPageAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
         val view = LayoutInflater.from(parent.context)
-            .inflate(NewestIssueResources.newestLayoutId, parent, false)
+            .inflate(NewestIssueResources.stripItemLayoutId, parent, false)
 
         return SectionFrontPageViewHolder(view, listener)
     }
@@ -67,7 +67,7 @@ class SectionFrontPageAdapter(
 
             return Glide.with(itemView.context)
                 .load(image?.url)
-                .apply(RequestOptions().placeholder(NewestIssueIds.newestBadgeId))
+                .apply(RequestOptions().placeholder(NewestIssueIds.stripPlaceholderId))
                 .apply(image?.let { RequestOptions().override(it.width, it.height) } ?: RequestOptions())
                 .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(

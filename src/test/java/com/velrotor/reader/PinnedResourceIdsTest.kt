@@ -35,16 +35,16 @@ class PinnedResourceIdsTest {
             LiveFeedDimens.feedPaddingStart to "dimen",
             LiveFeedDimens.feedPaddingEnd to "dimen",
             LiveFeedLayouts.feedItemLayoutId to "drawable",
-            NewestIssueIds.newestCoverId to "drawable",
-            NewestIssueIds.newestBadgeId to "drawable",
+            NewestIssueIds.coverPlaceholderId to "drawable",
+            NewestIssueIds.stripPlaceholderId to "drawable",
             NewestIssueIds.newestPlaceholderId to "drawable",
             DownloadsIds.downloadButtonId to "drawable",
             DownloadsIds.downloadIconId to "drawable",
-            NewestIssueResources.newestLayoutId to "layout",
-            NewestIssueResources.newestItemLayoutId to "layout",
+            NewestIssueResources.stripItemLayoutId to "layout",
+            NewestIssueResources.moduleLayoutId to "layout",
             DownloadsStrings.downloadsEmptyStringId to "layout",
             LiveFeedStrings.feedTitleStringId to "string",
-            NewestIssueStrings.newestTitleStringId to "string",
+            NewestIssueStrings.newBadgeStringId to "string",
             DownloadsDimens.downloadsPaddingTop to "string"
         )
         for ((id, kind) in uses) {
