@@ -48,7 +48,7 @@ open class NewestIssueModule(
 
     private var provisionalData: ProvisionalKt? = null
     private var job: Job? = null
-    private var contentLoaded2 = false
+    private var issueLoaded = false
     private var relatedEnabled = false
     private var holder: IssueViewHolder? = null
     private var largeScreen = false
@@ -104,11 +104,11 @@ open class NewestIssueModule(
         }
     }
 
-    private fun  applySubtitle(context: Context,holder: IssueViewHolder, stringId:TextView?){
+    private fun  applySubtitle(context: Context,holder: IssueViewHolder, subtitleView:TextView?){
         try {
-            if (stringId != null && !stringId.text.isNullOrEmpty()) {
+            if (subtitleView != null && !subtitleView.text.isNullOrEmpty()) {
                 if(moduleConfiguration?.moduleSubTitleSize != null){
-                    stringId.textSize = moduleConfiguration!!.moduleSubTitleSize!!.toFloat()
+                    subtitleView.textSize = moduleConfiguration!!.moduleSubTitleSize!!.toFloat()
                 }
                 // The subtitle uses the title font.
                 if(!moduleConfiguration?.moduleTitleFont.isNullOrEmpty()) {
@@ -116,7 +116,7 @@ open class NewestIssueModule(
                     fonts.applyFont(
                         context,
                         moduleConfiguration?.moduleTitleFont!!,
-                        stringId
+                        subtitleView
                     )
                 }
             }
@@ -272,7 +272,7 @@ open class NewestIssueModule(
         hideLoading()
         // provisionalItem is lateinit and only set by a successful updateContent, so binding
         // before that must stop here or reading it would throw.
-        if (!contentLoaded2) {
+        if (!issueLoaded) {
             return
         } else {
             holder.coverImage?.let { loadCoverImage(it) }
@@ -349,10 +349,10 @@ open class NewestIssueModule(
         runCatching{
             kioskRepository.getProvisionals(
                 catalogIds=catalogIds!!)
-        }.onSuccess { provisionalData ->
-            val provisionalItems = provisionalData.provisionalItems
+        }.onSuccess { response ->
+            val provisionalItems = response.provisionalItems
             // These returns sit in inline lambdas, so they exit updateContent itself; on an empty
-            // list or a failed request contentLoaded2 stays as it was and show is not called, but
+            // list or a failed request issueLoaded stays as it was and show is not called, but
             // the refresh indicator stops.
             if (provisionalItems.isNullOrEmpty()) { stopRefreshing(); return }
             provisionalItem = provisionalItems.first()
@@ -361,7 +361,7 @@ open class NewestIssueModule(
             stopRefreshing()
             return
         }
-        contentLoaded2 = true
+        issueLoaded = true
         show()
         stopRefreshing()
         if (largeScreen) {
