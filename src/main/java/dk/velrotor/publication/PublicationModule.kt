@@ -31,7 +31,7 @@ open class PublicationModule(
 ) : VLModule<PublicationViewHolder, PublicationModuleConfiguration>(),
     PublicationAdapter.PublicationClickListener {
     lateinit var related: ProvisionalKt
-    private var titlesOnly: Boolean = false
+    private var showRelated: Boolean = false
     private var adapter: PublicationAdapter? = null
 
     private var hasItems: Boolean = false
@@ -47,7 +47,7 @@ open class PublicationModule(
 
     override suspend fun markContentLoadedSuspend() {
         // True unless mode is exactly "titles"; a null mode also yields true.
-        titlesOnly =
+        showRelated =
             moduleConfiguration.mode == null || moduleConfiguration.mode != "titles"
         adapter = PublicationAdapter(this, moduleConfiguration.fillContainer)
         // Tablets get 4 grid columns and phones 2. This must be set before createViewHolder reads
@@ -79,18 +79,18 @@ open class PublicationModule(
             return
         }
 
-        var kt: ProvisionalKt
+        var provisionals: ProvisionalKt
 
         try {
-            kt = kioskRepository.getProvisionals(titles)
+            provisionals = kioskRepository.getProvisionals(titles)
         } catch (t: Throwable) {
             Logging.error(this, "PublicationModule failed to load its issues: $t")
             return
         }
 
-        // When titlesOnly is false, the first lookup's items are shown as they are.
-        if (!titlesOnly) {
-            related = kt
+        // When showRelated is false, the first lookup's items are shown as they are.
+        if (!showRelated) {
+            related = provisionals
             hasItems = related.provisionalItems.size > 0
             adapter?.submitList(related.provisionalItems)
             notifyModuleChanged()
@@ -99,8 +99,8 @@ open class PublicationModule(
 
         // Second lookup based on the payload of the first result
         // Without a first result there is nothing to relate to, and hasItems stays false.
-        val item = kt.provisionalItems.firstOrNull() ?: return
-        kt = try {
+        val item = provisionals.provisionalItems.firstOrNull() ?: return
+        provisionals = try {
             // Only the first item's payload seeds this lookup. Tags, limit and dates come from the
             // module configuration.
             kioskRepository.getRelatedProvisionals(
@@ -116,7 +116,7 @@ open class PublicationModule(
             return
         }
 
-        related = kt
+        related = provisionals
         hasItems = related.provisionalItems.size > 0
         adapter?.submitList(related.provisionalItems)
         notifyModuleChanged()
@@ -154,8 +154,7 @@ open class PublicationModule(
             // An empty colour string leaves the background unchanged.
             if (it.isNotEmpty()) {
                 try {
-                    val colour: String? = it
-                    holder.constraintLayout.setBackgroundColor(Color.parseColor(colour))
+                    holder.constraintLayout.setBackgroundColor(Color.parseColor(it))
                 } catch (e: IllegalArgumentException) {
                     Logging.error(this, "Parsing color error publication module")
                 }
@@ -172,7 +171,6 @@ open class PublicationModule(
      */
     private fun computeStartMargin(view: View): Int =
         (view.layoutParams as ViewGroup.MarginLayoutParams).let {
-            moduleConfiguration.leftMargin
             transformationDisplay.toPixels(moduleConfiguration.leftMargin)
         }
 
@@ -181,19 +179,14 @@ open class PublicationModule(
      */
     private fun applyItemMargin(view: View) {
         try {
-            moduleConfiguration.marginAboveTitle
-
-            (view.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin
-
-            moduleConfiguration.marginAboveTitle
             val topMargin: Int = transformationDisplay.toPixels(moduleConfiguration.marginAboveTitle)
 
             with(view.layoutParams as ViewGroup.MarginLayoutParams) {
                 setMargins(
-                    (view.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0,
+                    leftMargin,
                     topMargin,
-                    (view.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0,
-                    (view.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
+                    rightMargin,
+                    bottomMargin
                 )
 
             }
@@ -207,7 +200,6 @@ open class PublicationModule(
     private fun applyTitleStyle(context: Context, view: TextView?) {
         if (view?.text?.isNotEmpty() == true) {
             try {
-                moduleConfiguration.moduleTitleSize
                 view.textSize = moduleConfiguration.moduleTitleSize.toFloat()
                 moduleConfiguration.moduleTitleFont?.let {
                     if (it.isNotEmpty()) {
@@ -219,18 +211,13 @@ open class PublicationModule(
                 val topMarginCurr = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin
                     ?: 0
 
-                (view.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin
-
-                (view.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin
-
-                moduleConfiguration.marginBelowTitle
-                val topMargin: Int = transformationDisplay.toPixels(moduleConfiguration.marginBelowTitle)
+                val bottomMargin: Int = transformationDisplay.toPixels(moduleConfiguration.marginBelowTitle)
                 val marginLayoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
                 marginLayoutParams.setMargins(
                     computeStartMargin(view),
                     topMarginCurr,
                     (view.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0,
-                    topMargin
+                    bottomMargin
                 )
 
                 view.layoutParams = marginLayoutParams
