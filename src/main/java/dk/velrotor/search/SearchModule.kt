@@ -54,11 +54,11 @@ class SearchModule(
     private var searchJob: Job? = null  // Job that opens the selected search result
     lateinit var userPreferences: UserPreferences
     private var columnCount: Int = 1
-    private var hasQuery: Boolean = true
+    private var hasMoreResults: Boolean = true
     private lateinit var latestAndEarliestDatesToSearch: Pair<String, String>
 
     private var offset: Int = 0
-    private var pageSize: Int = 7
+    private var moduleViewType: Int = 7
     private var query: String = ""
 
     /**
@@ -79,7 +79,7 @@ class SearchModule(
     }
 
     override val viewType: Int
-        get() = pageSize
+        get() = moduleViewType
 
     private val searchAdapter = SearchResultAdapter(this)
 
@@ -89,7 +89,7 @@ class SearchModule(
      * results are asked for per page.
      */
     private fun buildUrl(query: String, offset: Int): String {
-        val quotaName = query.trim().let {
+        val encodedQuery = query.trim().let {
             Uri.encode(it)
         }
         val limit = 60
@@ -97,7 +97,7 @@ class SearchModule(
 
         val replaceSearchUrl = Replace.`in`(appResources.getString(R.string.url_search))
         URLHelper.replaceDefaults(replaceSearchUrl)
-        replaceSearchUrl.replace("QUERY", quotaName)
+        replaceSearchUrl.replace("QUERY", encodedQuery)
         // dateFrom and dateTo stay empty until the title dates have loaded.
         replaceSearchUrl.replace("DATE_FROM", dateFrom)
         replaceSearchUrl.replace("DATE_TO", dateTo)
@@ -221,22 +221,20 @@ class SearchModule(
 
     private fun updateDateFrom(date: Long, holder: SearchModuleViewHolder) {
         // The picker's millis are a UTC midnight, so they are formatted in UTC.
-        val formatted = SimpleDateFormat("yyyy-MM-dd").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
-        this.dateFrom = formatted
-        holder.searchButton?.text = formatDayMonthYear(this.dateFrom)
+        this.dateFrom = SimpleDateFormat("yyyy-MM-dd").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
+        holder.dateFromButton?.text = formatDayMonthYear(this.dateFrom)
     }
 
     private fun updateDateTo(date: Long, holder: SearchModuleViewHolder) {
-        val formatted = SimpleDateFormat("yyyy-MM-dd").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
-        this.dateTo = formatted
-        holder.clearButton?.text = formatDayMonthYear(this.dateTo)
+        this.dateTo = SimpleDateFormat("yyyy-MM-dd").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
+        holder.dateToButton?.text = formatDayMonthYear(this.dateTo)
     }
 
     /**
      * Searches for the query from the current offset and shows the results.
      * Queries shorter than 2 characters are ignored.
      * The search runs in the background with a loading indicator; the results are shown on the main thread,
-     * and offset and hasQuery are updated for loading the next page.
+     * and offset and hasMoreResults are updated for loading the next page.
      * A failed search is logged.
      */
 
@@ -261,12 +259,12 @@ class SearchModule(
                     setGroupVisibility(holder, true)
                     if (searchResult.nextOffset != null) {
                         // We have more to load
-                        hasQuery = true
+                        hasMoreResults = true
                         offset = searchResult.nextOffset!!
                     } else {
                         // No next offset means the last page was reached, so scrolling stops
                         // searching.
-                        hasQuery = false
+                        hasMoreResults = false
                     }
                 }
             } catch (e: Exception) {
@@ -329,23 +327,23 @@ class SearchModule(
         else
             holder.resultsList?.layoutManager = (GridLayoutManager(context, columnCount))
 
-        holder.searchButton?.setOnClickListener {
+        holder.dateFromButton?.setOnClickListener {
             // Guards the picker, which reads latestAndEarliestDatesToSearch, until the dates have
             // loaded.
-            if (holder.searchButton?.text != "N/A") {
+            if (holder.dateFromButton?.text != "N/A") {
                 showDateFromPicker(holder)
             }
         }
 
-        holder.clearButton?.setOnClickListener {
-            if (holder.clearButton?.text != "N/A") {
+        holder.dateToButton?.setOnClickListener {
+            if (holder.dateToButton?.text != "N/A") {
                 showDateToPicker(holder)
             }
         }
 
         // Loads the next page when the list is scrolled to the end and more results are available.
         holder.resultsList?.addOnScrolledToEnd {
-            if (hasQuery) {
+            if (hasMoreResults) {
                 // Uses the last submitted query, not the text now in the search view.
                 performSearch(query, holder)
             }
@@ -369,13 +367,13 @@ class SearchModule(
                 // The footer shows once the first from-date arrives.
                 if (holder.footerView?.visibility == View.GONE)
                     holder.footerView?.visibility = View.VISIBLE
-                holder.searchButton?.text = formatDayMonthYear(it)
+                holder.dateFromButton?.text = formatDayMonthYear(it)
             }
         })
 
         dateToLabel.observe(fragmentLifecycleOwner, Observer {
             if (!it.isNullOrEmpty()) {
-                holder.clearButton?.text = formatDayMonthYear(it)
+                holder.dateToButton?.text = formatDayMonthYear(it)
             }
         })
     }
@@ -396,15 +394,15 @@ class SearchModule(
             }
 
             /**
-             * It sets offset to 0, clears search adapter items and previous total, sets hasQuery variable to true or false depending on the searchView's query is not empty, sets group visibility to false.
+             * It sets offset to 0, clears search adapter items and previous total, sets hasMoreResults variable to true or false depending on the searchView's query is not empty, sets group visibility to false.
              */
             override fun onQueryTextChange(newText: String?): Boolean {
-                // Any edit resets paging and clears the shown results. hasQuery stays false while
+                // Any edit resets paging and clears the shown results. hasMoreResults stays false while
                 // the field is empty, so scrolling does not search.
                 offset = 0
                 searchAdapter.updateItems(emptyList())
                 searchView.setPreviousTotal(0)
-                hasQuery = searchView.query.isNotEmpty()
+                hasMoreResults = searchView.query.isNotEmpty()
                 setGroupVisibility(holder, false)
                 return true
             }

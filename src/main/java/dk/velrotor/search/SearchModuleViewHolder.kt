@@ -19,8 +19,8 @@ class SearchModuleViewHolder(view: View) : ModuleViewHolder(view) {
     val messageView: TextView? = rootView.findViewById<View>(R.id.search_message) as? TextView
     val resultsList: RecyclerView? = rootView.findViewById<View>(R.id.search_results) as? RecyclerView
     val container: ConstraintLayout? = rootView.findViewById<View>(R.id.search_container) as? ConstraintLayout
-    val searchButton: MaterialButton? = rootView.findViewById<View>(R.id.search_button) as? MaterialButton
-    val clearButton: MaterialButton? = rootView.findViewById<View>(R.id.clear_button) as? MaterialButton
+    val dateFromButton: MaterialButton? = rootView.findViewById<View>(R.id.search_button) as? MaterialButton
+    val dateToButton: MaterialButton? = rootView.findViewById<View>(R.id.clear_button) as? MaterialButton
     val footerView: View? = rootView.findViewById(R.id.search_footer)
 
     override fun getView(): View {

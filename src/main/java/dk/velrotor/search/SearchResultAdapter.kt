@@ -48,17 +48,17 @@ class SearchResultAdapter(private val listener: SearchResultListener?) : Recycle
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ResultViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(
-                SearchStringIds.searchEmptyId, parent, false)
+                SearchStringIds.resultItemLayoutId, parent, false)
         return ResultViewHolder(view)
     }
 
-    fun updateItems(newarchiveSearchResultItemsList: List<ArchiveSearchResultItem>) {
+    fun updateItems(newItems: List<ArchiveSearchResultItem>) {
         // An empty list clears all results. Any non-empty list is appended after the current items
         // rather than replacing them.
-        if (newarchiveSearchResultItemsList.isEmpty()) {
+        if (newItems.isEmpty()) {
             items.clear()
         } else {
-            items = (items + newarchiveSearchResultItemsList) as MutableList<ArchiveSearchResultItem>
+            items = (items + newItems) as MutableList<ArchiveSearchResultItem>
         }
         notifyDataSetChanged()
     }

@@ -28,8 +28,8 @@ class SearchModuleTest {
 
     @Test
     fun searchesTheTitlesDatesForTwoOrMoreCharactersPageByPage() {
-        waitFor { holder.searchButton!!.text.toString() == "05-10-2024" }
-        assertEquals("10-01-2025", holder.clearButton!!.text.toString())
+        waitFor { holder.dateFromButton!!.text.toString() == "05-10-2024" }
+        assertEquals("10-01-2025", holder.dateToButton!!.text.toString())
         val results = holder.resultsList!!
 
         holder.searchView!!.setQuery("t", true)
@@ -49,15 +49,15 @@ class SearchModuleTest {
         val zone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         try {
-            waitFor { holder.searchButton!!.text.toString() == "05-10-2024" }
-            holder.searchButton!!.performClick()
+            waitFor { holder.dateFromButton!!.text.toString() == "05-10-2024" }
+            holder.dateFromButton!!.performClick()
             lateinit var picker: MaterialDatePicker<*>
             waitFor { screen.fragment.childFragmentManager.fragments.filterIsInstance<MaterialDatePicker<*>>().firstOrNull()?.also { picker = it } != null }
             val listeners = MaterialDatePicker::class.java.getDeclaredField("onPositiveButtonClickListeners").apply { isAccessible = true }
             @Suppress("UNCHECKED_CAST")
             (listeners.get(picker) as Set<MaterialPickerOnPositiveButtonClickListener<Long>>)
                 .forEach { it.onPositiveButtonClick(LocalDate.parse("2024-11-03").atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli()) }
-            assertEquals("03-11-2024", holder.searchButton!!.text.toString())
+            assertEquals("03-11-2024", holder.dateFromButton!!.text.toString())
         } finally {
             TimeZone.setDefault(zone)
         }

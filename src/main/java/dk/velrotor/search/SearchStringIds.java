@@ -9,5 +9,5 @@ public final class SearchStringIds {
   /**
    * 0x7f0e0184
    */
-  public static final int searchEmptyId = 2131624324;
+  public static final int resultItemLayoutId = 2131624324;
 }
