@@ -42,7 +42,7 @@ class ArchiveModule(
 
     private lateinit var latestAndEarliestDatesToSearch: Pair<String, String>
     lateinit var userPreferences: UserPreferences
-    private var itemLimit = 6
+    private var moduleViewType = 6
     private var provisionalItems = arrayListOf<ProvisionalKt.ProvisionalItem>()
     private val archiveItemAdapter by lazy {
         ArchiveAdapter(this)
@@ -70,9 +70,9 @@ class ArchiveModule(
         titles
     }
 
-    // The view type is the item limit, so the value is always 6.
+    // The value is always 6.
     override val viewType: Int
-        get() = itemLimit
+        get() = moduleViewType
 
     class ProvisionalDateComparator : Comparator<ProvisionalKt.ProvisionalItem> {
         override fun compare(o1: ProvisionalKt.ProvisionalItem, o2: ProvisionalKt.ProvisionalItem): Int {
@@ -169,7 +169,7 @@ class ArchiveModule(
                 Logging.error(
                     this,
                     "ArchiveModule failed to setup with this " +
-                            "configuration: ${moduleConfiguration as ArchiveModuleConfiguration}"
+                            "configuration: $moduleConfiguration"
                 )
                 return
             } else {
@@ -249,16 +249,15 @@ class ArchiveModule(
         latestAndEarliestDatesToSearch.apply {
             // Calendar months are zero-based, hence the minus one. The parse helpers return 0 for
             // "N/A" or unparsable text. The end's time of day stays at the current time.
-            startCalender.set(parseYear(first ?: ""), parseMonth(first ?: "") - 1, parseDay(first ?: "") )
-            endCalender.set(parseYear(second ?: ""), parseMonth(second ?: "") - 1, parseDay(second ?: ""))
+            startCalender.set(parseYear(first), parseMonth(first) - 1, parseDay(first) )
+            endCalender.set(parseYear(second), parseMonth(second) - 1, parseDay(second))
         }
 
         constraintsBuilder.setStart(startCalender.timeInMillis)
         constraintsBuilder.setEnd(endCalender.timeInMillis)
         // Both bounds hold: no day before the earliest date, none after today.
-        val customIndexValidator = DateValidatorPointBackward.now()
         constraintsBuilder.setValidator(CompositeDateValidator.allOf(listOf(
-            DateValidatorPointForward.from(startCalender.timeInMillis), customIndexValidator)))
+            DateValidatorPointForward.from(startCalender.timeInMillis), DateValidatorPointBackward.now())))
         builder.setCalendarConstraints(constraintsBuilder.build())
 
         val picker: MaterialDatePicker<Long> = builder.build()
@@ -281,11 +280,11 @@ class ArchiveModule(
         val response = kioskRepository.getProvisionals(regionIds, date, articleLimit)
         // The list is changed on the main thread, where it is read.
         withContext(Dispatchers.Main) { response.provisionalItems?.let {
-            for (provisionalItemItem in it) {
+            for (item in it) {
                 // Pages can overlap, so items already present (by equals) are skipped. The check
                 // is linear for each incoming item.
-                if (!provisionalItems.contains(provisionalItemItem)) {
-                    provisionalItems.add(provisionalItemItem)
+                if (!provisionalItems.contains(item)) {
+                    provisionalItems.add(item)
                 }
             }
             if (provisionalItems.size > 1) {
