@@ -4,6 +4,6 @@ public final class LiveFeedDimens {
     /**
      * Both values are compile-time constants, copied into every caller at build time.
      */
-    public static final int feedPaddingStart = 2131165740;
-    public static final int feedPaddingEnd = 2131165741;
+    public static final int pageMargin = 2131165740;
+    public static final int pagePadding = 2131165741;
 }

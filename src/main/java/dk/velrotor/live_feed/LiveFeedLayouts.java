@@ -4,5 +4,5 @@ public final class LiveFeedLayouts {
     /**
      * Compile-time constant; callers keep the old value until they are recompiled.
      */
-    public static final int feedItemLayoutId = 2131230977;
+    public static final int dialogIconId = 2131230977;
 }

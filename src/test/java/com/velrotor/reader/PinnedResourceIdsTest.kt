@@ -32,9 +32,9 @@ class PinnedResourceIdsTest {
         context.setTheme(R.style.AppTheme)
         val resources = context.resources
         val uses = mapOf(
-            LiveFeedDimens.feedPaddingStart to "dimen",
-            LiveFeedDimens.feedPaddingEnd to "dimen",
-            LiveFeedLayouts.feedItemLayoutId to "drawable",
+            LiveFeedDimens.pageMargin to "dimen",
+            LiveFeedDimens.pagePadding to "dimen",
+            LiveFeedLayouts.dialogIconId to "drawable",
             NewestIssueIds.coverPlaceholderId to "drawable",
             NewestIssueIds.stripPlaceholderId to "drawable",
             NewestIssueIds.newestPlaceholderId to "drawable",
@@ -43,7 +43,7 @@ class PinnedResourceIdsTest {
             NewestIssueResources.stripItemLayoutId to "layout",
             NewestIssueResources.moduleLayoutId to "layout",
             DownloadsStrings.downloadsEmptyStringId to "layout",
-            LiveFeedStrings.feedTitleStringId to "string",
+            LiveFeedStrings.loginStringId to "string",
             NewestIssueStrings.newBadgeStringId to "string",
             DownloadsDimens.downloadsPaddingTop to "string"
         )

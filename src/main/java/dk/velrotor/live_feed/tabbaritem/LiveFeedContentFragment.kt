@@ -66,10 +66,10 @@ class LiveFeedContentFragment() : LiveFeedContentFragmentBase() , LiveFeedConten
 
     protected fun showLoginDialog() {
         AlertDialog.Builder(activity)
-            .setIcon(LiveFeedLayouts.feedItemLayoutId)
+            .setIcon(LiveFeedLayouts.dialogIconId)
             .setTitle(R.string.login_message_title)
             .setMessage(R.string.you_are_not_logged_in)
-            .setNegativeButton(LiveFeedStrings.feedTitleStringId,
+            .setNegativeButton(LiveFeedStrings.loginStringId,
                 DialogInterface.OnClickListener { dialog, which ->
                     navigator.startLogin(null, null)
                 })

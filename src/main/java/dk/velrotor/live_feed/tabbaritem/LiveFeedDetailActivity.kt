@@ -61,9 +61,9 @@ class LiveFeedDetailActivity : BaseKtActivity() {
         // Margin and side padding are applied only when both flags are on. Turning off
         // clipToPadding lets neighbouring pages show inside the padding.
         if (appResources.getBoolean(FeatureFlags.pagerMarginEnabled) && appResources.getBoolean(FeatureFlags.pagerPaddingEnabled)) {
-            mPager.pageMargin = appResources.getDimension(LiveFeedDimens.feedPaddingStart).toInt()
+            mPager.pageMargin = appResources.getDimension(LiveFeedDimens.pageMargin).toInt()
             mPager.clipToPadding = false
-            appResources.getDimension(LiveFeedDimens.feedPaddingEnd).toInt().let { mPager.setPadding(it, 0, it, 0) }
+            appResources.getDimension(LiveFeedDimens.pagePadding).toInt().let { mPager.setPadding(it, 0, it, 0) }
         }
         mPager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
