@@ -26,7 +26,7 @@ class LiveFeedDetailActivity : BaseKtActivity() {
     private val extraPositionKey = "extra_position"
     private val clickedPositionKey = "position_livefeed_clicked"
     private var positionCurrent: Int? = null
-    private var pagerAdapter: LiveFeedPagerAdapter2? = null
+    private var pagerAdapter: LiveFeedDetailPagerAdapter? = null
     private var mRssList: ArrayList<FullRSS>? = null
     lateinit var mPager: ViewPager
     private var screenReceiver: BroadcastReceiver? = null
@@ -80,7 +80,7 @@ class LiveFeedDetailActivity : BaseKtActivity() {
             override fun onPageScrollStateChanged(state: Int) {}
         })
         // Without a list the adapter stays null and the pager shows no pages.
-        pagerAdapter = mRssList?.let { LiveFeedPagerAdapter2(this.supportFragmentManager, it) }
+        pagerAdapter = mRssList?.let { LiveFeedDetailPagerAdapter(this.supportFragmentManager, it) }
         mPager.adapter = pagerAdapter
         // The "!!" cannot throw here, because positionCurrent was just read with a default of 0.
         mPager.setCurrentItem(positionCurrent!!, true)

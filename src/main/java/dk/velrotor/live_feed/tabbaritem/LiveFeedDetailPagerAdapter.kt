@@ -21,7 +21,7 @@ import dk.velrotor.live_feed.ViewIds
 /**
  * The detail screen's pages: one per item.
  */
-class LiveFeedPagerAdapter2(fragmentManager: FragmentManager, private val items: ArrayList<FullRSS>) :
+class LiveFeedDetailPagerAdapter(fragmentManager: FragmentManager, private val items: ArrayList<FullRSS>) :
     FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getCount() = items.size
