@@ -194,7 +194,7 @@ class LiveFeedContentFragment() : LiveFeedContentFragmentBase() , LiveFeedConten
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         val root: View = inflater.inflate(LayoutIds.liveFeedContent, container, false)
-        val recyclerView = root.findViewById<View>(ViewIds.liveFeedContentRecyclerView) as RecyclerView?
+        val recyclerView = root.findViewById<RecyclerView>(ViewIds.liveFeedContentRecyclerView)
         items = arguments!!.getSerializable("items") as List<FullRSS>
         val adapter = LiveFeedContentAdapter(this)
         recyclerView?.adapter = adapter

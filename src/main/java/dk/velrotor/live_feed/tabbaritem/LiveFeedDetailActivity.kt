@@ -37,7 +37,7 @@ class LiveFeedDetailActivity : BaseKtActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.liveFeedDetail)
-        val toolbar = findViewById<View?>(ViewIds.toolbarActionbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(ViewIds.toolbarActionbar)!!
         toolbar.setNavigationOnClickListener { v: View? -> onBackPressed() }
         val smallerText = toolbar.findViewById<ImageView?>(ViewIds.textSmaller)
         var share = toolbar.findViewById<ImageView?>(ViewIds.share)
@@ -57,7 +57,7 @@ class LiveFeedDetailActivity : BaseKtActivity() {
         mRssList = intent.getSerializableExtra(extraRssListKey) as ArrayList<FullRSS>?
         // After a restart the screen comes back to the page it showed.
         positionCurrent = savedInstanceState?.getInt(extraPositionKey) ?: intent.getIntExtra(clickedPositionKey, 0)
-        mPager = findViewById<View?>(ViewIds.rssPager) as ViewPager
+        mPager = findViewById<ViewPager>(ViewIds.rssPager)!!
         // Margin and side padding are applied only when both flags are on. Turning off
         // clipToPadding lets neighbouring pages show inside the padding.
         if (appResources.getBoolean(FeatureFlags.pagerMarginEnabled) && appResources.getBoolean(FeatureFlags.pagerPaddingEnabled)) {
