@@ -79,17 +79,13 @@ class LiveFeedModule(private val navigator: Navigator) : VLModule<LiveFeedModule
             try {
                 // An empty title is left unstyled.
                 if (moduleTitle.text != null && moduleTitle.text.isNotEmpty()) {
-                    val titleSize = moduleConfiguration.moduleTitleSize
                     // TextView.setTextSize(float) treats the configured value as sp.
                     moduleTitle.textSize = moduleConfiguration.moduleTitleSize.toFloat()
                     if (!moduleConfiguration.moduleTitleFont.isNullOrEmpty()) {
                         LocalFonts().applyFont(context, moduleConfiguration.moduleTitleFont!!, moduleTitle)
                     }
                     val topMargin = (moduleTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                    val bottomMargin = (moduleTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
-                    val leftMargin = (moduleTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0
-                    val marginBelowTitle = moduleConfiguration.marginBelowTitle
-                    val marginBelowTitlePixels = transformationUnitDisplay.toPixels(marginBelowTitle)
+                    val marginBelowTitlePixels = transformationUnitDisplay.toPixels(moduleConfiguration.marginBelowTitle)
                     // A non-margin layout params type makes this cast throw, which the catch below
                     // logs.
                     val layoutParams = moduleTitle.layoutParams as ViewGroup.MarginLayoutParams
@@ -109,8 +105,6 @@ class LiveFeedModule(private val navigator: Navigator) : VLModule<LiveFeedModule
     private fun applyItemMargin(containerLayout: View) {
         // Only NumberFormatException is caught here; any other exception reaches the caller.
         try {
-            val marginAboveTitle = moduleConfiguration.marginAboveTitle
-            val topMargin = (containerLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
             val marginAboveTitlePixels = transformationUnitDisplay.toPixels(moduleConfiguration.marginAboveTitle)
             val layoutParams = containerLayout.layoutParams as ViewGroup.MarginLayoutParams
             val leftMargin = (containerLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0
@@ -127,9 +121,7 @@ class LiveFeedModule(private val navigator: Navigator) : VLModule<LiveFeedModule
 
     // The side margin comes from the configured left margin, converted to pixels
     private fun getSideMargin(view: View): Int {
-        val leftMargin = (view.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
-        val leftMarginPixels = transformationUnitDisplay.toPixels(moduleConfiguration.leftMargin)
-        return leftMarginPixels
+        return transformationUnitDisplay.toPixels(moduleConfiguration.leftMargin)
     }
 
     override fun bindViewHolder(holder: LiveFeedModuleViewHolder, position: Int) {
