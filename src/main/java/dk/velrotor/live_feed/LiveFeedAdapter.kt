@@ -38,7 +38,7 @@ class LiveFeedAdapter(private val listener: OnItemClickListener?, private val mo
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val v: View = LayoutInflater.from(parent.context)
             .inflate(LayoutIds.liveFeedTeaserItem, parent, false)
-            val item = ItemViewHolder(
+            val holder = ItemViewHolder(
                 v,
                 moduleConfiguration,
                 listener
@@ -50,8 +50,8 @@ class LiveFeedAdapter(private val listener: OnItemClickListener?, private val mo
         val scaledWidth: Int = floor(smallestWidth * parent.resources.displayMetrics.density / (if (smallestWidth >= 600) 2 else 1) * 0.9).toInt()
         // The layout params exist because the view was inflated against parent without attaching,
         // so only the width is overridden here.
-        item.itemView.layoutParams.width = scaledWidth
-        return item
+        holder.itemView.layoutParams.width = scaledWidth
+        return holder
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {

@@ -14,10 +14,10 @@ class LiveFeedRepository {
         val urlEnriched = URLHelper.enrichUrl(url)
 
         // Parsing runs on Dispatchers.IO, whatever the caller's dispatcher.
-        val itemsList = withContext(Dispatchers.IO) {
+        val parser = withContext(Dispatchers.IO) {
             FullRSS.getParser(urlEnriched)
         }
 
-        return itemsList.items
+        return parser.items
     }
 }

@@ -30,8 +30,8 @@ class LiveFeedFragment: LiveFeedFragmentBase() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(LayoutIds.fragment_live_feed, container, false)
         val toolbar = view.findViewById<Toolbar>(ViewIds.toolbar_live_feed)!!
-        val mProgressBar = view.findViewById<ProgressBar>(ViewIds.live_feed_progress_bar)!!
-        val mSlidingTabLayout = view.findViewById<TabLayout>(ViewIds.live_feed_tab_layout)!!
+        val progressBar = view.findViewById<ProgressBar>(ViewIds.live_feed_progress_bar)!!
+        val tabLayout = view.findViewById<TabLayout>(ViewIds.live_feed_tab_layout)!!
         viewPager = view.findViewById(ViewIds.live_feed_view_pager)!!
 
         // The pages belong to this fragment, so they go and come back with its view.
@@ -40,7 +40,7 @@ class LiveFeedFragment: LiveFeedFragmentBase() {
         // url.
         val url = arguments?.getString("com.velrotor.reader.url.livefeed")
         toolbar.setTitle(LiveFeedStrings.live_feed_title)
-        mProgressBar.visibility = View.VISIBLE
+        progressBar.visibility = View.VISIBLE
 
         viewPager.adapter = adapter
         liveFeedViewModel = ViewModelProvider(this).get(LiveFeedViewModel::class.java)
@@ -57,17 +57,17 @@ class LiveFeedFragment: LiveFeedFragmentBase() {
                     // View calls must run on the main thread; this runs for every list the flow
                     // emits.
                     withContext(Dispatchers.Main) {
-                        mProgressBar.visibility = View.GONE
+                        progressBar.visibility = View.GONE
                         adapter?.let {
                             it.setItems(list)
                             // Tabs are shown only when there are at least two pages; a single page
                             // needs no tab strip.
                             if (it.count > 1) {
-                                mSlidingTabLayout.visibility = View.VISIBLE
-                                mSlidingTabLayout.setupWithViewPager(viewPager)
+                                tabLayout.visibility = View.VISIBLE
+                                tabLayout.setupWithViewPager(viewPager)
                             } else {
                                 requireView().findViewById<AppBarLayout>(ViewIds.live_feed_app_bar)!!.invalidate()
-                                mSlidingTabLayout.visibility = View.GONE
+                                tabLayout.visibility = View.GONE
                             }
                         }
                     }
@@ -75,7 +75,7 @@ class LiveFeedFragment: LiveFeedFragmentBase() {
                     // An empty list hides the tabs but leaves the progress bar visible.
                     withContext(Dispatchers.Main) {
                         requireView().findViewById<AppBarLayout>(ViewIds.live_feed_app_bar)!!.invalidate()
-                        mSlidingTabLayout.visibility = View.GONE
+                        tabLayout.visibility = View.GONE
                     }
                 }
             }
