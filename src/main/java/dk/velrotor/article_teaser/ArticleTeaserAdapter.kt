@@ -153,7 +153,7 @@ class ArticleTeaserAdapter(
             headlineView.text = item.title
             subtitleView.text = item.blurb
             // Runs once before the next draw, when the subtitle's measured height is known.
-            OneShotPreDrawListener.add(contentLayout, ArticleHeadlineLinesRunnable(contentLayout,this))
+            OneShotPreDrawListener.add(contentLayout, ArticleSubtitleLinesRunnable(contentLayout,this))
             addDuration(durationView,narratedArticles)
             // Replaced on every bind so it captures this bind's item and list. Each article with a
             // matching title is reported, so duplicate titles give several callbacks.
@@ -206,7 +206,7 @@ class ArticleTeaserAdapter(
         }
 
         // Fits the subtitle's max lines to the height it got after layout
-        private class ArticleHeadlineLinesRunnable(
+        private class ArticleSubtitleLinesRunnable(
             private val view: View,
             private val holder: ArticleViewHolder
         ) :
@@ -241,8 +241,8 @@ class ArticleTeaserAdapter(
      * Matching is by exact title. With an empty narrated list, every row is basic.
      */
     override fun getItemViewType(position: Int): Int {
-       var articleTitle = narratedArticles.map { it.title }
-        for (title in articleTitle) {
+       val narratedTitles = narratedArticles.map { it.title }
+        for (title in narratedTitles) {
             if (asyncListDiffer.currentList[position].title == title) {
                 return viewTypeArticle
             }
@@ -268,11 +268,11 @@ class ArticleTeaserAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Two teasers share the smallest screen width on tablets, one elsewhere
-        val layoutManager = if (Screen.isTablet()) 2 else 1
+        val columns = if (Screen.isTablet()) 2 else 1
         // The width is 90% of one column's share of the smallest screen width, in pixels. For
         // example, 600 dp * 2.0 density / 2 columns * 0.9 = 540 px.
         val width =
-            floor(parent.resources.configuration.smallestScreenWidthDp * parent.resources.displayMetrics.density / layoutManager * 0.9).toInt()
+            floor(parent.resources.configuration.smallestScreenWidthDp * parent.resources.displayMetrics.density / columns * 0.9).toInt()
 
         return if (viewType == viewTypeArticle) {
             val view = LayoutInflater.from(parent.context).inflate(
@@ -379,7 +379,7 @@ class ArticleTeaserAdapter(
             this.item = item
             headlineView.text = item.title
             subtitleView.text = item.blurb
-            OneShotPreDrawListener.add(contentLayout, HeadlineLinesRunnable(contentLayout,this))
+            OneShotPreDrawListener.add(contentLayout, SubtitleLinesRunnable(contentLayout,this))
             pageNumberView.text = item.pageNumberText
             if (item.imageWidth * 1.1f < item.imageHeight) {
                 teaserImage.scaleType = ImageView.ScaleType.CENTER
@@ -410,7 +410,7 @@ class ArticleTeaserAdapter(
         }
 
         // Fits the subtitle's max lines to the height it got after layout
-        private class HeadlineLinesRunnable(
+        private class SubtitleLinesRunnable(
             private val view: View,
             private val holder: BasicViewHolder
         ) :

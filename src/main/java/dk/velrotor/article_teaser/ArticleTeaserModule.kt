@@ -40,7 +40,7 @@ open class ArticleTeaserModule(
 
     private var loaded = false
     private var adapter: ArticleTeaserAdapter? = null
-    private var teaserItem: ProvisionalKt.ProvisionalItem? = null
+    private var provisionalItem: ProvisionalKt.ProvisionalItem? = null
     private var maxVisibleItems = 5
     private val transformationUnitDisplay = TransformationUnitDisplay()
     private val checkModuleTitle = CheckModuleTitle()
@@ -126,9 +126,9 @@ open class ArticleTeaserModule(
 
             // Only the first provisional item is used. It is kept for bindViewHolder and
             // onTeaserClick, which both require it to be non-null.
-            teaserItem = provisionalItems.first()
-            val catalog = teaserItem?.catalog ?: return@launch
-            val customer = teaserItem?.customer ?: return@launch
+            provisionalItem = provisionalItems.first()
+            val catalog = provisionalItem?.catalog ?: return@launch
+            val customer = provisionalItem?.customer ?: return@launch
 
             val teasers = try {
                 teaserRepository.getTeasers(customer, catalog)
@@ -200,7 +200,7 @@ open class ArticleTeaserModule(
         fragmentLifecycleScope.launch {
             showLoading()
             openCatalogHelper.openCatalog(
-                teaserItem!!, dialogHelper!!,
+                provisionalItem!!, dialogHelper!!,
                 item.pageNumber,
                 viewId = item.getViewId()
             )
@@ -217,7 +217,7 @@ open class ArticleTeaserModule(
     override fun bindViewHolder(holder: ProvisionalViewHolder, position: Int) {
         // The holder keeps its own reference so the see-more click opens the same provisional
         // item.
-        holder.provisionalItem = teaserItem!!
+        holder.provisionalItem = provisionalItem!!
         holder.recyclerView.adapter = adapter
 
         val colour = moduleConfiguration.moduleBackgroundColour
@@ -234,8 +234,7 @@ open class ArticleTeaserModule(
 
         holder.titleView.text = moduleConfiguration.moduleTitle
         checkModuleTitle.check(moduleConfiguration.moduleTitle, holder.titleView)
-        val context = holder.view.context
-        applyCustomTitle(context, holder.titleView)
+        applyCustomTitle(holder.view.context, holder.titleView)
         applyItemMargin(holder.container)
     }
 
