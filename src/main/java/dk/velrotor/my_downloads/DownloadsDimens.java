@@ -8,7 +8,7 @@ public final class DownloadsDimens {
 
     public static final int downloadsMarginEnd = 2131952018;
 
-    public static final int downloadsPaddingTop = 2131952020;
+    public static final int dateFormatStringId = 2131952020;
 
     public static final int downloadsPaddingBottom = 2131952283;
 }

@@ -6,5 +6,5 @@ public final class DownloadsStrings {
      */
     public static final int downloadsTitleStringId = 2131624241;
 
-    public static final int downloadsEmptyStringId = 2131624242;
+    public static final int itemLayoutId = 2131624242;
 }

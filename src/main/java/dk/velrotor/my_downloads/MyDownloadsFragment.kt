@@ -104,7 +104,7 @@ class MyDownloadsFragment : DownloadsFragmentBase(),
                 intent.getStringExtra("customer").hashCode())
 
             // update UI with download status
-            if (intent.action == "com.velrotor.reader.action.PAGE_DOWNLOADED") {
+            if (intent.action == DownloadManager.ACTION_PAGE_DOWNLOADED) {
                 val download_number: Int =
                     intent.getIntExtra("pages_downloaded", -1)
                 val total_number_pages: Int =
@@ -125,7 +125,7 @@ class MyDownloadsFragment : DownloadsFragmentBase(),
                 }
             }
             // update UI with download finished info
-            if (intent.action == "com.velrotor.reader.action.DOWNLOAD_STATUS") {
+            if (intent.action == DownloadManager.ACTION_DOWNLOAD_STATUS) {
                 val isDownloading: Boolean =
                     intent.getBooleanExtra("download_running", false)
                 val isComplete: Boolean =
@@ -134,7 +134,7 @@ class MyDownloadsFragment : DownloadsFragmentBase(),
                     .findViewHolderForItemId(hashedId.toLong()) as? MyDownloadsItemsAdapter.MyDownloadsViewHolder
                 if (holder != null) {
                     L.debug("LibraryFragment.TAG", "Download is running=$isDownloading and complete=$isComplete")
-                    holder.setActionModeEnabled(isDownloading)
+                    holder.setDownloadRunning(isDownloading)
                     holder.updateActionButtonIcon()
                     holder.setProgressContainerVisible(!isComplete)
                 }
@@ -253,22 +253,22 @@ class MyDownloadsFragment : DownloadsFragmentBase(),
             position: Int,
             item: Catalog?,
             view: View,
-        idsSelected: List<Catalog>,
+        selection: List<Catalog>,
         positions: List<Int>,
         showSizeOfList : Boolean
     ) {
 
-        selectedCatalogs = idsSelected as MutableList<Catalog>
+        selectedCatalogs = selection as MutableList<Catalog>
         selectedPositions = positions
 
         // Action mode starts only on the change from no selection to some. While it is active, an
         // empty selection ends it and a non-empty one refreshes the count title.
-        if (idsSelected.isNotEmpty() && !inActionMode) {
+        if (selection.isNotEmpty() && !inActionMode) {
             inActionMode = true
             prefs.edit().putBoolean("actionMode", true).apply()
             if(showSizeOfList) {
                 actionModeHelper.start(
-                    view, R.menu.downloads_menu, appResources.getString(R.string.selected_count, (idsSelected.size).toString()),
+                    view, R.menu.downloads_menu, appResources.getString(R.string.selected_count, (selection.size).toString()),
 
                     "", this
                 )
@@ -276,16 +276,16 @@ class MyDownloadsFragment : DownloadsFragmentBase(),
                 actionModeHelper.start(
                     view, R.menu.downloads_menu, "", "", this)
             }
-        } else if (inActionMode && idsSelected.isEmpty()) {
+        } else if (inActionMode && selection.isEmpty()) {
             // No selection active.
             actionModeHelper.finish()
             inActionMode = false
             prefs.edit().putBoolean("actionMode", false).apply()
         } else if (inActionMode) {
             actionModeHelper.updateTitle(
-                appResources.getString(R.string.selected_count, (idsSelected.size).toString())
+                appResources.getString(R.string.selected_count, (selection.size).toString())
             )
-        } else if (idsSelected.isEmpty()) {
+        } else if (selection.isEmpty()) {
             actionModeHelper.finish()
             inActionMode = false
             prefs.edit().putBoolean("actionMode", false).apply()

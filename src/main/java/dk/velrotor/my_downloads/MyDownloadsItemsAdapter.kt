@@ -51,7 +51,7 @@ class MyDownloadsItemsAdapter(
     private val differ = AsyncListDiffer<Catalog>(this, diffCallback)
 
     open class MyDownloadsViewHolder(itemView: View,private val listener: SelectionListener?) : RecyclerView.ViewHolder(itemView) {
-        var inActionMode = false
+        var isDownloading = false
             private set
         val cardView = itemView.findViewById<MaterialCardView>(IdResources.cardView)
         private val coverImageView = itemView.findViewById<ImageView>(IdResources.coverImage)
@@ -88,18 +88,18 @@ class MyDownloadsItemsAdapter(
             progressContainer.visibility = if (visible) View.VISIBLE else View.GONE
         }
         open fun updateActionButtonIcon(){
-            if(inActionMode){
+            if(isDownloading){
                 actionButton.setImageResource(DownloadsIds.downloadButtonId)
             }else{
                 actionButton.setImageResource(DownloadsIds.downloadIconId)
             }
         }
-        open fun updateActionMode(active: Boolean) {
-            inActionMode = active
+        open fun updateDownloading(active: Boolean) {
+            isDownloading = active
         }
 
-        fun setActionModeEnabled(enabled: Boolean) {
-            inActionMode = enabled
+        fun setDownloadRunning(enabled: Boolean) {
+            isDownloading = enabled
         }
 
         fun setItemPosition(position: Int) {
@@ -131,10 +131,10 @@ class MyDownloadsItemsAdapter(
                 }
             }
             val coverPath = item.getCoverLocation(1)
-            val dateAccessed = item.getPublished()
-            val dateAccessedString = DateHelper.formatDate(
-                dateAccessed, resources.getString(
-                    DownloadsDimens.downloadsPaddingTop
+            val published = item.getPublished()
+            val publishedString = DateHelper.formatDate(
+                published, resources.getString(
+                    DownloadsDimens.dateFormatStringId
                 )
             )
             val constraintSet =  androidx.constraintlayout.widget.ConstraintSet()
@@ -146,7 +146,7 @@ class MyDownloadsItemsAdapter(
 
             coverImageView?.let { it.loadImage(storage.getFile(coverPath)) }
             title?.text = item.getTitle()
-            publishedDate?.text = dateAccessedString
+            publishedDate?.text = publishedString
             val isActiveActionMode = Ref.BooleanRef()
             val sharedPref = itemView.context.getSharedPreferences("dk.velrotor.my_downloads", Context.MODE_PRIVATE)
 
@@ -270,7 +270,7 @@ class MyDownloadsItemsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(DownloadsStrings.downloadsEmptyStringId, parent, false)
+            .inflate(DownloadsStrings.itemLayoutId, parent, false)
         return MyDownloadsViewHolder(view,listener)
     }
 
@@ -293,7 +293,7 @@ class MyDownloadsItemsAdapter(
             // is unfinished and has pages left.
             setProgressContainerVisibility(holder, false)
 
-            fun setOnPauseAndResumeClickListener(
+            fun toggleDownload(
                 holder: MyDownloadsViewHolder,
                 current: Catalog
             ) {
@@ -312,27 +312,27 @@ class MyDownloadsItemsAdapter(
             ) {
 
                 holder.actionButton.setOnClickListener {
-                    setOnPauseAndResumeClickListener(holder, current)
+                    toggleDownload(holder, current)
                 }
             }
 
-            fun setOnClickListener(holder: MyDownloadsViewHolder, current: Catalog) {
+            fun bindDownloadState(holder: MyDownloadsViewHolder, current: Catalog) {
 
                     val downloadManager = DownloadManager()
 
-                    val downloadRequest = downloadManager
+                    val downloadInfo = downloadManager
                         .getDownloadInfo(
                             current
                                 .getCustomer(), current.getCatalogId()
                         )
 
-                    if (downloadRequest != null) {
-                        // Status 192 turns on the holder's action mode, which picks the
-                        // download-button icon in updateActionButtonIcon; a status of 200 skips
+                    if (downloadInfo != null) {
+                        // A running download turns on the holder's isDownloading, which picks the
+                        // download-button icon in updateActionButtonIcon; a finished one skips
                         // the progress display entirely.
-                        holder.setActionModeEnabled(downloadRequest.status == 192)
+                        holder.setDownloadRunning(downloadInfo.status == DownloadManager.STATUS_RUNNING)
 
-                        if (downloadRequest.status != 200) {
+                        if (downloadInfo.status != DownloadManager.STATUS_SUCCESS) {
                             // The page count as stored now: the list's copy may predate the
                             // download's page list.
                             val stored = DatabaseHelper.getDatabaseHelper()
@@ -359,7 +359,7 @@ class MyDownloadsItemsAdapter(
                 setOnClickListenerForPauseAndResume(holder, current)
 
             }
-            setOnClickListener(holder, current)
+            bindDownloadState(holder, current)
 
 
 

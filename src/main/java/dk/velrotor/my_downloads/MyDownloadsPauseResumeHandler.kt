@@ -16,7 +16,7 @@ class MyDownloadsPauseResumeHandler {
 
     companion object {
         /**
-         * Pauses when the holder is in action mode; otherwise resumes an existing download or
+         * Pauses when the holder's download is running; otherwise resumes an existing download or
          * authenticates and starts a new one. The work runs on the IO dispatcher, and the holder
          * is updated only afterwards on Main.
          */
@@ -28,7 +28,7 @@ class MyDownloadsPauseResumeHandler {
             GlobalScope.launch(Dispatchers.IO) {
                 var isDownloading = false
                 var errorMessage: String? = null
-                val pausing = holder.inActionMode
+                val pausing = holder.isDownloading
                 DownloadManager().let { downloadManager ->
                     if (pausing) {
                         downloadManager.pauseDownload(catalog)
@@ -39,7 +39,7 @@ class MyDownloadsPauseResumeHandler {
                         // An existing record with a status other than 200 is resumed. A missing
                         // record or a status of 200 falls through to authenticating and starting a
                         // fresh download.
-                        if (info != null && info.status != 200) {
+                        if (info != null && info.status != DownloadManager.STATUS_SUCCESS) {
                             downloadManager.resumeDownload(catalog)
                             isDownloading = true
                         } else {
@@ -62,9 +62,9 @@ class MyDownloadsPauseResumeHandler {
 
                 withContext(Dispatchers.Main) {
                     if (isDownloading) {
-                        // A pause leaves the holder's action-mode flag off and a resume or new
+                        // A pause leaves the holder's isDownloading flag off and a resume or new
                         // download turns it on.
-                        holder.setActionModeEnabled(!pausing)
+                        holder.setDownloadRunning(!pausing)
                         holder.updateActionButtonIcon()
                     } else {
                         val message = if (errorMessage.isNullOrBlank()) {

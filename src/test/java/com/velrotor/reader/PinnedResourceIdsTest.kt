@@ -42,10 +42,10 @@ class PinnedResourceIdsTest {
             DownloadsIds.downloadIconId to "drawable",
             NewestIssueResources.stripItemLayoutId to "layout",
             NewestIssueResources.moduleLayoutId to "layout",
-            DownloadsStrings.downloadsEmptyStringId to "layout",
+            DownloadsStrings.itemLayoutId to "layout",
             LiveFeedStrings.loginStringId to "string",
             NewestIssueStrings.newBadgeStringId to "string",
-            DownloadsDimens.downloadsPaddingTop to "string"
+            DownloadsDimens.dateFormatStringId to "string"
         )
         for ((id, kind) in uses) {
             assertEquals("0x" + Integer.toHexString(id), kind, resources.getResourceTypeName(id))

@@ -96,11 +96,11 @@ class MyDownloadsFragmentTest {
         assertEquals(View.VISIBLE, list.item(0).progressContainer.visibility)
 
         list.item(0).actionButton.performClick()
-        waitFor { db.getDownloadStatus("dailynews", 1004) == DownloadManager.STATUS_PAUSED && !list.item(0).inActionMode }
+        waitFor { db.getDownloadStatus("dailynews", 1004) == DownloadManager.STATUS_PAUSED && !list.item(0).isDownloading }
 
         list.item(0).actionButton.performClick()
         waitFor { db.getDownloadStatus("dailynews", 1004) == DownloadManager.STATUS_SUCCESS && list.item(0).progressContainer.visibility == View.GONE }
-        assertFalse(list.item(0).inActionMode)
+        assertFalse(list.item(0).isDownloading)
         assertTrue(db.getCatalog("dailynews", 1004)!!.pagesToDownload.isEmpty())
     }
 
