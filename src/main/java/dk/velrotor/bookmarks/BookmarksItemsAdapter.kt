@@ -117,10 +117,9 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) : 
     private fun undoLastRemoval(): Int {
         if (removedArticles.size > 0) {
             val last = removedArticles.removeAt(removedArticles.size - 1)
-            var insertedIndex = 0
             // Clamped because the list may have shrunk since the removal: a pair saved at 5 with 3
             // items left goes in at 3, the end.
-            insertedIndex = if (last.first > items.size) {
+            val insertedIndex = if (last.first > items.size) {
                 items.size
             } else {
                 last.first
@@ -180,13 +179,13 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) : 
         when (holder) {
             is ItemViewHolder -> {
 
-                val headLineTaskTop = loadThumbnail(currentArticle)
+                val thumbnail = loadThumbnail(currentArticle)
 
                 holder.titleView?.text = currentArticle.title
                 holder.subtitleView?.text = currentArticle.subtitle
                 holder.descriptionView?.text = BookmarksViewModel.stripHtml(currentArticle.rawContent)
                 holder.catalogView?.text = currentArticle.catalog.displayName
-                holder.imageView?.setImageDrawable(headLineTaskTop)
+                holder.imageView?.setImageDrawable(thumbnail)
 
                 holder.cardView?.setOnClickListener {
                     // Passes the adapter's current list, which leaves out removals that are still
