@@ -154,7 +154,7 @@ class UniverseActivity : NewsActivityBaseKt(),
                             tabbarItemConfiguration.tabbarId!!, index, appResources.getString(
                                 R.string.more
                             )
-                        ).setIcon(R.drawable.newsLayoutId)
+                        ).setIcon(R.drawable.tab_more)
                     }
                 }
             } else {
@@ -225,11 +225,11 @@ class UniverseActivity : NewsActivityBaseKt(),
     @SuppressLint("ResourceType")
     private fun selectTabByType(type: String) {
         val pair = getTabItemByType(type)
-        val list = findMenuItemByType(type)
+        val menuItem = findMenuItemByType(type)
         val tabItem = pair?.first
         // If the type has no configuration item, nothing happens. If it has one but no menu entry,
         // it is launched directly at position 5, and the "more" entry is marked selected.
-        if (pair == null || list == null) {
+        if (pair == null || menuItem == null) {
             if (tabItem != null) {
                 bottomBar.menu.getItem(4).isChecked = true
                 TabbarItemLauncher(this).launch(
@@ -238,13 +238,12 @@ class UniverseActivity : NewsActivityBaseKt(),
                     position = 5,
                     tabbarConfig = tabbarConfiguration,
                     fragmentManager = supportFragmentManager,
-                    interaction = this
+                    context = this
                 )
             }
             return
         }
-        val tabItem2 = list
-        bottomBar.selectedItemId = tabItem2.itemId
+        bottomBar.selectedItemId = menuItem.itemId
     }
 
     /**
@@ -252,9 +251,9 @@ class UniverseActivity : NewsActivityBaseKt(),
      */
     private fun findMenuItemByType(type: String): MenuItem? {
         var item: MenuItem? = null
-        for (findItem1 in tabbarConfiguration.tabbarItems) {
-            if ((findItem1.type.equals(type, ignoreCase = true))) {
-                item = bottomBar.menu.findItem(findItem1.tabbarId!!)
+        for (findItem in tabbarConfiguration.tabbarItems) {
+            if ((findItem.type.equals(type, ignoreCase = true))) {
+                item = bottomBar.menu.findItem(findItem.tabbarId!!)
             }
         }
         return item
@@ -268,8 +267,7 @@ class UniverseActivity : NewsActivityBaseKt(),
         for ((_, findItem)  in tabbarConfiguration.tabbarItems.withIndex()) {
             if ((findItem.tabbarId == itemId)) {
                 Logging.log(this, findItem.type)
-                val tbFactory = tabbarItemFactory
-                val tabbarItem = tbFactory.create(findItem.type)
+                val tabbarItem = tabbarItemFactory.create(findItem.type)
                 return Pair(tabbarItem, findItem)
             }
         }
@@ -283,8 +281,7 @@ class UniverseActivity : NewsActivityBaseKt(),
         for ((_, findItem)  in tabbarConfiguration.tabbarItems.withIndex()) {
             if ((findItem.type == type)) {
                 Logging.log(this, findItem.type)
-                val tbFactory = tabbarItemFactory
-                val tabbarItem = tbFactory.create(findItem.type)
+                val tabbarItem = tabbarItemFactory.create(findItem.type)
                 return Pair(tabbarItem, findItem)
             }
         }
@@ -308,7 +305,7 @@ class UniverseActivity : NewsActivityBaseKt(),
                     position = menuItem.order,
                     tabbarConfig = tabbarConfiguration,
                     fragmentManager = supportFragmentManager,
-                    interaction = this
+                    context = this
                 )
             }
         } else if (!isStarting && configuration.type == "kiosk" && isHandlingShortcut) {
@@ -320,7 +317,7 @@ class UniverseActivity : NewsActivityBaseKt(),
                 position = menuItem.order,
                 tabbarConfig = tabbarConfiguration,
                 fragmentManager = supportFragmentManager,
-                interaction = this
+                context = this
             )
         } else if (!isPaused) {
             menuItem.isChecked = true
@@ -331,7 +328,7 @@ class UniverseActivity : NewsActivityBaseKt(),
                 position = menuItem.order,
                 tabbarConfig = tabbarConfiguration,
                 fragmentManager = supportFragmentManager,
-                interaction = this
+                context = this
             )
         }
     }
@@ -385,11 +382,11 @@ class UniverseActivity : NewsActivityBaseKt(),
             // Only the first four items have their own menu entries.
             if (index in 0..3 && findItem.type.equals("loginbuy", ignoreCase = true)) {
                 if (User.isLoggedIn()) {
-                    val item2 = bottomBar.menu.findItem(findItem.tabbarId!!)
-                    item2.title = appResources.getString(ReaderR.string.sign_out)
+                    val item = bottomBar.menu.findItem(findItem.tabbarId!!)
+                    item.title = appResources.getString(ReaderR.string.sign_out)
                 } else {
-                    val item3 = bottomBar.menu.findItem(findItem.tabbarId!!)
-                    item3.title = appResources.getString(ReaderR.string.login_buy)
+                    val item = bottomBar.menu.findItem(findItem.tabbarId!!)
+                    item.title = appResources.getString(ReaderR.string.login_buy)
                 }
             }
         }
@@ -524,7 +521,7 @@ class UniverseActivity : NewsActivityBaseKt(),
                             position = 0,
                             tabbarConfig = tabbarConfiguration,
                             fragmentManager = supportFragmentManager,
-                            interaction = this@UniverseActivity
+                            context = this@UniverseActivity
                         )
                     }
                 }

@@ -36,7 +36,7 @@ class TabbarItemLauncher(private val interaction: Interaction) {
      * Fragments and back stack entries are tagged with the tab's id (the menu at position 4 with
      * its own tag), so the same tab always maps to the same tag.
      */
-    fun launch(item: TabbarItem, tabbarItemConfiguration: TabbarItemConfiguration, position: Int, tabbarConfig: TabbarConfiguration, fragmentManager: FragmentManager, interaction: Context) {
+    fun launch(item: TabbarItem, tabbarItemConfiguration: TabbarItemConfiguration, position: Int, tabbarConfig: TabbarConfiguration, fragmentManager: FragmentManager, context: Context) {
         val tag = if (position == 4) "tabbar_menu" else "tabbar_item_" + tabbarItemConfiguration.tabbarId
         if(item is TabbarItem.ModuleContainer) {
             // A new fragment is created before the tag lookup, even when an existing one is reused
@@ -77,7 +77,7 @@ class TabbarItemLauncher(private val interaction: Interaction) {
                 transaction.addToBackStack(tag)
                 transaction.commit()
             } else {
-                val intent = Intent(interaction, item.getActivityClass(tabbarItemConfiguration))
+                val intent = Intent(context, item.getActivityClass(tabbarItemConfiguration))
                 // The login/buy screen opened from the tab bar is told not to offer buying.
                 if (tabbarItemConfiguration.type.equals("loginbuy", ignoreCase = true)) {
                     intent.putExtra("com.velrotor.areader.kiosk.supports_buy", false)
@@ -86,9 +86,9 @@ class TabbarItemLauncher(private val interaction: Interaction) {
                 // For "loginbuy" with a signed-in user no activity starts; the interaction is
                 // notified instead.
                 if (tabbarItemConfiguration.type.equals("loginbuy", ignoreCase = true) && User.isLoggedIn()) {
-                    this.interaction.onAlreadyLoggedIn()
+                    interaction.onAlreadyLoggedIn()
                 } else {
-                    interaction.startActivity(intent)
+                    context.startActivity(intent)
                 }
             }
         } else if(item is TabbarItem.External) {
@@ -100,7 +100,7 @@ class TabbarItemLauncher(private val interaction: Interaction) {
                 transaction.addToBackStack(tag)
                 transaction.commit()
             } else  {
-                interaction.startActivity(item.createIntent(tabbarItemConfiguration))
+                context.startActivity(item.createIntent(tabbarItemConfiguration))
             }
         }
     }
