@@ -195,11 +195,11 @@ class ModulesPagesContainer : NewsModulesFragmentBase(), TabLayout.OnTabSelected
         listener = context as RegionChangeListener
     }
 
-    private fun setupPages(tabbarItemConfiguration: TabbarItemConfiguration, configuration: RegionItemConfiguration?) {
+    private fun setupPages(tabbarItemConfiguration: TabbarItemConfiguration, regionItem: RegionItemConfiguration?) {
         // Every rebuild restarts the five-minute window checked in onResume.
         lastLoadTime = System.currentTimeMillis()
         tabbarItemConfiguration.pages?.let {
-            pagerAdapter = PagesAdapter(this, it, configuration, tabbarItemConfiguration)
+            pagerAdapter = PagesAdapter(this, it, regionItem, tabbarItemConfiguration)
             TransitionManager.beginDelayedTransition(viewPager!!, Fade(Fade.IN))
             viewPager?.adapter = pagerAdapter
         }

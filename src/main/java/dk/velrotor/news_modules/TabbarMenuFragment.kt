@@ -49,7 +49,7 @@ class TabbarMenuFragment : NewsFragmentBase(),
         }
     }
 
-    private fun showLoginDialog(context: Context) {
+    private fun showLogoutDialog(context: Context) {
         with (MaterialAlertDialogBuilder(context)) {
             setTitle(StringIds.log_out).apply {
                 setMessage(StringIds.log_out_question)
@@ -81,9 +81,7 @@ class TabbarMenuFragment : NewsFragmentBase(),
         val view = inflater.inflate(LayoutIds.fragment_tabbar_menu, container, false)
         val recyclerView = view.findViewById<RecyclerView>(ViewIds.rv_menu)
         val toolbar = view.findViewById<Toolbar>(ViewIds.toolbar)!!
-        val volatileResources = Application.getVolatileResources()
-        val str = volatileResources.getString(StringIds.menu_title)
-        toolbar.title = str
+        toolbar.title = Application.getVolatileResources().getString(StringIds.menu_title)
 
         recyclerView?.apply {
             addItemDecoration(DividerItemDecoration(this@TabbarMenuFragment.context, DividerItemDecoration.VERTICAL))
@@ -140,7 +138,7 @@ class TabbarMenuFragment : NewsFragmentBase(),
      */
     override fun onAlreadyLoggedIn() {
         context?.let {
-            showLoginDialog(it)
+            showLogoutDialog(it)
         }
     }
 
