@@ -38,9 +38,9 @@ class NewsModuleFragment : NewsModulesContainerBase() {
         // The progress bar is optional. The recycler view and refresh layout are forced with !!,
         // so a layout missing either throws here.
         progressBar = view.findViewById<View>(ViewIds.progress_bar) as? ProgressBar
-        recyclerView = (view.findViewById<View>(ViewIds.recycler_view) as? RecyclerView)!!
+        recyclerView = view.findViewById<RecyclerView>(ViewIds.recycler_view)!!
         recyclerView?.setHasFixedSize(true)
-        refreshLayout = (view.findViewById<View>(ViewIds.swipe_refresh_layout) as? SwipeRefreshLayout)!!
+        refreshLayout = view.findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_layout)!!
         return view
     }
 

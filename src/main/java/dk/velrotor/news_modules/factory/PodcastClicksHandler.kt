@@ -1,13 +1,8 @@
 package dk.velrotor.news_modules.factory
 
-import androidx.lifecycle.MutableLiveData
 import com.velrotor.reader.audio.universe.module.PodcastModule
 
 /**
  * Podcast click callbacks for PodcastModule; no member of the interface is overridden here.
  */
-class PodcastClicksHandler : PodcastModule.PodcastModuleClicks {
-    init {
-        MutableLiveData<Any>()
-    }
-}
+class PodcastClicksHandler : PodcastModule.PodcastModuleClicks

@@ -110,16 +110,11 @@ class HelpTabBarFragment : HiltBaseFragment() {
             WebViewCompat.startSafeBrowsing(requireContext()) { }
         }
 
-        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
-
-        }
-
         // get the currently visible resources
         val resources = Application.getVR()
 
         // start with the URL passed in the arguments
-        var bundleUrl = arguments?.getString("com.velrotor.reader.url.help").orEmpty();
-        url = bundleUrl
+        url = arguments?.getString("com.velrotor.reader.url.help").orEmpty()
         // The help URL from resources is used only when no argument URL was given.
         if (url.isEmpty()) {
             // convert the HelpUrl address to string in order to use it in webview

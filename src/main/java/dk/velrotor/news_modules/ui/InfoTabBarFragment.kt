@@ -140,10 +140,10 @@ open class InfoTabBarFragment : HiltInfoTabBarFragment() {
     private fun useCachedFallback() {
         val resources = Application.getVR()
 
-        val privacyPolicyUrl = resources.getString(com.velrotor.reader.R.string.url_info_view_host_path)
+        val infoHostPath = resources.getString(com.velrotor.reader.R.string.url_info_view_host_path)
         // Only URLs containing the info host path get the downloaded copy as fallback. Other URLs
         // keep the fallback from resources.
-        if (url.contains(privacyPolicyUrl)) {
+        if (url.contains(infoHostPath)) {
             val storage = Storage.getInstance()
             val infoFileName = resources.getString(R.string.info_file_name)
 
@@ -200,10 +200,6 @@ open class InfoTabBarFragment : HiltInfoTabBarFragment() {
             WebViewCompat.startSafeBrowsing(requireContext()) { }
         }
 
-        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
-
-        }
-
         // get the currently visible resources
         val resources = Application.getVR()
 
@@ -218,8 +214,7 @@ open class InfoTabBarFragment : HiltInfoTabBarFragment() {
         }
 
         // start with the URL passed in the arguments
-        var bundleUrl = arguments?.getString("com.velrotor.reader.url.info").orEmpty();
-        url = bundleUrl
+        url = arguments?.getString("com.velrotor.reader.url.info").orEmpty()
         if (url.isEmpty()) {
             // a general info page is used unless privacy links are defined
             if (resources.getBoolean(R.bool.info_view_with_privacy_policy)) {
