@@ -25,7 +25,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.material.navigation.NavigationView;
-import com.trello.rxlifecycle3.e.a.a;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.database.DatabaseHelper;
@@ -62,7 +62,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Base of the app's Java screens. Its fields are filled by the component before onCreate: the
  * Hilt base of a screen injects it, and a screen without one gets the base fields here.
  */
-public abstract class BaseActivity extends a implements GeneratedComponentManager<Object>,
+public abstract class BaseActivity extends RxAppCompatActivity implements GeneratedComponentManager<Object>,
         GoogleApiClient.ConnectionCallbacks {
     /** The kiosk config (AppConfig.getKioskConfigs) a screen shows; the first one without it. */
     public static final String EXTRA_KIOSK_CONFIG_ID = "com.velrotor.areader.kiosk_config_id";

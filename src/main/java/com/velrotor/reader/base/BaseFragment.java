@@ -3,7 +3,7 @@ package com.velrotor.reader.base;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.trello.rxlifecycle3.e.a.c_2;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 import com.velrotor.reader.Application;
 import com.velrotor.reader.base.utils.Screen;
 
@@ -15,7 +15,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
  * Base of the app's fragments: hands out the component of the screen it is in; the Hilt base of
  * a fragment injects its members when it is attached.
  */
-public abstract class BaseFragment extends c_2 implements GeneratedComponentManager<Object> {
+public abstract class BaseFragment extends RxFragment implements GeneratedComponentManager<Object> {
     protected AppResources appResources = Application.getAppResources();
 
     private FragmentComponentManager componentManager;

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.trello.rxlifecycle3.e.a.a
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.velrotor.reader.Application
 import com.velrotor.reader.R
 import com.velrotor.reader.base.authenticate.AuthenticateManager
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * Base of the app's Kotlin screens; the Hilt base of a screen injects its members before
  * onCreate.
  */
-abstract class BaseKtActivity : a(), GeneratedComponentManager<Any> {
+abstract class BaseKtActivity : RxAppCompatActivity(), GeneratedComponentManager<Any> {
     open lateinit var kioskRepository: KioskRepository
     open lateinit var navigator: Navigator
 

@@ -1,4 +1,4 @@
-package com.trello.rxlifecycle3.e.a;
+package com.trello.rxlifecycle3.components.support;
 
 import android.os.Bundle;
 
@@ -17,7 +17,7 @@ import io.reactivex.subjects.BehaviorSubject;
  * Every lifecycle callback passes its ActivityEvent to lifecycleSubject. bindToLifecycle builds
  * its result from that same subject.
  */
-public abstract class a extends AppCompatActivity implements LifecycleProvider<ActivityEvent> {
+public abstract class RxAppCompatActivity extends AppCompatActivity implements LifecycleProvider<ActivityEvent> {
     private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
     @Override

@@ -1,4 +1,4 @@
-package com.trello.rxlifecycle3.e.a;
+package com.trello.rxlifecycle3.components.support;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -20,7 +20,7 @@ import io.reactivex.subjects.BehaviorSubject;
  * and RESUME go after super returns. PAUSE, STOP, DESTROY_VIEW, DESTROY and DETACH go before super
  * runs.
  */
-public abstract class b extends AppCompatDialogFragment implements LifecycleProvider<FragmentEvent> {
+public abstract class RxAppCompatDialogFragment extends AppCompatDialogFragment implements LifecycleProvider<FragmentEvent> {
     private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
     /**

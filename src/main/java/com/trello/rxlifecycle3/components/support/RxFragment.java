@@ -1,4 +1,4 @@
-package com.trello.rxlifecycle3.e.a;
+package com.trello.rxlifecycle3.components.support;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -16,10 +16,10 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 
 /**
- * Follows the same event order as b. ATTACH, CREATE, CREATE_VIEW, START and RESUME follow super;
+ * Follows the same event order as RxAppCompatDialogFragment. ATTACH, CREATE, CREATE_VIEW, START and RESUME follow super;
  * PAUSE, STOP, DESTROY_VIEW, DESTROY and DETACH precede it.
  */
-public abstract class c_2 extends Fragment implements LifecycleProvider<FragmentEvent> {
+public abstract class RxFragment extends Fragment implements LifecycleProvider<FragmentEvent> {
     private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
     /**
