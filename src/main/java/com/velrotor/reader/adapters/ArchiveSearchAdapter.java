@@ -60,19 +60,19 @@ public class ArchiveSearchAdapter extends RecyclerView.Adapter<ArchiveSearchAdap
         public ArchiveSearchViewHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(R.id.archive_search_title);
-            infoView = (TextView) itemView.findViewById(R.id.archive_search_info);
-            descriptionView = (TextView) itemView.findViewById(R.id.archive_search_description);
+            titleView = itemView.findViewById(R.id.archive_search_title);
+            infoView = itemView.findViewById(R.id.archive_search_info);
+            descriptionView = itemView.findViewById(R.id.archive_search_description);
             // Each lookup may return null because the footer layout uses this same holder class.
             if (descriptionView != null) {
                 descriptionView.setMaxLines(20);
             }
-            imageView = (AspectImageView) itemView.findViewById(R.id.archive_search_image);
+            imageView = itemView.findViewById(R.id.archive_search_image);
             if(imageView != null) {
                 imageView.setAspectRatio(1024, 1420);
             }
 
-            cardView = (CardView) itemView.findViewById(R.id.archive_search_card);
+            cardView = itemView.findViewById(R.id.archive_search_card);
             if (cardView != null) {
                 cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -163,7 +163,7 @@ public class ArchiveSearchAdapter extends RecyclerView.Adapter<ArchiveSearchAdap
                     .filter(provisionalKt -> ArchiveSearchAdapter.this.hasProvisionalItems(provisionalKt))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(((ArchiveSearchActivity) activity).bindToLifecycle())
+                    .compose(activity.bindToLifecycle())
                     .subscribe(provisionalKt -> onProvisionalLoaded(customer, id, page, resultSet, provisionalKt),
                             throwable -> onLoadError(throwable));
         }
