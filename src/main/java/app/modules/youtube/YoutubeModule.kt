@@ -89,7 +89,7 @@ open class YoutubeModule:
     /**
      * The view is not used; only leftMargin in pixels is returned.
      */
-    private fun computeMargin(constYoutubeModule: View): Int {
+    private fun computeMargin(view: View): Int {
         return moduleConfiguration.leftMargin.let { unitDisplay.toPixels(it) }
     }
 
@@ -176,13 +176,13 @@ open class YoutubeModule:
             // A zero height for the current device type falls back to a fixed 1000 by 500 pixel
             // container.
             if ((moduleConfiguration.phonePlayerHeight == 0 && !isTablet)) {
-                (itemContainer.layoutParams as ViewGroup.LayoutParams).let {
+                itemContainer.layoutParams.let {
                     it.width = 1000
                     it.height = 500
                     itemContainer.layoutParams = it
                 }
             } else if (moduleConfiguration.tabletPlayerHeight == 0 && isTablet) {
-                (itemContainer.layoutParams as ViewGroup.LayoutParams).let {
+                itemContainer.layoutParams.let {
                     it.width = 1000
                     it.height = 500
                     itemContainer.layoutParams = it
@@ -192,13 +192,13 @@ open class YoutubeModule:
                 // Width is twice the configured height, for example a height of 300 gives a 600 by
                 // 300 container.
                 if (isTablet) {
-                    (itemContainer.layoutParams as ViewGroup.LayoutParams).let {
+                    itemContainer.layoutParams.let {
                         it.width = moduleConfiguration.tabletPlayerHeight * 2
                         it.height = moduleConfiguration.tabletPlayerHeight
                         itemContainer.layoutParams = it
                     }
                 } else {
-                    (itemContainer.layoutParams as ViewGroup.LayoutParams).let {
+                    itemContainer.layoutParams.let {
                         it.width = moduleConfiguration.phonePlayerHeight * 2
                         it.height = moduleConfiguration.phonePlayerHeight
                         itemContainer.layoutParams = it
