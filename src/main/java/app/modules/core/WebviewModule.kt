@@ -94,7 +94,7 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
         val params = webTitle.layoutParams as ViewGroup.MarginLayoutParams
         return moduleConfiguration.leftMargin.let { unitDisplay.toPixels(it) }
     }
-    private class WebViewClient2: WebViewClientCompat()
+    private class InAppWebViewClient: WebViewClientCompat()
     /**
      * Needs a non-null url and an installed app that handles ACTION_VIEW, or Uri.parse or
      * startActivity throws.
@@ -125,7 +125,7 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
 
         // With a client set, link navigation stays inside this WebView instead of launching
         // another app.
-        holder.webview.webViewClient = WebViewClient2()
+        holder.webview.webViewClient = InAppWebViewClient()
         applyWebViewMargins(holder.webview)
 
         holder.webview.settings.javaScriptEnabled = true
@@ -166,7 +166,7 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
          */
         override fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): WebviewViewHolder {
 
-            val webView = if (moduleConfiguration.fillContainer) {
+            val view = if (moduleConfiguration.fillContainer) {
                 // openExternally is never reset, so once it is set every later holder from this
                 // module also opens the url.
                 openExternally = true
@@ -181,7 +181,7 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
                     moduleConfiguration.url?.let { openInCustomTab(it, parent.context) }
                 }
             }
-            return WebviewViewHolder(webView)
+            return WebviewViewHolder(view)
         }
 
         override fun onModuleAttached(holder: WebviewViewHolder) {
