@@ -49,17 +49,11 @@ class PodcastModule(
     private var adapter: AudioUniverseAdapter? = null
 
     var items: List<AudioUniverseItem>? = null
-    private var maxItems: Int = 14
     lateinit var audioPlayerManager: AudioPlayerManager
 
     private val moduleTitle = CheckModuleTitle()
     private val unitDisplay = TransformationUnitDisplay()
-    /**
-     * Every instance reports the same view type, 14, because maxItems is never reassigned in this
-     * class.
-     */
-    override val viewType: Int
-        get() = maxItems
+    override val viewType: Int = 14
 
     override fun onModuleReady() {
         showRefreshing()
