@@ -507,17 +507,17 @@ class UniverseActivity : NewsActivityBaseKt(),
                 bottomBar.selectedItemId = item.itemId
                 continue
             }
-            for ((index2, findItem2) in tabbarConfiguration.tabbarItems.withIndex()) {
-                if ((findItem2.type.equals(type, ignoreCase = true))) {
+            for ((targetIndex, targetItem) in tabbarConfiguration.tabbarItems.withIndex()) {
+                if ((targetItem.type.equals(type, ignoreCase = true))) {
                     // The first four items have a menu entry, whose id is the item's tabbarId.
                     // Later items are launched directly at position 0.
-                    if (index2 < 4) {
-                        bottomBar.selectedItemId = findItem2.tabbarId!!
+                    if (targetIndex < 4) {
+                        bottomBar.selectedItemId = targetItem.tabbarId!!
                     } else {
-                        val item = tabbarItemFactory.create(findItem2.type)
+                        val item = tabbarItemFactory.create(targetItem.type)
                         TabbarItemLauncher(this@UniverseActivity).launch(
                             item = item,
-                            tabbarItemConfiguration = findItem2,
+                            tabbarItemConfiguration = targetItem,
                             position = 0,
                             tabbarConfig = tabbarConfiguration,
                             fragmentManager = supportFragmentManager,
