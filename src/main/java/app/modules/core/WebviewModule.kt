@@ -55,8 +55,7 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
 
         if (webTitle != null) {   //check if we have title view
             try {
-                val str = webTitle.text
-                if (str.isNullOrEmpty()) {
+                if (webTitle.text.isNullOrEmpty()) {
                     return
                 }
                 //apply the size of the title (font size)
@@ -65,8 +64,7 @@ class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguration>() 
                 //apply the configured font
                 moduleConfiguration.moduleTitleFont?.let {
                     if (it.isNotEmpty()) {
-                        val localFonts = LocalFonts()
-                        localFonts.applyFont(context, it, webTitle)
+                        LocalFonts().applyFont(context, it, webTitle)
                     }
                 }
 

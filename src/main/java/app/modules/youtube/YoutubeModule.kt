@@ -39,8 +39,7 @@ open class YoutubeModule:
     private fun applyTitleStyle(context: Context, tvTitleList: TextView?) {
         if (tvTitleList != null) {   //check if we have title view
             try {
-                val str = tvTitleList.text
-                if (str.isNullOrEmpty()) {
+                if (tvTitleList.text.isNullOrEmpty()) {
                     return
                 }
                 //apply the size of the title (font size)
@@ -49,8 +48,7 @@ open class YoutubeModule:
                 //apply the configured font
                 moduleConfiguration.moduleTitleFont?.let {
                     if (it.isNotEmpty()) {
-                        val localFonts = LocalFonts()
-                        localFonts.applyFont(context, it, tvTitleList)
+                        LocalFonts().applyFont(context, it, tvTitleList)
                     }
                 }
 
